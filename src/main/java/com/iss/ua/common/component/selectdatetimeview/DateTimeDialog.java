@@ -1,0 +1,252 @@
+package com.iss.ua.common.component.selectdatetimeview;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.iss.ua.common.network.ResourceUtils;
+import com.iss.ua.common.component.selectdatetimeview.wheeltime.WheelManager;
+
+import java.util.Date;
+
+/**
+ * 日期时间选择器弹出框
+ */
+public class DateTimeDialog extends AlertDialog.Builder {
+
+    /**
+     * The constructors build the wheel, so every setter below reaches it at once.
+     */
+    private LayoutInflater inflater;
+
+    /**
+     * 布局父容器
+     */
+    private ViewGroup container;
+    /**
+     * 控件View
+     */
+    private View view;
+    /**
+     * 日期时间控制器
+     */
+    private WheelManager wheelTime;
+    /**
+     * 添加按钮事件监听
+     */
+    private DateSelectListener listener;
+
+    /**
+     * This value is only stored. The constructors never pass it to the wheel, so the getter can
+     * differ from the wheel until setVisibleItemCount runs.
+     */
+    private int visibleItemCount = 20;
+    /**
+     * 上下文
+     */
+    private Context context;
+
+    private int itemGap = 7;
+    /**
+     * 选择器类型,默认1
+     */
+    private int pickerType = 1;
+    /**
+     * 标题文字
+     */
+    private String title;
+    /**
+     * 默认选中的日期时间
+     */
+    private Date selectedDate;
+    /**
+     * 最小年限制
+     */
+    private final int minYearLimit = 1990;
+    /**
+     * 最大年限制
+     */
+    private final int maxYearLimit = 2100;
+
+    /**
+     * 最小年设置,默认1990
+     */
+    private int minYear = 1990;
+    /**
+     * 最大年设置,默认2100
+     */
+    private int maxYear = 2100;
+
+    /**
+     * 常用取值
+     */
+    public static class Counts {
+
+        public static final int VALUE_3 = 3;
+
+        public static final int VALUE_5 = 5;
+
+        public static final int VALUE_7 = 7;
+    }
+
+
+    public DateTimeDialog(Context context, String title, int pickerType, Date date, DateSelectListener listener) {
+        super(context);
+        this.title = title;
+        this.pickerType = pickerType;
+        this.selectedDate = date;
+        this.listener = listener;
+        this.context = context;
+        initView();
+    }
+
+
+    /**
+     * This leaves pickerType at 1 and selectedDate null. The wheel gets no preset date, and cancel
+     * reports null.
+     */
+    public DateTimeDialog(Context context, String title, DateSelectListener listener) {
+        super(context);
+        this.context = context;
+        this.title = title;
+        this.listener = listener;
+        initView();
+    }
+
+    /**
+     * 初始化控件布局
+     */
+    private void initView() {
+
+        inflater = LayoutInflater.from(context);
+        // container is never assigned, so the layout is inflated with a null root. The returned
+        // view is the layout's own root, which setView then takes.
+        view = inflater.inflate(ResourceUtils.getLayoutId(context, "ua_selectdatetimeview_wheel_picker"), container);
+        wheelTime = new WheelManager(context, view, pickerType, selectedDate, listener);
+
+    }
+
+    /**
+     * 显示对话框
+     */
+    public void showDialog() {
+        //设置标题
+        this.setTitle(title);
+        this.setView(view);
+        setPositiveButton(ResourceUtils.getStringId(context, "ua_selectdatetimeview_conform"), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null && wheelTime != null) {
+                    // Reports the wheel position at the moment of the click.
+                    listener.onDateSelected(wheelTime.getCurrentDate());
+                }
+            }
+        });
+        setNegativeButton(ResourceUtils.getStringId(context, "ua_selectdatetimeview_cancel"), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (listener != null) {
+                    // Cancel still notifies the listener, but with the preset date rather than the
+                    // wheel position. That date may be null.
+                    listener.onDateSelected(selectedDate);
+                }
+            }
+        });
+        // Builder.show creates a new AlertDialog on every call, and each one uses the same view
+        // instance.
+        show();
+
+    }
+
+
+    /*****************************各种参数的get,set*********************/
+
+    /**
+     * @param pickerType 选择器类型
+     */
+    public void setPickerType(int pickerType) {
+        this.pickerType = pickerType;
+        if (wheelTime != null) {
+            wheelTime.setType(pickerType);
+        }
+    }
+    /**
+     * @param date 默认选中的日期时间
+     */
+    public void setSelectedDate(Date date) {
+        // Updates both the value reported on cancel and the wheel position.
+        selectedDate = date;
+        if (wheelTime != null)
+            wheelTime.setDate(date);
+    }
+
+    public Date getSelectedDate() {
+        return selectedDate;
+    }
+
+    public void setVisibleItemCount(int visibleItemCount) {
+        this.visibleItemCount = visibleItemCount;
+        if (wheelTime != null)
+            wheelTime.setTextSize(visibleItemCount);
+
+    }
+
+    /**
+     * @return 选择器类型
+     */
+    public int getPickerType() {
+        return pickerType;
+    }
+
+
+    public void setItemGap(int itemGap) {
+        this.itemGap = itemGap;
+        if (wheelTime != null)
+            wheelTime.setVisibleItems(itemGap);
+
+    }
+
+
+    public int getVisibleItemCount() {
+        return visibleItemCount;
+    }
+
+    /**
+     * @param minYear 设置最小年份
+     */
+    public void setMinYear(int minYear) {
+        // Only this call changes the wheel. The 1990 and 2100 defaults are held in the fields but
+        // never applied to it.
+        this.minYear = minYear;
+        if (wheelTime != null)
+            wheelTime.setMinYear(minYear);
+    }
+
+
+    public int getItemGap() {
+        return itemGap;
+    }
+
+
+    /**
+     * @param maxYear 设置最大年份
+     */
+    public void setMaxYear(int maxYear) {
+        this.maxYear = maxYear;
+        if (wheelTime != null)
+            wheelTime.setMaxYear(maxYear);
+    }
+
+
+    public int getMinYear() {
+        return minYear;
+    }
+
+
+    public int getMaxYear() {
+        return maxYear;
+    }
+}

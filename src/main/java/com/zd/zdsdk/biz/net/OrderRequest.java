@@ -1,0 +1,60 @@
+package com.zd.zdsdk.biz.net;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.TypeReference;
+import com.iss.ua.common.entity.ResultEntity;
+import com.zd.zdsdk.biz.BaseNetBiz;
+import com.zd.zdsdk.config.AppConstants;
+import com.zd.zdsdk.entity.OrderInfo;
+import com.zd.zdsdk.entity.RequestNetEntity;
+
+import java.lang.reflect.Type;
+
+/**
+ * Only queryList sends a request. The other operations return null without contacting the server.
+ */
+public class OrderRequest extends BaseNetBiz<OrderInfo, ResultEntity<OrderInfo>> {
+
+
+    public OrderRequest(Context context) {
+        super(context);
+    }
+
+    @Override
+    public ResultEntity<OrderInfo> queryList(OrderInfo param) {
+        RequestNetEntity<OrderInfo> request = new RequestNetEntity<>();
+        request.paramObj = param;
+        return post(context, request, AppConstants.UrlConfig.queryOrderListUrl);
+    }
+
+    @Override
+    public ResultEntity<OrderInfo> add(OrderInfo param) {
+        return null;
+    }
+
+    /**
+     * The anonymous TypeReference subclass keeps ResultEntity<OrderInfo>, which a plain class
+     * literal would erase.
+     */
+    @Override
+    protected Type resultType() {
+        return new TypeReference<ResultEntity<OrderInfo>>() {
+        }.getType();
+    }
+
+    @Override
+    public ResultEntity<OrderInfo> update(OrderInfo param) {
+        return null;
+    }
+
+    @Override
+    public ResultEntity<OrderInfo> delete(OrderInfo param) {
+        return null;
+    }
+
+    @Override
+    public ResultEntity<OrderInfo> query(OrderInfo param) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zd.zdsdk.entity;
+
+/**
+ * ServletOutputStream
+ */
+public class ServletOutputStream extends ReturnData<ServletOutputStream>{
+}
