@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.iss.ua.common.component.netintfdebug.NetIntfDebugManager;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.file.FileOpener;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.network.ResourceUtils;
 import com.iss.ua.net.cache.NetCacheManager;
 

@@ -57,7 +57,7 @@ public class PrefsUtils {
 				saveField(o, f, editor, null);
 			}
 		} catch (Exception e) {
-			Logger.exception(TAG, e, "保存对象失败filename[",clazz.getSimpleName(),"]");
+			Logger.error(TAG, e, "保存对象失败filename[",clazz.getSimpleName(),"]");
 		}
 		// commit writes synchronously on the calling thread.
 		editor.commit();
@@ -86,7 +86,7 @@ public class PrefsUtils {
 				loadField(o, f, settings, null);
 			}
 		} catch (Exception e) {
-			Logger.exception(TAG, e, "读取对象失败filename[",clazz.getSimpleName(),"]");
+			Logger.error(TAG, e, "读取对象失败filename[",clazz.getSimpleName(),"]");
 		}
 		return o;
 	}
@@ -220,7 +220,7 @@ public class PrefsUtils {
 				field.set(object,Double.parseDouble(preferences.getString(name, "0")));
 			} else if (String[].class.equals(type)) {
 				// String[] fields keep whatever value the constructor gave them.
-				Logger.log(TAG, "String[] 不记录存储");
+				Logger.debug(TAG, "String[] 不记录存储");
 			}  else {
 				// Any other type, including nested Persistable fields, is rebuilt from the
 				// prefixed keys, so its class must be instantiable.

@@ -63,7 +63,7 @@ public class FileOpener
 
             if (rootPath == null)
             {
-                Logger.log("用户手机无SD 卡，或SD 卡不可用");
+                Logger.debug("用户手机无SD 卡，或SD 卡不可用");
                 rootPath = context.getFilesDir();
 
             }
@@ -73,7 +73,7 @@ public class FileOpener
                 dir.mkdirs();
             }
         }catch (Exception e){
-            Logger.log("getSaveRootPath Exception:"+e.getMessage());
+            Logger.debug("getSaveRootPath Exception:"+e.getMessage());
         }
         return path;
     }

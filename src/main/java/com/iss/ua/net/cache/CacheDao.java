@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.net.cache.NetCacheContract.NetCacheColumns;
 
 import java.util.ArrayList;

@@ -73,7 +73,7 @@ class NativeStorageDbHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		Logger.log(TAG, new String[]{"开始创建数据库"});
+		Logger.debug(TAG, new String[]{"开始创建数据库"});
 		db.execSQL(NativeStorageContract.TableContract.getCreateSql());
 	}
 

@@ -12,7 +12,7 @@ import android.support.multidex.MultiDexApplication;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.igexin.sdk.PushManager;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.component.imagecachev2.ImageCacheUtils;
 import com.iss.ua.net.cache.NetCacheManager;
 import com.zd.driver.common.br.DynamicRegisterBR;

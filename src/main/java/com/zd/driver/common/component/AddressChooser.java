@@ -340,7 +340,7 @@ public class AddressChooser implements WheelScrollListener {
 							Logger.info("获取省 response >>>>>>>>"
 									+ JSON.toJSONString(response));
 							if (response.returnTag
-									.equals(ResultEntity.ReturnTag.SUCCESS)) {
+									.equals(ResultEntity.ResultCodes.SUCCESS)) {
 								if (provinces != null) {
 									provinces.clear();
 								}
@@ -398,7 +398,7 @@ public class AddressChooser implements WheelScrollListener {
 							Logger.info("获取市 response >>>>>>>>"
 									+ JSON.toJSONString(response));
 							if (response.returnTag
-									.equals(ResultEntity.ReturnTag.SUCCESS)) {
+									.equals(ResultEntity.ResultCodes.SUCCESS)) {
 								if (cities != null) {
 									cities.clear();
 								}
@@ -452,7 +452,7 @@ public class AddressChooser implements WheelScrollListener {
 							Logger.info("获取区 response >>>>>>>>"
 									+ JSON.toJSONString(response));
 							if (response.returnTag
-									.equals(ResultEntity.ReturnTag.SUCCESS)) {
+									.equals(ResultEntity.ResultCodes.SUCCESS)) {
 								if (regions != null) {
 									regions.clear();
 								}
@@ -503,7 +503,7 @@ public class AddressChooser implements WheelScrollListener {
 							Logger.info("获取街道 response >>>>>>>>"
 									+ JSON.toJSONString(response));
 							if (response.returnTag
-									.equals(ResultEntity.ReturnTag.SUCCESS)) {
+									.equals(ResultEntity.ResultCodes.SUCCESS)) {
 								// Keeping provinces empty means the province change listener never
 								// calls loadCities while this same wheel scrolls through towns.
 								if (towns != null && provinces != null) {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.network.DeviceUtil;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.zd.driver.R;
 import com.zd.driver.common.intf.callback.ResultListener;
 import com.zd.driver.common.intf.task.NetRequest;

@@ -2,7 +2,7 @@ package com.zd.driver.common.utils;
 
 import java.text.DecimalFormat;
 
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 
 /**
  * 数字转换工具类

@@ -12,7 +12,7 @@ import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 
 /**
  * 权限工具类

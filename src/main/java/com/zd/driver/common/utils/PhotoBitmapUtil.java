@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 
-import com.iss.ua.common.base.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,7 +71,7 @@ public class PhotoBitmapUtil {
         try {
             resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
-            Logger.e(TAG, "内存溢出: " + e.getMessage());
+            Logger.error(TAG, "内存溢出: " + e.getMessage());
         }
         // 如果resizedBitmap为空表示旋转失败 则将原图赋给resizedBitmap
         resizedBitmap = resizedBitmap == null ? bitmap : resizedBitmap;
@@ -320,7 +320,7 @@ public class PhotoBitmapUtil {
                     break;
             }
         } catch (IOException e) {
-            Logger.e(TAG, "IO异常: " + e.getMessage());
+            Logger.error(TAG, "IO异常: " + e.getMessage());
         }
         return degree;
     }

@@ -316,11 +316,11 @@ public class FileUploader {
                 Logger.error(tag, "upload request error, error code : " + res);
             }
         } catch (MalformedURLException e) {
-            Logger.logException(tag, e, "uploadFile() MalformedURLException");
+            Logger.error(tag, e, "uploadFile() MalformedURLException");
         } catch (IOException e) {
-            Logger.logException(tag, e, "uploadFile() IOException");
+            Logger.error(tag, e, "uploadFile() IOException");
         } catch (Exception e) {
-            Logger.logException(tag, e, "uploadFile() Exception");
+            Logger.error(tag, e, "uploadFile() Exception");
         } finally {
             try {
                 if (is != null) {

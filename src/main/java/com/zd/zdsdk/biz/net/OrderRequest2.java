@@ -172,7 +172,7 @@ public class OrderRequest2 extends BaseNetBiz {
         order.pageBean = null;
         netEntity.paramObj = order;
         // Logged after the fields are moved, so the text matches the envelope that is posted.
-        Logger.log("查询我的任务请求json：", JSON.toJSONString(netEntity));
+        Logger.debug("查询我的任务请求json：", JSON.toJSONString(netEntity));
         return post(context, netEntity, UrlConfig.queryOrderInfsUrl);
     }
 
@@ -185,7 +185,7 @@ public class OrderRequest2 extends BaseNetBiz {
         netEntity.timestamp = order.timestamp;
         order.timestamp = null;
         netEntity.paramObj = order;
-        Logger.log("预警请求json：", JSON.toJSONString(netEntity));
+        Logger.debug("预警请求json：", JSON.toJSONString(netEntity));
         return post(context, netEntity, UrlConfig.earlyWarningUrl);
     }
 

@@ -19,7 +19,7 @@ import com.iss.ua.common.component.imagecachev2.uil.core.assist.ProgressImageLoa
 import com.iss.ua.common.component.imagecachev2.uil.core.assist.QueueProcessingType;
 import com.iss.ua.common.component.imagecachev2.uil.core.assist.SimpleImageLoadingListener;
 import com.iss.ua.common.component.imagecachev2.uil.core.display.RoundedBitmapDisplayer;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.network.ResourceUtils;
 
 /**

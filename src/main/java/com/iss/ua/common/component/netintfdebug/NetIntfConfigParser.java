@@ -3,7 +3,7 @@ package com.iss.ua.common.component.netintfdebug;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.iss.ua.common.base.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
-import com.iss.ua.common.base.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class NetIntfDebugManager {
 
 			// Lookup uses the url without its query, so "a/b?x=1" matches key "a/b". Urls not
 			// debugged skip this block and get null.
-			Logger.debugUntagged("--->[NETINTERF_DEBUG] debug request body = ",
+			Logger.debug("--->[NETINTERF_DEBUG] debug request body = ",
 					bodyParams);
 
 			// 获取配置信息

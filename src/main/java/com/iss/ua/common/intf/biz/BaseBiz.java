@@ -24,7 +24,7 @@ public abstract class BaseBiz<E extends Entity> implements CrudBiz<E> {
 				httpClient.closeConnection();
 			}
 		} catch (Exception ex) {
-			Logger.logException(TAG, ex, ex.getMessage());
+			Logger.error(TAG, ex, ex.getMessage());
 		}
 	}
 }

@@ -201,7 +201,7 @@ public abstract class BaseNetBizV1<E extends Entity, Result extends ResultEntity
 		try {
 			httpClient.closeConnection();
 		} catch (Exception ex) {
-			Logger.logException(TAG, ex, ex.getMessage());
+			Logger.error(TAG, ex, ex.getMessage());
 		}
 	}
 }

@@ -65,7 +65,7 @@ public abstract class BaseNetBizV2<E extends Entity, Result extends ResultEntity
 				// response.
 				result = (ResultEntityV2<E>) JSON.parseObject(resp, resultType);
 			} catch (Exception e) {
-				Logger.logException(TAG, e, e.getMessage());
+				Logger.error(TAG, e, e.getMessage());
 				// If parsing or sending threw, result is still the fresh object from above and
 				// gets rcode 1.
 				result.rcode = 1;
@@ -168,7 +168,7 @@ public abstract class BaseNetBizV2<E extends Entity, Result extends ResultEntity
 		try {
 			httpClient.closeConnection();
 		} catch (Exception ex) {
-			Logger.logException(TAG, ex, ex.getMessage());
+			Logger.error(TAG, ex, ex.getMessage());
 		}
 	}
 }

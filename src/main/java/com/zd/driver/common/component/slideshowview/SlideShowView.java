@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.iss.ua.common.component.imagecachev2.ImageCacheUtils;
 import com.iss.ua.common.component.imagecachev2.uil.core.ImageLoader;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.network.DensityUtil;
 import com.zd.driver.R;
@@ -185,8 +185,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			ImageView dotView = new ImageView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.leftMargin = DensityUtil.dip2px(context, 3);
-			params.rightMargin = DensityUtil.dip2px(context, 3);
+			params.leftMargin = DensityUtil.dpToPx(context, 3);
+			params.rightMargin = DensityUtil.dpToPx(context, 3);
 			// The dot size is 12 raw pixels, while the margins are converted from 3 dp.
 			params.height = 12;
 			params.width = 12;
@@ -258,8 +258,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			ImageView dotView = new ImageView(context);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			params.leftMargin = DensityUtil.dip2px(context, 3);
-			params.rightMargin = DensityUtil.dip2px(context, 3);
+			params.leftMargin = DensityUtil.dpToPx(context, 3);
+			params.rightMargin = DensityUtil.dpToPx(context, 3);
 			params.height = 12;
 			params.width = 12;
 			dotLayout.addView(dotView, params);
@@ -458,13 +458,13 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 					public void onResult(ResultEntity<AdvertHire> obj) {
 
 						if (obj == null) {
-							Logger.e(
+							Logger.error(
 									TAG,
 									"\u83b7\u53d6\u5e7f\u544a\u56fe\u7247id\u5931\u8d25-null");
 							return;
 						}
 
-						if (obj.returnTag.equals(ResultEntity.ReturnTag.SUCCESS)) {
+						if (obj.returnTag.equals(ResultEntity.ResultCodes.SUCCESS)) {
 							imageCount = obj.returnData.datas.size();
 							if (imageCount > 0 && obj.returnData.datas != null) {
 
@@ -489,7 +489,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 									setupAdvertViews();
 								}
 							} else {
-								Logger.e(TAG, "no ad image to show!");
+								Logger.error(TAG, "no ad image to show!");
 								setupDefaultViews();
 								return;
 							}

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.iss.ua.common.entity.Entity;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.intf.ui.BaseFragment;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.zd.driver.R;
 import com.zd.driver.common.intf.view.ResultView;
 import com.zd.driver.common.utils.AppNavigator;
@@ -152,7 +152,7 @@ public abstract class IlsDriverBaseFragment<E extends Entity> extends BaseFragme
         switch (errCode) {
             case "40001":
                 imageView.setImageResource(R.drawable.ic_no_data);
-                Logger.e(context.getResources().getString(R.string.error_server_error));
+                Logger.error(context.getResources().getString(R.string.error_server_error));
                 break;
             case "10001":
                 AppNavigator.checkLoginStateAndRedirect(getActivity());
@@ -173,10 +173,10 @@ public abstract class IlsDriverBaseFragment<E extends Entity> extends BaseFragme
                 imageView.setImageResource(R.drawable.ic_no_data);
                 // An empty or null errMsg falls back to the generic server_error text.
                 if (TextUtils.isEmpty(errMsg)) {
-                    Logger.e(context.getResources().getString(R.string.server_error));
+                    Logger.error(context.getResources().getString(R.string.server_error));
                     showToast(context.getResources().getString(R.string.server_error));
                 } else {
-                    Logger.e(errMsg);
+                    Logger.error(errMsg);
                     showToast(errMsg);
                 }
                 break;

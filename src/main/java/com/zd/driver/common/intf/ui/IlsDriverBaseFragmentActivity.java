@@ -20,7 +20,7 @@ import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.intf.ui.BaseFragmentActivityV2;
 import com.iss.ua.common.intf.ui.afinal.FinalActivity;
 import com.iss.ua.common.intf.ui.afinal.utils.AnnotationUtils;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.network.StatusBarUtils;
 import com.zd.driver.R;
 import com.zd.driver.common.utils.AppNavigator;
@@ -174,7 +174,7 @@ public abstract class IlsDriverBaseFragmentActivity<E extends Entity> extends Ba
       // 服务器错误
       case "40001":
         imageView.setImageResource(R.drawable.ic_no_data);
-        Logger.e(context.getResources().getString(R.string.error_server_error));
+        Logger.error(context.getResources().getString(R.string.error_server_error));
         break;
       case "10010":
         showToast(context.getResources().getString(R.string.server_error));
@@ -186,10 +186,10 @@ public abstract class IlsDriverBaseFragmentActivity<E extends Entity> extends Ba
         imageView.setImageResource(R.drawable.ic_no_data);
         if (TextUtils.isEmpty(errMsg)) {
           showToast(context.getResources().getString(R.string.server_error));
-          Logger.e(context.getResources().getString(R.string.server_error));
+          Logger.error(context.getResources().getString(R.string.server_error));
         } else {
           showToast(errMsg);
-          Logger.e(errMsg);
+          Logger.error(errMsg);
         }
         break;
     }

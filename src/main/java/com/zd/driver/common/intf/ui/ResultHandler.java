@@ -41,7 +41,7 @@ public class ResultHandler {
         if (hasMissingReturnMsg(resultEntity) && hasMissingRcode(resultEntity)) {
             // The two checks above log this same line too, so an entity missing both codes logs it
             // three times.
-            Logger.e("返回数据无错误返回码", new String[0]);
+            Logger.error("返回数据无错误返回码", new String[0]);
             showToast(context, R.string.server_error);
             return;
         }
@@ -110,7 +110,7 @@ public class ResultHandler {
 
         // returnMsg 与 rcode 均缺少错误码时为异常
         if (hasMissingReturnMsg(resultEntity) && hasMissingRcode(resultEntity)) {
-            Logger.e("返回数据无错误返回码", new String[0]);
+            Logger.error("返回数据无错误返回码", new String[0]);
             showToast(context, R.string.server_error);
             return;
         }
@@ -136,7 +136,7 @@ public class ResultHandler {
             case "40001":
                 imageView.setImageResource(R.drawable.ic_no_data);
                 // 40001 only logs here and shows no toast.
-                Logger.e(new String[]{context.getResources().getString(R.string.error_server_error)});
+                Logger.error(new String[]{context.getResources().getString(R.string.error_server_error)});
                 break;
             case "10001":
                 AppNavigator.checkLoginStateAndRedirect(context);
@@ -155,10 +155,10 @@ public class ResultHandler {
                 imageView.setImageResource(R.drawable.ic_no_data);
                 if (TextUtils.isEmpty(message)) {
                     showToast(context, context.getResources().getString(R.string.server_error));
-                    Logger.e(new String[]{context.getResources().getString(R.string.server_error)});
+                    Logger.error(new String[]{context.getResources().getString(R.string.server_error)});
                 } else {
                     showToast(context, message);
-                    Logger.e(new String[]{message});
+                    Logger.error(new String[]{message});
                 }
                 break;
         }
@@ -173,7 +173,7 @@ public class ResultHandler {
     private static boolean hasMissingReturnMsg(ResultEntity resultEntity) {
         // A null entity counts as missing, so both checks return true for it.
         if (resultEntity == null || resultEntity.returnMsg == null || resultEntity.returnMsg.errCode == null) {
-            Logger.e("返回数据无错误返回码", new String[0]);
+            Logger.error("返回数据无错误返回码", new String[0]);
             return true;
         }
         return false;
@@ -186,7 +186,7 @@ public class ResultHandler {
      */
     private static boolean hasMissingRcode(ResultEntity resultEntity) {
         if (resultEntity == null || resultEntity.rcode == null) {
-            Logger.e("返回数据无错误返回码", new String[0]);
+            Logger.error("返回数据无错误返回码", new String[0]);
             return true;
         }
         return false;

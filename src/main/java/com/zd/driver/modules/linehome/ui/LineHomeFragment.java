@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.iss.ua.common.base.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.network.ResourceUtils;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
@@ -218,7 +218,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 					// The badge is hidden on a failed response so an old count is not kept.
 					exceptionCountText.setVisibility(View.GONE);
 					showError(result);
-					Logger.e(TAG, new String[] { "获取异常处理未读数失败" });
+					Logger.error(TAG, new String[] { "获取异常处理未读数失败" });
 				}
 			}
 
@@ -245,7 +245,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 				if (result.returnTag.equals(ResultEntity.ResultCodes.SUCCESS)) {
 					Order data = result.returnData;
 					if (null == data) {
-						Logger.e(new String[] { TAG, "返回的仓库信息returnData对象为空！" });
+						Logger.error(new String[] { TAG, "返回的仓库信息returnData对象为空！" });
 						return;
 					}
 					// A null items list leaves both warehouse layouts unchanged.
@@ -271,10 +271,10 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 				} else {
 					showError(result);
 
-					Logger.e(TAG, new String[] { "获取仓库信息失败-error" });
+					Logger.error(TAG, new String[] { "获取仓库信息失败-error" });
 				}
 			} else {
-				Logger.e(TAG, new String[] { "仓库信息数据为空，获取仓库信息失败-error" });
+				Logger.error(TAG, new String[] { "仓库信息数据为空，获取仓库信息失败-error" });
 			}
 		}
 
@@ -543,7 +543,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 		// With no shipment number no request is sent, so orderInfos stays null and ordersLoaded
 		// stays false.
 		if (TextUtils.isEmpty(no)) {
-			Logger.e("loadShipmentInfos is null or Empty:", new String[0]);
+			Logger.error("loadShipmentInfos is null or Empty:", new String[0]);
 		} else {
 			OrderInfo orderInfo = new OrderInfo();
 			orderInfo.shipNumber = no;
@@ -573,7 +573,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 								}
 							} else {
 
-								Logger.e(">>加载派车单对应运单列表失败", new String[0]);
+								Logger.error(">>加载派车单对应运单列表失败", new String[0]);
 							}
 						}
 
@@ -674,7 +674,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 				}
 
 			} else {
-				Logger.e("获取客服电话失败-null", new String[0]);
+				Logger.error("获取客服电话失败-null", new String[0]);
 			}
 
 		}
@@ -704,13 +704,13 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 					handleShipmentTypes(result);
 				} else {
 					// 提示
-					Logger.e(new String[] { "获取派车类型失败" });
+					Logger.error(new String[] { "获取派车类型失败" });
 
 					showError(result);
 				}
 
 			} else {
-				Logger.e(new String[] { "获取派车类型失败-null" });
+				Logger.error(new String[] { "获取派车类型失败-null" });
 
 			}
 
@@ -737,7 +737,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 				if (ResultEntity.ResultCodes.SUCCESS.equals(result.returnTag)) {
 					LineDriver data = result.returnData;
 					if (null == data) {
-						Logger.e("获取整车，专线司机信息失败 null", new String[0]);
+						Logger.error("获取整车，专线司机信息失败 null", new String[0]);
 						return;
 					} else {
 						// The shipment list is requested here. bindDriver then requests warehouse
@@ -746,10 +746,10 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 						bindDriver(data);
 					}
 				} else {
-					Logger.e(new String[] { getString(R.string.line_get_driver_info_error) });
+					Logger.error(new String[] { getString(R.string.line_get_driver_info_error) });
 				}
 			} else {
-				Logger.e(new String[] { "获取整车司机信息失败-null" });
+				Logger.error(new String[] { "获取整车司机信息失败-null" });
 			}
 		}
 

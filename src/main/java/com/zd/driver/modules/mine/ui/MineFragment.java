@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.iss.ua.common.base.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.component.imagecachev2.ImageCacheUtils;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
@@ -103,7 +103,7 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
                 }
             } else {
                 // A null result is only logged; the name and account views keep their layout text.
-                Logger.e(new String[]{"获取司机信息失败-null"});
+                Logger.error(new String[]{"获取司机信息失败-null"});
             }
         }
     };
@@ -122,20 +122,20 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
             uploadTask = null;
             hideProgress();
             if (result != null) {
-                Logger.b(new String[]{"获取司机头像返回 response >>>>>>>>" + JSON.toJSONString(result)});
+                Logger.debug(new String[]{"获取司机头像返回 response >>>>>>>>" + JSON.toJSONString(result)});
                 if (result.returnTag.equals(ResultEntity.ResultCodes.SUCCESS)) {
                     // 获取司机头像成功
                     showHeadImage(result);
                 } else {
                     // 获取司机头像失败
                     headPending = false;
-                    Logger.e(new String[]{"获取司机头像-" + result.returnMsg.errMsg});
+                    Logger.error(new String[]{"获取司机头像-" + result.returnMsg.errMsg});
                 }
             } else {
                 // Any failure also clears headPending, so later driver-info results do not retry
                 // the avatar request.
                 headPending = false;
-                Logger.e(new String[]{"获取司机头像失败-null"});
+                Logger.error(new String[]{"获取司机头像失败-null"});
             }
         }
     };
@@ -158,10 +158,10 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
                     showToast("修改头像成功");
                 } else {
                     showError(result);
-                    Logger.e("上传司机头像失败", new String[0]);
+                    Logger.error("上传司机头像失败", new String[0]);
                 }
             } else {
-                Logger.e("上传司机头像失败-null", new String[0]);
+                Logger.error("上传司机头像失败-null", new String[0]);
             }
         }
     };
@@ -212,7 +212,7 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
                 if (result == null) {
                     // A null result leaves the login state, session and notifications untouched,
                     // and the user stays on this screen.
-                    Logger.e(TAG, new String[]{getString(R.string.empty_data)});
+                    Logger.error(TAG, new String[]{getString(R.string.empty_data)});
                 } else {
                     // 取消所有通知
                     initViews();
@@ -390,7 +390,7 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
         // A null result shows a toast. A result with null data only reacts to errCode "10001", by
         // checking login state; other codes are only logged.
         if (result == null || result.returnData == null) {
-            Logger.e(new String[]{"onSuccess() result is null!"});
+            Logger.error(new String[]{"onSuccess() result is null!"});
             if (result == null) {
                 ToastUtil.showToast(context, "上传图片失败");
             } else if (result.returnMsg != null) {
@@ -404,14 +404,14 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
         // The attachID from the upload is then saved to the account with request code 409, whose
         // callback shows the success toast.
         attachId = result.returnData.attachID;
-        Logger.e(new String[]{"返回的的图片id：" + attachId});
+        Logger.error(new String[]{"返回的的图片id：" + attachId});
         saveAttachId(409, attachId);
     }
 
     @Override
     public void onFailure(ResultEntity<PhotoInfo> result) {
         hideProgress();
-        Logger.e("上传图片失败", new String[0]);
+        Logger.error("上传图片失败", new String[0]);
         ToastUtil.showToast(context, "上传图片失败");
     }
 
@@ -421,7 +421,7 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
         // A null manager skips cancelling; logout still goes on.
         if (manager != null) {
             manager.cancelAll();
-            Logger.e(new String[]{"关闭了所有通知！"});
+            Logger.error(new String[]{"关闭了所有通知！"});
         }
     }
 

@@ -3,7 +3,7 @@ package com.zd.driver.modules.mine.ui;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import com.iss.ua.common.base.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.zd.driver.R;
@@ -45,7 +45,7 @@ public class MineInfoActivity extends IlsDriverBaseActivity<Account> {
                     showErrorToast(result);
                 }
             } else {
-                Logger.e(new String[]{"获取司机信息失败-null"});
+                Logger.error(new String[]{"获取司机信息失败-null"});
             }
         }
     };

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.artifex.mupdf.PDFImgLoad;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.component.imageviewer.origin.ImageOriginPager;
 import com.iss.ua.common.component.imageviewer.origin.ImageOriginPagerAdapter;
 import com.iss.ua.common.file.FileOpener;
@@ -50,7 +50,7 @@ public class ProxyBookAuthResultActivity extends IlsDriverBaseActivity implement
         File file=new File(path);
         // A missing file only logs, so the screen stays without pages.
         if (!file.exists()){
-            Logger.e("查看 pdf 文件不存在");
+            Logger.error("查看 pdf 文件不存在");
             return;
         }
         PDFImgLoad pdfImgLoad=new PDFImgLoad(this,path,this);
@@ -93,7 +93,7 @@ public class ProxyBookAuthResultActivity extends IlsDriverBaseActivity implement
             request.setDestinationUri(localUri);
             downloadId=downloadManager.enqueue(request);
         }catch (Exception e){
-            Logger.e("下载文件失败>"+pdfPath);
+            Logger.error("下载文件失败>"+pdfPath);
         }
     }
 
@@ -116,7 +116,7 @@ public class ProxyBookAuthResultActivity extends IlsDriverBaseActivity implement
         if (intent!=null){
             String pdfPath=intent.getStringExtra(ProxyBookLauncher.PROXY_PDF_PATH);
             if (TextUtils.isEmpty(pdfPath)){
-                Logger.e("pdf 文件路径为空");
+                Logger.error("pdf 文件路径为空");
                 return;
             }
             // pdfPath is known non-empty here, so isHttpUrl cannot receive null.

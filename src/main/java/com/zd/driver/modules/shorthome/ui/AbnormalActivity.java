@@ -12,7 +12,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.component.refreshlistview.RefreshListView;
 import com.iss.ua.common.component.selectdatetimeview.DateSelectListener;
 import com.iss.ua.common.component.selectdatetimeview.GcDateTimePopup;
@@ -169,7 +169,7 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
             netRequest = new NetRequest<>(context, callback, 101);
             netRequest.start(new AbnormalBill[]{entity});
         } else {
-            Logger.e(new String[]{"查询条件不能为空！"});
+            Logger.error(new String[]{"查询条件不能为空！"});
         }
     }
 
@@ -274,7 +274,7 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
                     if (refreshing) {
                         result.returnMsg.errMsg = "查询任务失败";
                         if (bills != null && bills.size() >= 1) {
-                            Logger.e(new String[]{"查询任务失败"});
+                            Logger.error(new String[]{"查询任务失败"});
                             showError(result);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
                     }
                 }
             } else {
-                Logger.e(new String[]{"查询我的任务失败"});
+                Logger.error(new String[]{"查询我的任务失败"});
                 showToast("查询我的任务失败");
                 // A null result rolls the page back as well, but does not disable load-more.
                 if (entity.pageBean != null) {
@@ -340,7 +340,7 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
             }
             adapter.setItems(bills);
         } else {
-            Logger.e("refreshUI result.returnData is null or Empty ", new String[0]);
+            Logger.error("refreshUI result.returnData is null or Empty ", new String[0]);
         }
     }
 

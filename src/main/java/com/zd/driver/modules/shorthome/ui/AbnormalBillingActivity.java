@@ -451,7 +451,7 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
                 submitAbnormal(103);
             }
         } else {
-            Logger.errors(new String[]{"onSuccess() result is null!"});
+            Logger.error(new String[]{"onSuccess() result is null!"});
             ToastUtil.showToast(context, "上传图片失败");
             if (result != null && result.returnMsg != null) {
                 String errCode = result.returnMsg.errCode;

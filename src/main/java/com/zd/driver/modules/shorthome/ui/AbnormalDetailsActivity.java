@@ -91,7 +91,7 @@ public class AbnormalDetailsActivity extends IlsDriverBaseActivity<AbnormalBill>
                     showToast(getString(R.string.abnormal_get_details_error));
                 }
             } else {
-                Logger.errors(new String[]{"获取异常详情失败-null"});
+                Logger.error(new String[]{"获取异常详情失败-null"});
                 showToast(getString(R.string.abnormal_get_details_error));
             }
         }
@@ -116,10 +116,10 @@ public class AbnormalDetailsActivity extends IlsDriverBaseActivity<AbnormalBill>
                 if (result.returnTag.equals(ResultEntity.ResultCodes.SUCCESS)) {
                     showPhoto(result);
                 } else {
-                    Logger.errors(new String[]{"获取异常图片-" + result.returnMsg.errMsg});
+                    Logger.error(new String[]{"获取异常图片-" + result.returnMsg.errMsg});
                 }
             } else {
-                Logger.errors(new String[]{"获取异常图片失败-null"});
+                Logger.error(new String[]{"获取异常图片失败-null"});
             }
         }
     };

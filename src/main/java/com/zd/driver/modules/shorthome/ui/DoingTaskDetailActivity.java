@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.iss.ua.common.base.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.zd.driver.R;
@@ -197,7 +197,7 @@ public class DoingTaskDetailActivity extends IlsDriverBaseActivity<Order> {
                     bottomLayout1.setVisibility(View.GONE);
                     bottomLayout2.setVisibility(View.GONE);
                     showToast(R.string.str_sign_for_detail_error);
-                    Logger.e(new String[]{TAG,
+                    Logger.error(new String[]{TAG,
                             "获取签收详情数据失败-error"});
                 }
             }
@@ -222,7 +222,7 @@ public class DoingTaskDetailActivity extends IlsDriverBaseActivity<Order> {
                     Order detail = result.returnData;
                     // With a success tag and no data, both storage rows keep their previous state.
                     if (detail == null) {
-                        Logger.e(new String[]{TAG,
+                        Logger.error(new String[]{TAG,
                                 "返回的仓库信息returnData对象为空！"});
                         return;
                     }
@@ -244,11 +244,11 @@ public class DoingTaskDetailActivity extends IlsDriverBaseActivity<Order> {
                         }
                     }
                 } else {
-                    Logger.e(new String[]{TAG,
+                    Logger.error(new String[]{TAG,
                             "获取仓库信息失败-error"});
                 }
             } else {
-                Logger.e(new String[]{TAG,
+                Logger.error(new String[]{TAG,
                         "仓库信息数据为空，获取仓库信息失败-error"});
             }
         }
@@ -278,7 +278,7 @@ public class DoingTaskDetailActivity extends IlsDriverBaseActivity<Order> {
                     showErrorToast(result);
                 }
             } else {
-                Logger.e(TAG, new String[]{"result为null，接货失败!"});
+                Logger.error(TAG, new String[]{"result为null，接货失败!"});
             }
         }
     };
@@ -371,7 +371,7 @@ public class DoingTaskDetailActivity extends IlsDriverBaseActivity<Order> {
         Order detail = result.returnData;
 
         if (detail == null) {
-            Logger.e(new String[]{"返回详情数据为空"});
+            Logger.error(new String[]{"返回详情数据为空"});
         } else {
         	updateAddressTitle(detail);
         	

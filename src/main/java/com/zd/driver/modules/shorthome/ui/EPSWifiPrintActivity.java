@@ -39,7 +39,7 @@ import com.iss.lec.bluetoothprint.biz.intf.EPSWifiPrintConfig;
 import com.iss.lec.bluetoothprint.ui.PrintDeviceAdapter;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.zd.driver.R;
 import com.zd.driver.common.intf.callback.ResultListener;
 import com.zd.driver.common.intf.task.NetRequest;
@@ -139,7 +139,7 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
                     showErrorToast(result);
                 }
             } else {
-                Logger.e(new String[]{LOG_TAG, "获取pdf打印文件地址失败"});
+                Logger.error(new String[]{LOG_TAG, "获取pdf打印文件地址失败"});
                 showToast(R.string.str_get_pdf_url_error);
             }
         }
@@ -416,12 +416,12 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
                     activity.hideProgress();
                     // 开始解析pdf
                     String downloadDirPathname = DeviceUtil.getSdCardPath() + DOWNLOAD_DIR + File.separator + activity.downloadFileName;
-                    Logger.d(new String[]{LOG_TAG, "pdf文件下载保存地址：" + downloadDirPathname});
+                    Logger.debug(new String[]{LOG_TAG, "pdf文件下载保存地址：" + downloadDirPathname});
                     // Page rendering is started later by doPrint through loadPDFPages.
                     // pdfLoadCallback then prints the result.
                     activity.pdfImgLoader = new PDFImgLoad(activity, downloadDirPathname, activity.pdfLoadCallback);
                     long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
-                    Logger.i("文件下载ID：" + downloadId);
+                    Logger.info("文件下载ID：" + downloadId);
                 } else {
                     activity.showStatus(false, activity.getString(R.string.str_download_pdf_unfinished));
                 }
@@ -458,7 +458,7 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
             // Registered right after enqueue, and unregistered in onDestroy.
             registerReceiver(downloadReceiver, filter);
         } else {
-            Logger.e(new String[]{LOG_TAG, "要下载的pdf打印文件url地址为空!!"});
+            Logger.error(new String[]{LOG_TAG, "要下载的pdf打印文件url地址为空!!"});
         }
     }
 
@@ -683,7 +683,7 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
             } catch (Exception e) {
                 // Any exception stops the chain without resetting printIndex, so the next doPrint
                 // resumes at the failed page.
-                Logger.e(LOG_TAG, "打印运单/订单 异常:" + e.getMessage());
+                Logger.error(LOG_TAG, "打印运单/订单 异常:" + e.getMessage());
                 showStatus(true, getString(R.string.str_print_re_print_error));
             }
         } else {

@@ -200,7 +200,7 @@ public class NavigationActivity extends IlsDriverBaseActivity {
         @Override
         public void onGetDrivingRouteResult(DrivingRouteResult result) {
             if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {//获取驾车规划结果失败
-                Logger.log(new String[]{TAG, "\u8def\u7ebf\u89c4\u5212\u83b7\u53d6\u7ed3\u679c\uff1a\u5931\u8d25"});
+                Logger.debug(new String[]{TAG, "\u8def\u7ebf\u89c4\u5212\u83b7\u53d6\u7ed3\u679c\uff1a\u5931\u8d25"});
                 Toast.makeText(NavigationActivity.this, "\u62b1\u6b49\uff0c\u672a\u627e\u5230\u7ed3\u679c", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -532,7 +532,7 @@ public class NavigationActivity extends IlsDriverBaseActivity {
                 return;
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
-            Logger.log(new String[]{TAG, "\u5b9a\u4f4d\u540e\u7684\u7eac\u5ea6=" + latitude + ",\u7ecf\u5ea6=" + longitude});
+            Logger.debug(new String[]{TAG, "\u5b9a\u4f4d\u540e\u7684\u7eac\u5ea6=" + latitude + ",\u7ecf\u5ea6=" + longitude});
             MyLocationData locationData = new MyLocationData.Builder()
                     .accuracy(location.getRadius()).direction(location.getDirection())// 方向
                     .latitude(latitude)// 纬度
@@ -650,7 +650,7 @@ public class NavigationActivity extends IlsDriverBaseActivity {
                     for (int i = 0; i < viaNames.size(); i++) {
                         viaPointsBuffer.append(viaNames.get(i) + ",");
                     }
-                    Logger.log(new String[]{TAG, "\u5bfc\u822a\u9014\u5f84\u70b9\uff1a"+viaPointsBuffer.toString()+">>>>>>"});
+                    Logger.debug(new String[]{TAG, "\u5bfc\u822a\u9014\u5f84\u70b9\uff1a"+viaPointsBuffer.toString()+">>>>>>"});
                     // Text longer than 25 characters is cut to its first 25 plus an ellipsis.
                     if (viaPointsBuffer.toString().length() > 25) {
                         viaPointsText.setText("\u9014\u7ecf\u70b9:"
@@ -690,14 +690,14 @@ public class NavigationActivity extends IlsDriverBaseActivity {
 
         @Override
         public void onRoutePlanFailed() {
-            Logger.log(new String[]{TAG, "onRoutePlanFailed  \u7b97\u8def\u5931\u8d25>>>>>>>>>>>>"});
+            Logger.debug(new String[]{TAG, "onRoutePlanFailed  \u7b97\u8def\u5931\u8d25>>>>>>>>>>>>"});
             hideProgress();
             showToast(R.string.str_bd_nav_error);
         }
 
         @Override
         public void onJumpToNavigator() {
-            Logger.log(new String[]{TAG, "onJumpToNavigator  \u7b97\u8def\u6210\u529f>>>>>>>>>>>>"});
+            Logger.debug(new String[]{TAG, "onJumpToNavigator  \u7b97\u8def\u6210\u529f>>>>>>>>>>>>"});
 
             hideProgress();
             Intent intent = new Intent(NavigationActivity.this, NaviGuideActivity.class);

@@ -27,7 +27,7 @@ import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.entity.ResultEntity.ResultCodes;
 import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.iss.ua.common.network.DensityUtil;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.zd.driver.R;
 import com.zd.driver.common.intf.callback.ResultListener;
 import com.zd.driver.common.intf.task.NetRequest;
@@ -414,7 +414,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
             public void create(SwipeMenu menu) {
                 SwipeMenuItem refuse_item = new SwipeMenuItem(NewTaskActivity.this);//这个菜单项，用来设置menu
                 refuse_item.setBackground(new ColorDrawable(getResources().getColor(R.color.c_61acf9)));
-                refuse_item.setWidth(DensityUtil.dip2px(NewTaskActivity.this, 80.0f));
+                refuse_item.setWidth(DensityUtil.dpToPx(NewTaskActivity.this, 80.0f));
                 refuse_item.setTitle(R.string.tv_doing_task_refuse);
                 refuse_item.setTitleColor(Color.WHITE);
                 refuse_item.setTitleSize(MENU_TEXT_SIZE);

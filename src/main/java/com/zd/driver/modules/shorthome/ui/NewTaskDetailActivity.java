@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.iss.ua.common.component.dialog.DialogHelper;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.zd.driver.R;
 import com.zd.driver.common.intf.callback.ResultListener;
 import com.zd.driver.common.intf.task.NetRequest;

@@ -29,7 +29,7 @@ import com.iss.lec.bluetoothprint.biz.intf.BToothPrintFactory;
 import com.iss.lec.bluetoothprint.biz.intf.IBToothPrintInf;
 import com.iss.lec.bluetoothprint.ui.BlueDeviceAdapter;
 import com.iss.lec.bluetoothprint.utils.ObtainAssetsImagesUtil;
-import com.iss.ua.common.base.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.zd.driver.R;
 import com.zd.driver.common.intf.ui.IlsDriverBaseActivity;
@@ -128,7 +128,7 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
 
         // finish() does not return from this method, so the title below is still set.
         if (null == goodsList || goodsList.size() == 0) {
-            Logger.e("未设置打印数据，关闭页面。");
+            Logger.error("未设置打印数据，关闭页面。");
             finish();
         }
 
@@ -246,7 +246,7 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
             // A null or 0 bound on any goods stops the whole build. Labels already made for
             // earlier goods stay in printTemps.
             if (startIndex == 0 || endIndex == 0) {
-                Logger.e("start or end is 0");
+                Logger.error("start or end is 0");
                 return;
             }
             for (int i = startIndex; i <= endIndex; i++) {
@@ -358,7 +358,7 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
             // Closing the printer here keeps the connection from outliving the screen.
             disconnectPrinter();
         } catch (Exception e) {
-            Logger.e(TAG, "onDestroy");
+            Logger.error(TAG, "onDestroy");
         }
     }
 
@@ -441,7 +441,7 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
                 }.start();
             }
         } catch (Exception e) {
-            Logger.e(TAG, "printGoods Exception:" + e.getMessage());
+            Logger.error(TAG, "printGoods Exception:" + e.getMessage());
         }
     }
 
@@ -482,7 +482,7 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
             }
         } catch (Exception e) {
             isPrinting = false;
-            Logger.e(TAG, "doPrintGoodSingle 打印队列" + e.getMessage());
+            Logger.error(TAG, "doPrintGoodSingle 打印队列" + e.getMessage());
             showStatus(true, R.string.str_print_re_print_error);
             showPrintStatus();
         }
@@ -544,7 +544,7 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Logger.e(TAG, "连接打印机异常" + e.getMessage());
+                        Logger.error(TAG, "连接打印机异常" + e.getMessage());
                     }
                 }
             }.start();
@@ -557,13 +557,13 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
             try {
                 printProcessor.disConnection();
             } catch (Exception e) {
-                Logger.e("disconnectionPrint exception:" + e.getMessage());
+                Logger.error("disconnectionPrint exception:" + e.getMessage());
             }
         }
         // Cleared even when disConnection throws, so the next tap on the same printer connects
         // again.
         connectedAddress = null;
-        Logger.i("已断开与打印机连接.");
+        Logger.info("已断开与打印机连接.");
     }
 
     private void showPrintStatus() {
@@ -572,7 +572,7 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
             try {
                 s = printProcessor.getPrintStatus();
             } catch (Exception e) {
-                Logger.e("showPrintStatus exception:" + e.getMessage());
+                Logger.error("showPrintStatus exception:" + e.getMessage());
             }
             // The printer's own status text is shown when it gives one. Otherwise the connection
             // is treated as lost.
@@ -592,14 +592,14 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
             if (null != printProcessor && printProcessor.getIsConnection()) {
                 if (!printProcessor.cutPaper()) {
                     connectedAddress = null;
-                    Logger.e("Failed to Cut Paper.");
+                    Logger.error("Failed to Cut Paper.");
                 }
             } else {
                 connectedAddress = null;
                 showStatus(true, R.string.str_print_to_connect_one_device);
             }
         } catch (Exception e) {
-            Logger.e("cutPaper exception:" + e.getMessage());
+            Logger.error("cutPaper exception:" + e.getMessage());
         }
     }
 }

@@ -207,7 +207,7 @@ public class OrderPrintGoodsSignActivity extends IlsDriverBaseActivity<Order> {
                     return false;
                 }
             } catch (NumberFormatException e) {
-                Logger.e("NumberFormatException e:" + e.getMessage(), new String[0]);
+                Logger.error("NumberFormatException e:" + e.getMessage(), new String[0]);
                 showHintToast(getString(R.string.str_input_index_hit_1, goodsName));
                 return false;
             }

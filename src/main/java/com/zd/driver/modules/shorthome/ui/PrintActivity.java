@@ -95,7 +95,7 @@ public class PrintActivity extends IlsDriverBaseActivity<Order> {
                 }
             } else {
                 showHintToast(R.string.str_print_detail_error);
-                Logger.e(new String[]{TAG, "获取打印数据失败-error"});
+                Logger.error(new String[]{TAG, "获取打印数据失败-error"});
             }
         }
 
@@ -149,7 +149,7 @@ public class PrintActivity extends IlsDriverBaseActivity<Order> {
     private void showOrderDetail(ResultEntity<Order> result) {
         Order order = result.returnData;
         if (order == null) {
-            Logger.e(new String[]{"返回详情数据为空"});
+            Logger.error(new String[]{"返回详情数据为空"});
         } else {
             // The order number is shown as the waybill number and later forwarded to the label
             // screen.

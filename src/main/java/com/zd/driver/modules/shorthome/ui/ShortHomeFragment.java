@@ -21,7 +21,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.network.NetworkUtils;
 import com.iss.ua.common.network.ResourceUtils;
 import com.iss.ua.common.component.quickmark.ui.CaptureActivity;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -38,7 +38,7 @@ public class PdfDownloader {
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.connect();
-            Logger.e(new String[]{TAG,"connection.getResponseCode()="
+            Logger.error(new String[]{TAG,"connection.getResponseCode()="
                     + connection.getResponseCode()});
             // Only HTTP 200 writes a file; other codes do nothing after logging.
             if (connection.getResponseCode()==HttpURLConnection.HTTP_OK){
@@ -71,7 +71,7 @@ public class PdfDownloader {
                 }
             }
         }catch (IOException e){
-            Logger.e(new String[]{TAG,e.getMessage()});
+            Logger.error(new String[]{TAG,e.getMessage()});
         }
     }
 }

@@ -12,7 +12,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.iss.ua.common.utils.log.Logger;
+import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.webapp.ui.BaseWebChromeClient;
 
 import java.lang.reflect.Method;
@@ -83,7 +83,7 @@ public class WebViewHelper {
                 gingerbread_getMethod.invoke(webView.getSettings(), true);
             }
         } catch (Exception e) {
-            Logger.e("getCommonWebViewSettings error:" + e.getMessage(), new String[0]);
+            Logger.error("getCommonWebViewSettings error:" + e.getMessage(), new String[0]);
         }
 
 

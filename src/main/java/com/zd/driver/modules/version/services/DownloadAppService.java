@@ -66,7 +66,7 @@ public class DownloadAppService extends Service {
             String url = intent.getStringExtra(EXTRA_DOWNLOAD_URL);
             versionName = intent.getStringExtra(EXTRA_VERSION_NAME);
             if (TextUtils.isEmpty(url)) {
-                Logger.e("下载文件URL 为空！");
+                Logger.error("下载文件URL 为空！");
                 stopSelf();
             } else {// 监听下载结束
                 downloadReceiver = new BroadcastReceiver() {
@@ -118,7 +118,7 @@ public class DownloadAppService extends Service {
             editor.putLong(PREF_ENQUEUE_ID, downloadId);
             editor.commit();
         } catch (Exception e) {
-            Logger.e("下载文件失败>" + url);
+            Logger.error("下载文件失败>" + url);
         }
     }
 }

@@ -118,7 +118,7 @@ public class VersionDialog extends Dialog {
 					}
 					catch (Exception e) {
 						// 读取下载Manager的进度失败, 不更新进度.
-						Logger.e("读取下载进度失败：" + e.getMessage());
+						Logger.error("读取下载进度失败：" + e.getMessage());
 						return;
 					}
 
@@ -128,7 +128,7 @@ public class VersionDialog extends Dialog {
 					downloadPercent = (int) ((sizeFromCacheResponse * 100) / totalSize);
 					if (downloadPercent >= 100) {
 						// 下载完成, 取消定时器.
-						Logger.d(">>下载完成，系统开始安装。");
+						Logger.debug(">>下载完成，系统开始安装。");
 						// Cancelling stops further ticks. Clearing the saved id makes later
 						// polling see -1 until a new id is stored.
 						downloadTimer.cancel();

@@ -105,7 +105,7 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
         
         // A null item is only logged, and the row keeps whatever it last showed.
         if (item == null) {
-            Logger.e(TAG, "item为空!");
+            Logger.error(TAG, "item为空!");
         } else {
             // 出入库信息
             if (item.items != null && item.items.size() > 0) {
