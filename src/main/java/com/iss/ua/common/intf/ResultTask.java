@@ -17,9 +17,18 @@ import com.iss.ua.common.entity.ReturnMsg;
 public abstract class ResultTask<E extends Entity, Result extends ResultEntity<E>>
         extends AsyncTask<E, E, Result> {
 
+    /**
+     * 界面销毁后不再回调结果
+     */
+    private volatile boolean released = false;
+
     private static final String TAG = ResultTask.class.getSimpleName();
 
-    protected abstract void onProgress(E progress);
+    /**
+     * 进度回调，默认不处理
+     */
+    protected void onProgress(E progress) {
+    }
 
     protected abstract void onStart();
 
@@ -27,7 +36,25 @@ public abstract class ResultTask<E extends Entity, Result extends ResultEntity<E
 
     protected abstract void onResult(Result result);
 
-    protected abstract Result doWork(E input);
+    /**
+     * 后台任务，默认交给 {@link #requestData(Entity)}
+     */
+    protected Result doWork(E input) {
+        return requestData(input);
+    }
+
+    /**
+     * 后台取数据，子类覆盖 doWork 或本方法之一
+     */
+    protected Result requestData(E input) {
+        return null;
+    }
+
+    /**
+     * 成功结果的数据（returnData），在 onResult 之后回调，默认不处理
+     */
+    protected void onSuccess(E data) {
+    }
 
     protected Result processInBackground(E... input) {
         E entity = input[0];
@@ -65,9 +92,23 @@ public abstract class ResultTask<E extends Entity, Result extends ResultEntity<E
         onCancel();
     }
 
+    /**
+     * 取消任务并丢弃之后的回调
+     */
+    public void release() {
+        released = true;
+        cancel(true);
+    }
+
     protected void deliverResult(Result result) {
+        if (released) {
+            return;
+        }
         try {
             onResult(result);
+            if (result != null && ResultEntity.ResultCodes.SUCCESS.equals(result.returnTag)) {
+                onSuccess(result.returnData);
+            }
         } catch (Exception e) {
             Logger.error(TAG, e, e.getMessage());
         }

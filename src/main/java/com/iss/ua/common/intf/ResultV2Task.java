@@ -11,6 +11,11 @@ import com.iss.ua.common.entity.ResultEntityV2;
 public abstract class ResultV2Task<E extends Entity, Result extends ResultEntityV2<E>>
         extends AsyncTask<E, E, Result> {
 
+    /**
+     * 界面销毁后不再回调结果
+     */
+    private volatile boolean released = false;
+
     private static final String TAG = ResultV2Task.class.getSimpleName();
 
     protected abstract void onProgress(E progress);
@@ -56,7 +61,18 @@ public abstract class ResultV2Task<E extends Entity, Result extends ResultEntity
         onCancel();
     }
 
+    /**
+     * 取消任务并丢弃之后的回调
+     */
+    public void release() {
+        released = true;
+        cancel(true);
+    }
+
     protected void deliverResult(Result result) {
+        if (released) {
+            return;
+        }
         try {
             onResult(result);
         } catch (Exception e) {
