@@ -1,0 +1,23 @@
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+/**
+ * Stand-in for the Baidu map SDK's GeoCodeResult: the position found for an address.
+ */
+public class GeoCodeResult extends SearchResult {
+
+    private final LatLng location;
+
+    GeoCodeResult(LatLng location) {
+        this.location = location;
+        if (location == null) {
+            error = ERRORNO.RESULT_NOT_FOUND;
+        }
+    }
+
+    public LatLng getLocation() {
+        return location;
+    }
+}
