@@ -485,7 +485,7 @@ public class BaiduIotMonitorService extends Service {
             public void onResult(ResultEntity<Order> result) {
                 if (result != null) {
                     if (SUCCESS_TAG.equals(result.returnTag)) {
-                        Logger.debug(TAG, "预警成功,派车单号：" + shipmentNo + "，预警时间：" + TimeUtils.formatCurrentTime(TimeUtils.FORMAT_DATE_TIME));
+                        Logger.debug(TAG, "预警成功,派车单号：" + shipmentNo + "，预警时间：" + TimeUtils.formatCurrentTime(TimeUtils.DEFAULT_PATTERN));
                         // 预警成功，则添加到已预警列表中
                         warnedShipments.add(shipmentNo);
                         // 添加订单
@@ -495,7 +495,7 @@ public class BaiduIotMonitorService extends Service {
                     } else {
                         // 预警失败
                         handleQueryError(result);
-                        Logger.error(TAG, "预警失败, 等待下次预警,派车单号：" + shipmentNo + "，预警时间：" + TimeUtils.formatCurrentTime(TimeUtils.FORMAT_DATE_TIME));
+                        Logger.error(TAG, "预警失败, 等待下次预警,派车单号：" + shipmentNo + "，预警时间：" + TimeUtils.formatCurrentTime(TimeUtils.DEFAULT_PATTERN));
                     }
                 }
             }

@@ -129,7 +129,7 @@ public class SendOrderLocationService extends Service implements LocationCallbac
         final int nextRetry = retryCount + 1; // 准备重试
 
         Order pendingOrder = new Order();
-        pendingOrder.timestamp = TimeUtils.now();
+        pendingOrder.timestamp = TimeUtils.getTimestamp();
         pendingOrder.shipNumber = waybillNo;
         pendingOrder.mileage = NumberUtils.roundDouble(distance, "##0.00");
         pendingOrder.etdArrivedDate = arrivedDate;
@@ -147,7 +147,7 @@ public class SendOrderLocationService extends Service implements LocationCallbac
             public void onResult(@Nullable final ResultEntity<Order> resultEntity) {
                 if (resultEntity != null) {
                     if (SUCCESS_CODE.equals(resultEntity.returnTag)) {
-                        Logger.debug(new String[]{TAG, "预警成功,派车单号：" + waybillNo + "，预警时间：" + TimeUtils.format(TimeUtils.DEFAULT_FORMAT)});
+                        Logger.debug(new String[]{TAG, "预警成功,派车单号：" + waybillNo + "，预警时间：" + TimeUtils.formatCurrentTime(TimeUtils.DEFAULT_PATTERN)});
                         // Only a success response records the waybill, so repeated failures leave
                         // it eligible for a warning on the next poll.
                         warnedWaybills.add(waybillNo);
@@ -157,7 +157,7 @@ public class SendOrderLocationService extends Service implements LocationCallbac
                         showWarningNotification(waybillNo, getBaseContext());
                     } else {
                         handleError(resultEntity);
-                        Logger.debug(new String[]{TAG, "预警失败,派车单号：" + waybillNo + "，预警时间：" + TimeUtils.format(TimeUtils.DEFAULT_FORMAT)});
+                        Logger.debug(new String[]{TAG, "预警失败,派车单号：" + waybillNo + "，预警时间：" + TimeUtils.formatCurrentTime(TimeUtils.DEFAULT_PATTERN)});
                         // retry
                         if (nextRetry < MAX_RETRY_COUNT)
                             sendWarning(waybillNo, distance, arrivedDate, wid, widType, nextRetry, pid);
@@ -295,7 +295,7 @@ public class SendOrderLocationService extends Service implements LocationCallbac
         if (trackings.size() == 0)
             return;
         // The last known fix may be null. Both calls below return early in that case.
-        BDLocation current = locationHelper.getLastLocation();
+        BDLocation current = locationHelper.getReportLocation();
         // 上报轨迹
         uploadTrack(trackings, current);
         // 检查距离

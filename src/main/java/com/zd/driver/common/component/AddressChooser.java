@@ -17,7 +17,7 @@ import com.zd.driver.R;
 import com.zd.driver.common.component.wheelview.WheelChangedListener;
 import com.zd.driver.common.component.wheelview.WheelScrollListener;
 import com.zd.driver.common.component.wheelview.WheelView;
-import com.zd.driver.common.component.wheelview.adapter.AbstractWheelAdapter;
+import com.zd.driver.common.component.wheelview.adapters.AbstractWheelAdapter;
 import com.zd.driver.common.intf.callback.ResultListener;
 import com.zd.driver.common.intf.task.NetRequest;
 import com.zd.driver.common.utils.TimeUtils;
@@ -319,7 +319,7 @@ public class AddressChooser implements WheelScrollListener {
 	 */
 	private void loadProvinces() {
 		AddressDictionary request = new AddressDictionary();
-		request.timestamp = TimeUtils.currentTimestamp();
+		request.timestamp = TimeUtils.getTimestamp();
 		request.provinceCode = "";
 		request.cityCode = "";
 		request.regionCode = "";
@@ -379,7 +379,7 @@ public class AddressChooser implements WheelScrollListener {
 	 */
 	private void loadCities(String provinceCode) {
 		AddressDictionary request = new AddressDictionary();
-		request.timestamp = TimeUtils.currentTimestamp();
+		request.timestamp = TimeUtils.getTimestamp();
 		request.provinceCode = provinceCode;
 		request.cityCode = "";
 		request.regionCode = "";
@@ -433,7 +433,7 @@ public class AddressChooser implements WheelScrollListener {
 	 */
 	private void loadRegions(String cityCode) {
 		AddressDictionary request = new AddressDictionary();
-		request.timestamp = TimeUtils.currentTimestamp();
+		request.timestamp = TimeUtils.getTimestamp();
 		request.provinceCode = "";
 		request.cityCode = cityCode;
 		request.regionCode = "";
@@ -484,7 +484,7 @@ public class AddressChooser implements WheelScrollListener {
 	 */
 	private void loadTowns(String regionCode) {
 		AddressDictionary request = new AddressDictionary();
-		request.timestamp = TimeUtils.currentTimestamp();
+		request.timestamp = TimeUtils.getTimestamp();
 		request.provinceCode = "";
 		request.cityCode = "";
 		request.regionCode = regionCode;

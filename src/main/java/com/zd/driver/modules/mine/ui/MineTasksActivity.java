@@ -352,14 +352,14 @@ public class MineTasksActivity extends IlsDriverBaseActivity<Order> implements
 	 */
 	public String formatTime(boolean startOrEnd) {
 		// The start day is padded to 00:00:00.000 and the end day to 23:59:59.999, so the whole
-		// end day is included. The result is converted to TimeUtils.COMPACT_PATTERN.
+		// end day is included. The result is converted to TimeUtils.PATTERN_COMPACT.
 		if (startOrEnd) { // 截取的是开始时间
-			return TimeUtils.convertPattern(this.startTimeView.getText()
-					.toString() + "000000000", "yyyy-MM-ddHHmmssSSS", TimeUtils.COMPACT_PATTERN);
+			return TimeUtils.convertTime(this.startTimeView.getText()
+					.toString() + "000000000", "yyyy-MM-ddHHmmssSSS", TimeUtils.PATTERN_COMPACT);
 
 		} else { // 截取的是结束时间
-			return TimeUtils.convertPattern(this.endTimeView.getText()
-					.toString() + "235959999", "yyyy-MM-ddHHmmssSSS", TimeUtils.COMPACT_PATTERN);
+			return TimeUtils.convertTime(this.endTimeView.getText()
+					.toString() + "235959999", "yyyy-MM-ddHHmmssSSS", TimeUtils.PATTERN_COMPACT);
 		}
 	}
 

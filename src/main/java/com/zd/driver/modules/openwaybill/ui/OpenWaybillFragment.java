@@ -255,7 +255,7 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
     private void queryWaybillByOrderNo(String orderNo) {
         if (orderNo != null) {
             Waybill info = new Waybill();
-            info.timestamp = TimeUtils.currentTime();
+            info.timestamp = TimeUtils.getTimestamp();
             info.orderNo = orderNo;
             loader = new NetRequest<Waybill>(context, queryCallback, 303);
             loader.start(info);
@@ -266,7 +266,7 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
         Intent intent = new Intent(context, PrintActivity.class);
         intent.putExtra("order_number", orderNumber);
         intent.putExtra("order_type", 1);
-        intent.putExtra("make_order_time", TimeUtils.currentTime());
+        intent.putExtra("make_order_time", TimeUtils.getTimestamp());
         startActivity(intent);
     }
 
@@ -274,7 +274,7 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
     private void inflateContent(int typeSelected) {
         if (entity == null)
             entity = new Waybill();
-        entity.timestamp = TimeUtils.currentTime();
+        entity.timestamp = TimeUtils.getTimestamp();
         entity.waybillNo = waybillNumberEdit.getText().toString();
         entity.orderNo = orderNumberEdit.getText().toString();
         entity.custName = consigneeEdit.getText().toString();
@@ -527,7 +527,7 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
     public void initViews() {
 
         Waybill info = new Waybill();
-        info.timestamp = TimeUtils.currentTime();
+        info.timestamp = TimeUtils.getTimestamp();
 
         loader = new NetRequest<Waybill>(context, new ResultListener<Waybill>() {
 

@@ -101,7 +101,7 @@ public class OpenWaybillObtainNumberActivity extends IlsDriverBaseActivity<Order
             entity.pageBean.initPageParam();
         }
         // Each request carries a fresh timestamp, including load-more requests.
-        entity.timestamp = TimeUtils.currentTimestamp();
+        entity.timestamp = TimeUtils.getTimestamp();
         loader = new NetRequest<Order>(context, requestCallback,
                 301);
         loader.start(entity);

@@ -399,7 +399,7 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
         } else {
             // dateText holds "yyyy-MM-dd HH:mm". Appending ":" and a suffix makes the seconds
             // field, and the result is reformatted as "yyyyMMddHHmmssSSS".
-            exceptionTime = TimeUtils.convertTime(dateText.getText().toString() + ":" + TimeUtils.getRandomSuffix(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmssSSS");
+            exceptionTime = TimeUtils.convertTime(dateText.getText().toString() + ":" + TimeUtils.getCurrentSecond(), "yyyy-MM-dd HH:mm:ss", "yyyyMMddHHmmssSSS");
             orderNumber = orderNo;
             remark = commentInput.getText().toString();
             // Must be a new empty list before uploading. onSuccess compares its size with the
@@ -491,7 +491,7 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
         // parsing fails, selectedDate keeps seconds and dateText is left unset.
         SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
         try {
-            selectedDate = dateFormat.parse(TimeUtils.getCurrentTime(DATE_FORMAT));
+            selectedDate = dateFormat.parse(TimeUtils.formatCurrentTime(DATE_FORMAT));
             dateText.setText(dateFormat.format(selectedDate));
         } catch (Exception e) {
             selectedDate = new Date();

@@ -94,7 +94,7 @@ public class AbnormalTab extends IlsDriverBaseFragmentTab<AbnormalBill> {
             entity.pageBean = new PageBean();
             entity.pageBean.initPageParam();
         }
-        entity.timestamp = TimeUtils.currentTimestamp();
+        entity.timestamp = TimeUtils.getTimestamp();
         entity.status = this.abnormalType;
 
         // Each call replaces loader, and onResult sets it back to null.

@@ -528,7 +528,7 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
         entity.shipmentNo = intent.getStringExtra("shipment_number");
         String orderNumber = intent.getStringExtra("order_number");
         int type = intent.getIntExtra("order_type", 1);
-        entity.timestamp = TimeUtils.getCurrentTimestamp();
+        entity.timestamp = TimeUtils.getTimestamp();
         entity.orderNo = orderNumber;
         entity.type = type;
         loader = new NetRequest<Order>(this, orderCallback, 124);

@@ -290,7 +290,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
         }
 
         // Timestamp is refreshed on every send, including resends of a reused entity.
-        entity.timestamp = TimeUtils.currentTimestamp();
+        entity.timestamp = TimeUtils.getTimestamp();
         entity.waybillNo = waybillNoEdit.getText().toString();
         entity.orderNo = orderNoEdit.getText().toString();
         entity.custName = consigneeEdit.getText().toString();
@@ -311,7 +311,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
         Intent intent = new Intent(OpenWaybillActivity.this, PrintActivity.class);
         intent.putExtra("order_number", orderID);
         intent.putExtra("order_type", 1);
-        intent.putExtra("make_order_time", TimeUtils.currentTimestamp());
+        intent.putExtra("make_order_time", TimeUtils.getTimestamp());
         startActivity(intent);
         // Closes the form once the print screen is launched.
         finish();
@@ -347,7 +347,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
     private void queryWaybillByOrderNo(String orderNo){
         if(orderNo != null){
             Waybill waybill = new Waybill();
-            waybill.timestamp = TimeUtils.currentTimestamp();
+            waybill.timestamp = TimeUtils.getTimestamp();
             waybill.orderNo = orderNo;
             // The reply arrives in queryCallback, which fills the consignee and address fields.
             loader = new NetRequest<Waybill>(context, queryCallback, 303);
@@ -440,7 +440,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
             public void onFocusChange(View v, boolean hasFocus){
                 // Only warns, on losing focus, when the field is non-empty and invalid. An empty
                 // field is caught at submit.
-                if(!hasFocus && !TextUtils.isEmpty(consignPhoneEdit.getText().toString()) && !InputValidator.isValidPhone(consignPhoneEdit.getText()
+                if(!hasFocus && !TextUtils.isEmpty(consignPhoneEdit.getText().toString()) && !InputValidator.isMobileNumber(consignPhoneEdit.getText()
                                 .toString())){
                     ToastUtil.showToast(context, getString(R.string.please_fill_correct_phone));
                 }
@@ -462,7 +462,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
         } else if(TextUtils.isEmpty(consignPhoneEdit.getText().toString())){
             ToastUtil.showToast(context, getString(R.string.please_fill_cust_phone));
             return;
-        } else if(!InputValidator.isValidPhone(consignPhoneEdit.getText().toString())){
+        } else if(!InputValidator.isMobileNumber(consignPhoneEdit.getText().toString())){
             ToastUtil.showToast(context, "请输入正确的手机号码");
             return;
         } else if(TextUtils.isEmpty(regionView.getText().toString())){
@@ -684,7 +684,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
      */
     public void initWindow(){
         Waybill waybill = new Waybill();
-        waybill.timestamp = TimeUtils.currentTimestamp();
+        waybill.timestamp = TimeUtils.getTimestamp();
         loader = new NetRequest<Waybill>(context, new ResultListener<Waybill>(){
 
             @Override

@@ -224,7 +224,7 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
         // DATE_FORMAT_SECOND. For example, "HH:mm" 14:05 with second 09 becomes 14:05:09 before it
         // is reformatted to the 17-digit "yyyyMMddHHmmssSSS" form.
         String time_str = time.getText().toString() + ":" + TimeUtils.getCurrentSecond();
-        String date = TimeUtils.formatDate(time_str, DATE_FORMAT_SECOND, "yyyyMMddHHmmssSSS");
+        String date = TimeUtils.convertTime(time_str, DATE_FORMAT_SECOND, "yyyyMMddHHmmssSSS");
 
         //时间+毫秒
         entity.time = date;
@@ -290,7 +290,7 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (InputValidator.containsIllegalChars(s.toString())) {
+                if (InputValidator.containsEmoji(s.toString())) {
                     // setText fires this watcher again with the restored text, which then passes
                     // the check and updates the counter.
                     sign_remark.setText(pre);
@@ -385,7 +385,7 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
         String dateTimeNow;
         SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_MINUTE, Locale.getDefault());
         try {
-            dateTimeNow = TimeUtils.getCurrentTime(DATE_FORMAT_MINUTE);
+            dateTimeNow = TimeUtils.formatCurrentTime(DATE_FORMAT_MINUTE);
             date = sdf.parse(dateTimeNow);
             time.setText(sdf.format(date));
         } catch (Exception e) {

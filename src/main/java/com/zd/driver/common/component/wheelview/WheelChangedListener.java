@@ -1,0 +1,14 @@
+package com.zd.driver.common.component.wheelview;
+
+/**
+ * 滚轮当前项变化的监听
+ */
+public interface WheelChangedListener {
+
+    /**
+     * @param wheel    滚轮
+     * @param oldValue 原来的当前项
+     * @param newValue 新的当前项
+     */
+    void onChanged(WheelView wheel, int oldValue, int newValue);
+}
