@@ -172,7 +172,7 @@ public class AppConstants {
 
             carouselAdsUrl = serverRootUrl + "logistics/mvc/phone/api/advertisenew/getCarouselAds.json";
 
-            warehouseUrl = serverRootUrl + "logistics/mvc/phone/api/warehouse/querywarehouse.json";
+            queryOrderReminderUrl = serverRootUrl + "logistics/mvc/phone/api/warehouse/querywarehouse.json";
 
             checkUpgradeUrl = serverRootUrl + "logistics/mvc/api/appversion/checkUpgrade.json";
 
@@ -268,7 +268,7 @@ public class AppConstants {
         public static String insertAttachmentUrl;
         public static String carouselAdsUrl;
 
-        public static String warehouseUrl;
+        public static String queryOrderReminderUrl;
         //检查更新
         public static String checkUpgradeUrl;
 

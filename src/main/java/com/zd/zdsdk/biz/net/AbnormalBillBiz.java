@@ -22,7 +22,7 @@ public class AbnormalBillBiz extends BaseNetBiz {
     }
 
     @Override
-    protected Type b() {
+    protected Type resultType() {
         // The anonymous TypeReference subclass keeps the type argument AbnormalBill, which a plain
         // Class object would lose.
         return new TypeReference<ResultEntity<AbnormalBill>>() {
@@ -50,7 +50,7 @@ public class AbnormalBillBiz extends BaseNetBiz {
         RequestNetEntity<AbnormalBill> requestNetEntity = new RequestNetEntity<>();
         requestNetEntity.paramObj = abnromalBill;
         // Unlike upload, query and update, the timestamp is left inside paramObj here.
-        return a(context, requestNetEntity, AppConstants.UrlConfig.exceptionNumUrl);
+        return post(context, requestNetEntity, AppConstants.UrlConfig.exceptionNumUrl);
     }
 
     /**
@@ -63,7 +63,7 @@ public class AbnormalBillBiz extends BaseNetBiz {
         request.timestamp = abnromalBill.timestamp;
         abnromalBill.timestamp = null;
         request.paramObj = abnromalBill;
-        return a(context, request, AppConstants.UrlConfig.abnormalDetailUrl);
+        return post(context, request, AppConstants.UrlConfig.abnormalDetailUrl);
     }
 
     /**
@@ -78,7 +78,7 @@ public class AbnormalBillBiz extends BaseNetBiz {
         request.pageBean = abnormalObject.pageBean;
         abnormalObject.pageBean = null;
         request.paramObj = abnormalObject;
-        return a(context, request, AppConstants.UrlConfig.queryAbnormalInfoUrl);
+        return post(context, request, AppConstants.UrlConfig.queryAbnormalInfoUrl);
     }
 
     /**
@@ -89,13 +89,13 @@ public class AbnormalBillBiz extends BaseNetBiz {
         request.timestamp = abnromalBill.timestamp;
         abnromalBill.timestamp = null;
         request.paramObj = abnromalBill;
-        return a(context, request, AppConstants.UrlConfig.saveAbnormalInfoUrl);
+        return post(context, request, AppConstants.UrlConfig.saveAbnormalInfoUrl);
     }
 
     public ResultEntity<AbnormalBill> cancelBill(AbnormalBill abnormalBill) {
         RequestNetEntity<AbnormalBill> requestNetEntity = new RequestNetEntity<>();
         requestNetEntity.paramObj = abnormalBill;
-        return a(context, requestNetEntity, AppConstants.UrlConfig.putExceptionUrl);
+        return post(context, requestNetEntity, AppConstants.UrlConfig.putExceptionUrl);
     }
 
     /**
@@ -103,31 +103,31 @@ public class AbnormalBillBiz extends BaseNetBiz {
      * queryBillPage and fails on the field read.
      */
     @Override
-    public ResultEntity b(Entity entity) {
+    public ResultEntity fetch(Entity entity) {
         AbnormalBill abnormalObject = (AbnormalBill) entity;
         return queryBillPage(abnormalObject);
     }
 
     @Override
-    public ResultEntity e(Entity entity) {
+    public ResultEntity search(Entity entity) {
         AbnormalBill abnormalBill = (AbnormalBill) entity;
         return requestBillSummary(abnormalBill);
     }
 
     @Override
-    public ResultEntity a(Entity entity) {
+    public ResultEntity create(Entity entity) {
         AbnormalBill abnormalBill = (AbnormalBill) entity;
         return uploadBill(abnormalBill);
     }
 
     @Override
-    public ResultEntity c(Entity entity) {
+    public ResultEntity modify(Entity entity) {
         AbnormalBill abnormalBill = (AbnormalBill) entity;
         return updateBill(abnormalBill);
     }
 
     @Override
-    public ResultEntity d(Entity entity) {
+    public ResultEntity remove(Entity entity) {
         AbnormalBill abnormalBill = (AbnormalBill) entity;
         return requestBillStatus(abnormalBill);
     }

@@ -22,7 +22,7 @@ public class AccountBiz extends BaseNetBiz {
     }
 
     @Override
-    protected Type b() {
+    protected Type resultType() {
         return new TypeReference<ResultEntity<Account>>() {
         }.getType();
     }
@@ -38,7 +38,7 @@ public class AccountBiz extends BaseNetBiz {
         // this request and is gone from that object afterwards.
         accountObject.loginToken = null;
         request.paramObj = accountObject;
-        return a(context, request, AppConstants.UrlConfig.loginUrl);
+        return post(context, request, AppConstants.UrlConfig.loginUrl);
 
     }
 
@@ -51,7 +51,7 @@ public class AccountBiz extends BaseNetBiz {
         RequestNetEntity<Account> request = new RequestNetEntity<>();
         // Sent as is. No timestamp is moved here, unlike the query methods below.
         request.paramObj = accountObject;
-        return a(context, request, AppConstants.UrlConfig.logoutUrl);
+        return post(context, request, AppConstants.UrlConfig.logoutUrl);
     }
 
     /**
@@ -62,7 +62,7 @@ public class AccountBiz extends BaseNetBiz {
     public ResultEntity<Account> queryAccount(Account accountObject) {
         RequestNetEntity<Account> request = new RequestNetEntity<>();
         request.paramObj = accountObject;
-        return a(context, request, AppConstants.UrlConfig.saasRouteUrl);
+        return post(context, request, AppConstants.UrlConfig.saasRouteUrl);
     }
 
     /**
@@ -73,7 +73,7 @@ public class AccountBiz extends BaseNetBiz {
     public ResultEntity<Account> changePassword(Account accountObject) {
         RequestNetEntity<Account> request = new RequestNetEntity<>();
         request.paramObj = accountObject;
-        return a(context, request, AppConstants.UrlConfig.vehicleShipmentTypeUrl);
+        return post(context, request, AppConstants.UrlConfig.vehicleShipmentTypeUrl);
     }
 
     /**
@@ -84,8 +84,8 @@ public class AccountBiz extends BaseNetBiz {
     public ResultEntity<Account> requestCall(Account uploadRecordObject) {
         RequestNetEntity<Account> request = new RequestNetEntity<>();
         request.paramObj = uploadRecordObject;
-        com.iss.ua.common.b.d.a.b(new String[]{"电话请求参数：", AppConstants.UrlConfig.serviceDetailUrl + ">>>>"});
-        return a(context, request, AppConstants.UrlConfig.serviceDetailUrl);
+        com.iss.ua.common.util.log.Logger.debug(new String[]{"电话请求参数：", AppConstants.UrlConfig.serviceDetailUrl + ">>>>"});
+        return post(context, request, AppConstants.UrlConfig.serviceDetailUrl);
     }
 
     /**
@@ -100,7 +100,7 @@ public class AccountBiz extends BaseNetBiz {
         request.timestamp = uploadRecordObject.timestamp;
         uploadRecordObject.timestamp = null;
         request.paramObj = uploadRecordObject;
-        return a(context, request, AppConstants.UrlConfig.queryCompanyInfoUrl);
+        return post(context, request, AppConstants.UrlConfig.queryCompanyInfoUrl);
     }
 
     /**
@@ -112,7 +112,7 @@ public class AccountBiz extends BaseNetBiz {
         request.timestamp = uploadRecordObject.timestamp;
         uploadRecordObject.timestamp = null;
         request.paramObj = uploadRecordObject;
-        return a(context, request, AppConstants.UrlConfig.updateDriverPicUrl);
+        return post(context, request, AppConstants.UrlConfig.updateDriverPicUrl);
 
     }
 
@@ -124,7 +124,7 @@ public class AccountBiz extends BaseNetBiz {
         request.timestamp = uploadRecordObject.timestamp;
         uploadRecordObject.timestamp = null;
         request.paramObj = uploadRecordObject;
-        return a(context, request, AppConstants.UrlConfig.sendAppIdUrl);
+        return post(context, request, AppConstants.UrlConfig.sendAppIdUrl);
 
     }
 
@@ -136,11 +136,11 @@ public class AccountBiz extends BaseNetBiz {
     public ResultEntity<Account> queryAccountInfo(Account uploadRecordObject) {
         RequestNetEntity<Account> request = new RequestNetEntity<>();
         request.paramObj = uploadRecordObject;
-        return a(context, request, AppConstants.UrlConfig.driverInformationUrl);
+        return post(context, request, AppConstants.UrlConfig.driverInformationUrl);
     }
 
     /**
-     * These three return null without sending anything. b, c and d route here, so their callers
+     * These three return null without sending anything. fetch, modify and remove route here, so their callers
      * must expect a null result.
      */
     public ResultEntity<Account> onAccountLoaded(Account uploadRecordObject) {
@@ -160,35 +160,35 @@ public class AccountBiz extends BaseNetBiz {
      * ClassCastException.
      */
     @Override
-    public ResultEntity b(Entity entity) {
+    public ResultEntity fetch(Entity entity) {
         Account account = (Account) entity;
         return onAccountLoaded(account);
     }
 
     @Override
-    public ResultEntity e(Entity entity) {
+    public ResultEntity search(Entity entity) {
         Account account = (Account) entity;
         return queryAccountHistory(account);
     }
 
     /**
-     * a sends through queryAccountInfo, which leaves any timestamp inside paramObj. e goes through
+     * create sends through queryAccountInfo, which leaves any timestamp inside paramObj. search goes through
      * queryAccountHistory, which moves it to the wrapper.
      */
     @Override
-    public ResultEntity a(Entity entity) {
+    public ResultEntity create(Entity entity) {
         Account account = (Account) entity;
         return queryAccountInfo(account);
     }
 
     @Override
-    public ResultEntity c(Entity entity) {
+    public ResultEntity modify(Entity entity) {
         Account account = (Account) entity;
         return onAccountSaved(account);
     }
 
     @Override
-    public ResultEntity d(Entity entity) {
+    public ResultEntity remove(Entity entity) {
         Account account = (Account) entity;
         return onAccountDeleted(account);
     }

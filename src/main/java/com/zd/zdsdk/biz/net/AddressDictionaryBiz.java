@@ -14,7 +14,7 @@ import java.lang.reflect.Type;
 
 /**
  * Only queryAddressDictionary builds a request. The four load methods return null without sending,
- * and a, c, d and e route to them.
+ * and create, modify, remove and search route to them.
  */
 public class AddressDictionaryBiz extends BaseNetBiz {
 
@@ -23,7 +23,7 @@ public class AddressDictionaryBiz extends BaseNetBiz {
     }
 
     @Override
-    protected Type b() {
+    protected Type resultType() {
         return new TypeReference<ResultEntity<AddressDictionary>>() {
         }.getType();
     }
@@ -66,35 +66,35 @@ public class AddressDictionaryBiz extends BaseNetBiz {
         request.timestamp = addressDictionaryObject.timestamp;
         addressDictionaryObject.timestamp = null;
         request.paramObj = addressDictionaryObject;
-        return a(context, request, AppConstants.UrlConfig.relationAddrUrl);
+        return post(context, request, AppConstants.UrlConfig.relationAddrUrl);
     }
 
     /**
      * Casts to AddressDictionary; another Entity subtype throws ClassCastException.
      */
     @Override
-    public ResultEntity a(Entity entity) {
+    public ResultEntity create(Entity entity) {
         return loadProvinces((AddressDictionary) entity);
     }
 
     @Override
-    public ResultEntity b(Entity entity) {
+    public ResultEntity fetch(Entity entity) {
         AddressDictionary addressDictionary = (AddressDictionary) entity;
         return queryAddressDictionary(addressDictionary);
     }
 
     @Override
-    public ResultEntity c(Entity entity) {
+    public ResultEntity modify(Entity entity) {
         return loadCities((AddressDictionary) entity);
     }
 
     @Override
-    public ResultEntity d(Entity entity) {
+    public ResultEntity remove(Entity entity) {
         return loadDistricts((AddressDictionary) entity);
     }
 
     @Override
-    public ResultEntity e(Entity entity) {
+    public ResultEntity search(Entity entity) {
         return loadStreets((AddressDictionary) entity);
     }
 

@@ -21,7 +21,7 @@ public class AdvertHireBiz extends BaseNetBiz<AdvertHire, ResultEntity<AdvertHir
     }
 
     @Override
-    protected Type b() {
+    protected Type resultType() {
         return new TypeReference<ResultEntity<AdvertHire>>() {
         }.getType();
     }
@@ -31,34 +31,34 @@ public class AdvertHireBiz extends BaseNetBiz<AdvertHire, ResultEntity<AdvertHir
      * timestamp is moved to the wrapper and cleared on the caller's object.
      */
     @Override
-    public ResultEntity<AdvertHire> b(AdvertHire model) {
+    public ResultEntity<AdvertHire> fetch(AdvertHire model) {
         RequestNetEntity<AdvertHire> request = new RequestNetEntity<>();
         request.timestamp = model.timestamp;
         model.timestamp = null;
         request.paramObj = model;
-        return a(context, request, AppConstants.UrlConfig.carouselAdsUrl);
+        return post(context, request, AppConstants.UrlConfig.carouselAdsUrl);
     }
 
     /**
      * The other four entry points return null and send nothing.
      */
     @Override
-    public ResultEntity<AdvertHire> a(AdvertHire model) {
+    public ResultEntity<AdvertHire> create(AdvertHire model) {
         return null;
     }
 
     @Override
-    public ResultEntity<AdvertHire> e(AdvertHire model) {
+    public ResultEntity<AdvertHire> search(AdvertHire model) {
         return null;
     }
 
     @Override
-    public ResultEntity<AdvertHire> c(AdvertHire model) {
+    public ResultEntity<AdvertHire> modify(AdvertHire model) {
         return null;
     }
 
     @Override
-    public ResultEntity<AdvertHire> d(AdvertHire model) {
+    public ResultEntity<AdvertHire> remove(AdvertHire model) {
         return null;
     }
 }

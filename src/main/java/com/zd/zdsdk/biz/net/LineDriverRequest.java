@@ -12,7 +12,7 @@ import com.zd.zdsdk.entity.RequestNetEntity;
 import java.lang.reflect.Type;
 
 /**
- * Only query sends a request. The other operations return null without contacting the server.
+ * Only fetch sends a request. The other operations return null without contacting the server.
  */
 public class LineDriverRequest extends BaseNetBiz<LineDriver, ResultEntity<LineDriver>> {
 
@@ -21,29 +21,29 @@ public class LineDriverRequest extends BaseNetBiz<LineDriver, ResultEntity<LineD
     }
 
     @Override
-    public ResultEntity<LineDriver> add(LineDriver lineDriver) {
+    public ResultEntity<LineDriver> create(LineDriver lineDriver) {
         return null;
     }
 
     @Override
-    public ResultEntity<LineDriver> delete(LineDriver lineDriver) {
+    public ResultEntity<LineDriver> remove(LineDriver lineDriver) {
         return null;
     }
 
     @Override
-    public ResultEntity<LineDriver> query(LineDriver lineDriver) {
+    public ResultEntity<LineDriver> fetch(LineDriver lineDriver) {
         RequestNetEntity<LineDriver> request = new RequestNetEntity<>();
         request.paramObj = lineDriver;
         return post(context, request, AppConstants.UrlConfig.queryVehicleDriverUrl);
     }
 
     @Override
-    public ResultEntity<LineDriver> queryList(LineDriver lineDriver) {
+    public ResultEntity<LineDriver> search(LineDriver lineDriver) {
         return null;
     }
 
     @Override
-    public ResultEntity<LineDriver> update(LineDriver lineDriver) {
+    public ResultEntity<LineDriver> modify(LineDriver lineDriver) {
         return null;
     }
 

@@ -12,7 +12,7 @@ import com.zd.zdsdk.entity.RequestNetEntity;
 import java.lang.reflect.Type;
 
 /**
- * Only queryList sends a request. The other operations return null without contacting the server.
+ * Only search sends a request. The other operations return null without contacting the server.
  */
 public class OrderRequest extends BaseNetBiz<OrderInfo, ResultEntity<OrderInfo>> {
 
@@ -22,14 +22,14 @@ public class OrderRequest extends BaseNetBiz<OrderInfo, ResultEntity<OrderInfo>>
     }
 
     @Override
-    public ResultEntity<OrderInfo> queryList(OrderInfo param) {
+    public ResultEntity<OrderInfo> search(OrderInfo param) {
         RequestNetEntity<OrderInfo> request = new RequestNetEntity<>();
         request.paramObj = param;
         return post(context, request, AppConstants.UrlConfig.queryOrderListUrl);
     }
 
     @Override
-    public ResultEntity<OrderInfo> add(OrderInfo param) {
+    public ResultEntity<OrderInfo> create(OrderInfo param) {
         return null;
     }
 
@@ -44,17 +44,17 @@ public class OrderRequest extends BaseNetBiz<OrderInfo, ResultEntity<OrderInfo>>
     }
 
     @Override
-    public ResultEntity<OrderInfo> update(OrderInfo param) {
+    public ResultEntity<OrderInfo> modify(OrderInfo param) {
         return null;
     }
 
     @Override
-    public ResultEntity<OrderInfo> delete(OrderInfo param) {
+    public ResultEntity<OrderInfo> remove(OrderInfo param) {
         return null;
     }
 
     @Override
-    public ResultEntity<OrderInfo> query(OrderInfo param) {
+    public ResultEntity<OrderInfo> fetch(OrderInfo param) {
         return null;
     }
 }

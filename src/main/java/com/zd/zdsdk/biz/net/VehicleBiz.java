@@ -21,7 +21,7 @@ public class VehicleBiz extends BaseNetBiz {
     }
 
     @Override
-    protected Type b() {
+    protected Type resultType() {
         return new TypeReference<ResultEntity<Vehicle>>() {
         }.getType();
     }
@@ -35,7 +35,7 @@ public class VehicleBiz extends BaseNetBiz {
         RequestNetEntity<Vehicle> request = new RequestNetEntity<>();
         // Sent whole; any timestamp or pageBean stays inside paramObj.
         request.paramObj = vehicleObject;
-        return a(context, request, AppConstants.UrlConfig.driverBoundVehicleUrl);
+        return post(context, request, AppConstants.UrlConfig.driverBoundVehicleUrl);
     }
 
     /**
@@ -46,7 +46,7 @@ public class VehicleBiz extends BaseNetBiz {
     public ResultEntity<Vehicle> queryVehicle(Vehicle vehicleBean) {
         RequestNetEntity<Vehicle> request = new RequestNetEntity<>();
         request.paramObj = vehicleBean;
-        return a(context, request, AppConstants.UrlConfig.driverTaskInfoUrl);
+        return post(context, request, AppConstants.UrlConfig.driverTaskInfoUrl);
     }
 
     /**
@@ -57,7 +57,7 @@ public class VehicleBiz extends BaseNetBiz {
     public ResultEntity<Vehicle> deleteVehicle(Vehicle vehicleBean) {
         RequestNetEntity<Vehicle> request = new RequestNetEntity<>();
         request.paramObj = vehicleBean;
-        return a(context, request, AppConstants.UrlConfig.updateVehicleAltUrl);
+        return post(context, request, AppConstants.UrlConfig.updateVehicleAltUrl);
     }
 
     /**
@@ -77,7 +77,7 @@ public class VehicleBiz extends BaseNetBiz {
     public ResultEntity<Vehicle> updateVehicle(Vehicle vehicleBean) {
         RequestNetEntity<Vehicle> request = new RequestNetEntity<>();
         request.paramObj = vehicleBean;
-        return a(context, request, AppConstants.UrlConfig.updateVehicleUrl);
+        return post(context, request, AppConstants.UrlConfig.updateVehicleUrl);
     }
 
     /**
@@ -92,42 +92,42 @@ public class VehicleBiz extends BaseNetBiz {
         request.pageBean = vehicleBean.pageBean;
         vehicleBean.pageBean = null;
         request.paramObj = vehicleBean;
-        return a(context, request, AppConstants.UrlConfig.queryVehicleUrl);
+        return post(context, request, AppConstants.UrlConfig.queryVehicleUrl);
     }
 
     @Override
-    public ResultEntity b(Entity entity) {
+    public ResultEntity fetch(Entity entity) {
         Vehicle vehicle = (Vehicle) entity;
         return queryVehicleList(vehicle);
     }
 
     /**
-     * e routes to queryVehicleStatus, which returns null without sending, so callers of e get
+     * search routes to queryVehicleStatus, which returns null without sending, so callers of search get
      * null.
      */
     @Override
-    public ResultEntity e(Entity entity) {
+    public ResultEntity search(Entity entity) {
         Vehicle vehicle = (Vehicle) entity;
         return queryVehicleStatus(vehicle);
     }
 
     /**
-     * a, c and d map to add, update and delete; b maps to the paged list query.
+     * create, modify and remove map to add, update and delete; fetch maps to the paged list query.
      */
     @Override
-    public ResultEntity a(Entity entity) {
+    public ResultEntity create(Entity entity) {
         Vehicle vehicle = (Vehicle) entity;
         return addVehicle(vehicle);
     }
 
     @Override
-    public ResultEntity c(Entity entity) {
+    public ResultEntity modify(Entity entity) {
         Vehicle vehicle = (Vehicle) entity;
         return updateVehicle(vehicle);
     }
 
     @Override
-    public ResultEntity d(Entity entity) {
+    public ResultEntity remove(Entity entity) {
         Vehicle vehicle = (Vehicle) entity;
         return deleteVehicle(vehicle);
     }

@@ -59,7 +59,7 @@ public class AccountHandler extends RequestHandler {
 			break;
 		// 406 expects an AdvertHire, not an Account.
 		case 406:
-			result = advertApi.submitAdvertHire((AdvertHire) entity);
+			result = advertApi.fetch((AdvertHire) entity);
 			break;
 		case 407:
 			result = accountApi.queryAccountBalance((Account) entity);

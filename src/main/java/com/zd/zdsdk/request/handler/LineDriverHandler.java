@@ -44,10 +44,10 @@ public class LineDriverHandler extends RequestHandler {
 		// Casts must match: 201 needs a LineDriver and 202 an OrderInfo, or a ClassCastException
 		// is thrown.
 		case 201:
-			result = lineDriverApi.queryLineDriver((LineDriver) entity);
+			result = lineDriverApi.fetch((LineDriver) entity);
 			break;
 		case 202:
-			result = orderInfoApi.requestOrder((OrderInfo) entity);
+			result = orderInfoApi.search((OrderInfo) entity);
 			break;
 		default:
 			break;

@@ -54,10 +54,10 @@ public class ReceiptHandler extends RequestHandler {
 			result = accountApi.queryAccountInfo((Account) entity);
 			break;
 		case 502:
-			result = receiptApi.uploadReceipt((ReceiptItem) entity);
+			result = receiptApi.create((ReceiptItem) entity);
 			break;
 		case 503:
-			result = receiptApi.queryReceiptStatistics((ReceiptItem) entity);
+			result = receiptApi.fetch((ReceiptItem) entity);
 			break;
 		case 504:
 			result = orderApi

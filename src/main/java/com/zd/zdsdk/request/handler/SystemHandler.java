@@ -54,16 +54,16 @@ public class SystemHandler extends RequestHandler {
 		// Each case needs its own entity type (PhotoInfo, AddressDictionary, AppVersion or
 		// ProxyBookVo); a mismatch throws ClassCastException.
 		case 601:
-			result = photoApi.uploadPhoto((PhotoInfo) entity);
+			result = photoApi.fetch((PhotoInfo) entity);
 			break;
 		case 605:
 			result = addressApi.queryAddressDictionary((AddressDictionary) entity);
 			break;
 		case 606:
-			result = versionApi.checkVersion((AppVersion) entity);
+			result = versionApi.fetch((AppVersion) entity);
 			break;
 		case 607:
-			result = proxyBookApi.queryProxyBookList((ProxyBookVo) entity);
+			result = proxyBookApi.fetch((ProxyBookVo) entity);
 			break;
 		default:
 			break;

@@ -257,7 +257,7 @@ public class NetIntfDebugManager {
 	/**
 	 * 功能描述：是否允许调试
 	 */
-	protected static boolean isDebugEnabled() {
+	public static boolean isDebugEnabled() {
 		return debugEnabled;
 	}
 

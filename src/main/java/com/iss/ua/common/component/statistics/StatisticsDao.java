@@ -19,7 +19,7 @@ class StatisticsDao implements EntityDao {
     private static final String tag = StatisticsDao.class.getSimpleName();
 
     @Override
-    public boolean insertEntity(Entity entity, SQLiteDatabase db) {
+    public boolean insert(Entity entity, SQLiteDatabase db) {
         return insert((Statistics) entity, db);
     }
 
@@ -53,7 +53,7 @@ class StatisticsDao implements EntityDao {
     }
 
     @Override
-    public boolean deleteEntity(Entity entity, SQLiteDatabase db) {
+    public boolean delete(Entity entity, SQLiteDatabase db) {
         return delete((Statistics) entity, db);
     }
 
@@ -82,7 +82,7 @@ class StatisticsDao implements EntityDao {
     }
 
     @Override
-    public boolean updateEntity(Entity entity, SQLiteDatabase db) {
+    public boolean update(Entity entity, SQLiteDatabase db) {
         return update((Statistics) entity, db);
     }
 
@@ -91,7 +91,7 @@ class StatisticsDao implements EntityDao {
     }
 
     @Override
-    public Cursor queryEntity(Entity example, SQLiteDatabase db) {
+    public Cursor query(Entity example, SQLiteDatabase db) {
         return query((Statistics) example, db);
     }
 

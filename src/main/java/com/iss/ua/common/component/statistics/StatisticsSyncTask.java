@@ -62,7 +62,12 @@ class StatisticsSyncTask extends ConsumingTask {
     }
 
     @Override
-    protected void finish(Entity result) {
+    protected void onProgress(Entity progress) {
+    }
+
+    @Override
+    protected void deliverResult(Entity result) {
+        super.deliverResult(result);
         onJobDone((Statistics) result);
     }
 
@@ -73,7 +78,7 @@ class StatisticsSyncTask extends ConsumingTask {
     }
 
     @Override
-    protected Entity processEntity(Entity entity) {
+    protected Entity doWork(Entity entity) {
         return runInBackground((Statistics) entity);
     }
 }

@@ -78,7 +78,7 @@ class StatisticsUploader extends BaseBiz {
     }
 
     @Override
-    public void add(Entity entity) {
+    public void save(Entity entity) {
         add((Statistics) entity);
     }
 
@@ -100,7 +100,7 @@ class StatisticsUploader extends BaseBiz {
     }
 
     @Override
-    public List findList(Entity entity) {
+    public List query(Entity entity) {
         return findList((Statistics) entity);
     }
 
@@ -108,7 +108,7 @@ class StatisticsUploader extends BaseBiz {
     }
 
     @Override
-    public Entity findOne(Entity entity) {
+    public Entity load(Entity entity) {
         return findOne((Statistics) entity);
     }
 

@@ -161,7 +161,7 @@ public abstract class BaseNetBizV1<E extends Entity, Result extends ResultEntity
 	private synchronized ResultEntity<E> request(RequestType method, Context context,
 			Entity entity, String url, HashMap<String, String> headerNames,
 			boolean useJsonContentType, Type resultType) throws Exception {
-		httpClient = new NetRequester();
+		httpClient = new NetRequester(context);
 
 		ResultEntity<E> result = new ResultEntity<E>();
 

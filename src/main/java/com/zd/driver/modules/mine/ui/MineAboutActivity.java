@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import com.iss.ua.common.base.util.VersionUtils;
+import com.iss.ua.common.util.app.AppInfo;
 import com.iss.ua.common.entity.Entity;
 import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.zd.driver.R;
@@ -65,7 +65,7 @@ public class MineAboutActivity extends IlsDriverBaseActivity<Entity> {
 				super.onPageFinished(view, url);
 				hideProgress();
 				//注册版本号
-				String vCode = VersionUtils.getVersionCode(MineAboutActivity.this);
+				String vCode = AppInfo.getVersionCode(MineAboutActivity.this);
 				injectVersionCode(vCode);
 			}
 		});
