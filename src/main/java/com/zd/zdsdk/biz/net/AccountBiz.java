@@ -140,8 +140,8 @@ public class AccountBiz extends BaseNetBiz {
     }
 
     /**
-     * These three return null without sending anything. fetch, modify and remove route here, so their callers
-     * must expect a null result.
+     * These three return null without sending anything. fetch, modify and remove route here, so
+     * their callers must expect a null result.
      */
     public ResultEntity<Account> onAccountLoaded(Account uploadRecordObject) {
         return null;
@@ -172,8 +172,8 @@ public class AccountBiz extends BaseNetBiz {
     }
 
     /**
-     * create sends through queryAccountInfo, which leaves any timestamp inside paramObj. search goes through
-     * queryAccountHistory, which moves it to the wrapper.
+     * create sends through queryAccountInfo, which leaves any timestamp inside paramObj. search goes
+     * through queryAccountHistory, which moves it to the wrapper.
      */
     @Override
     public ResultEntity create(Entity entity) {

@@ -102,8 +102,8 @@ public class VehicleBiz extends BaseNetBiz {
     }
 
     /**
-     * search routes to queryVehicleStatus, which returns null without sending, so callers of search get
-     * null.
+     * search routes to queryVehicleStatus, which returns null without sending, so callers of
+     * search get null.
      */
     @Override
     public ResultEntity search(Entity entity) {
