@@ -1284,7 +1284,10 @@ public class POSCommand {
     public Bitmap _imageInitWithUIImage(Bitmap Image, int DisplayWidth) {
     	// Shrinks the image to DisplayWidth while keeping the aspect ratio. An image that is
     	// already narrow enough, or a DisplayWidth of 0, keeps its own size. Example: 800 x 600
-    	// with DisplayWidth 576 becomes 576 x 432.
+    	// with DisplayWidth 576 becomes 576 x 432. No image gives null before the lock is taken.
+    	if (Image == null) {
+    		return null;
+    	}
     	m_Lock.lock();
     	int nHeight = Image.getHeight();
         int nWidth = Image.getWidth();

@@ -537,6 +537,9 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 						mBExceptionBoolean = true;
 						e.printStackTrace();
 					}
+				} else {
+					// closed by the caller on timeout
+					break;
 				}
 			}
 

@@ -95,7 +95,7 @@ public class PDFImgLoad {
                     public ArrayList<String> doInBackground(Void... params) {
                         ArrayList<String> pagePaths = new ArrayList<>();
                         //获取总页数
-                        int pageCount = mCore != null ? mCore.countPages() : 1;
+                        int pageCount = mCore != null ? mCore.countPages() : 0;
                         for (int i = 0; i < pageCount; i++) {
                             // Page size is read once, from the first page rendered. It is reused
                             // for every page and for later calls, since srcPF is a field.
@@ -107,8 +107,8 @@ public class PDFImgLoad {
                             mSrcEntireBm = Bitmap.createBitmap((int) srcPF.x, (int) srcPF.y,
                                     Bitmap.Config.ARGB_8888);
                             drawPage(i, mSrcEntireBm, (int) srcPF.x, (int) srcPF.y, 0, 0, (int) srcPF.x, (int) srcPF.y);
-                            // Named by the current time in milliseconds.
-                            String filePath = cachImgPath + "/" + System.currentTimeMillis() + ".jpg";
+                            // Named by the current time in milliseconds and the page index.
+                            String filePath = cachImgPath + "/" + System.currentTimeMillis() + "_" + i + ".jpg";
                             saveBitmapToFile(mSrcEntireBm, filePath);
                             pagePaths.add(filePath);
                             // Freed before the next page so only one page bitmap is held at a

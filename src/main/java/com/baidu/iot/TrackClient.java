@@ -22,7 +22,7 @@ public class TrackClient {
     private int envId;
     private String iotAccessKey;
     private String iotSecretKey;
-    private String apiEndpoint = "https://telematics.gz.baidubce.com";
+    private String apiEndpoint;
     private TelematicClient client;
     private OnStartTraceListener startTraceListener;
     private Context mContext;
@@ -424,6 +424,15 @@ public class TrackClient {
      *
      * @param iotAccessKey 服务 Access Key
      */
+    /**
+     * Root URL of the telematics HTTP API. It is a setting of the app: until it is set every
+     * request fails through onRequestFailedCallback.
+     */
+    public void setApiEndpoint(String apiEndpoint) {
+        this.apiEndpoint = apiEndpoint;
+        client.setEndpoint(apiEndpoint);
+    }
+
     public void setIotAccessKey(String iotAccessKey) {
         // Only the stored value changes. Requests keep using the key given to the constructor.
         this.iotAccessKey = iotAccessKey;

@@ -11,7 +11,6 @@ import android.util.Log;
 
 import com.baidu.iot.bceclient.MqttConnection;
 
-import java.io.IOException;
 import java.util.Date;
 
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -72,7 +71,7 @@ public class TrackService extends Service{
             if(mqttConnection!=null){
                 mqttConnection.closeConnection();
             }
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         super.onDestroy();
@@ -105,7 +104,7 @@ public class TrackService extends Service{
                 // A failed connect is only printed. The loop below still starts and publishes on
                 // the same connection.
                 mqttConnection.createClient(entityName);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 System.out.println("create mqtt connection failed");
             }

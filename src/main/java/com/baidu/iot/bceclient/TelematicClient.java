@@ -5,6 +5,7 @@ import com.baidu.iot.bceclient.clientutil.BceV1Signer;
 import com.baidu.iot.bceclient.clientutil.SignOptions;
 import com.google.common.collect.Sets;
 
+import java.io.IOException;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
 
 /**
  * Client for the telematics HTTP API. Every call posts a signed JSON body carrying this instance's
- * env_id. It returns the raw response text, or null if sending or reading failed.
+ * env_id. It returns the raw response text, or throws IOException if sending or reading failed.
  */
 public class TelematicClient {
 	private String endpoint;
@@ -78,7 +79,7 @@ public class TelematicClient {
 		signer.sign(post, credentials, signOptions);
 	}
 
-	private String postMethod(String url, JSONObject paramObj) {
+	private String postMethod(String url, JSONObject paramObj) throws IOException {
 		String response = null;
 		HttpPost post = new HttpPost(url);
 		// Signing runs outside the try below. An exception from it reaches the caller instead of
@@ -97,12 +98,12 @@ public class TelematicClient {
 			// Releases whatever remains of the entity so the pooled connection can be reused.
 			re.getEntity().consumeContent();
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return response;
 	}
 
-	public String addEntity(String entityName, String entityDesc) {
+	public String addEntity(String entityName, String entityDesc) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/entity/add";
 		JSONObject paramObj = new JSONObject();
@@ -124,7 +125,7 @@ public class TelematicClient {
 	}
 
 	public String batchHistoryAlarm(String monitoredPerson, int startTime,
-			int endTime, int pageSize, int pageIndex) {
+			int endTime, int pageSize, int pageIndex) throws IOException {
 
 		String response = null;
 		String url = endpoint + "/telematics/v1/fence/batchhistoryalarm";
@@ -152,7 +153,7 @@ public class TelematicClient {
 
 	public String createCircleFence(String fenceName, String monitoredPerson,
 			double centerLat, double centerLon, double radius, String coordType,
-			int denoise) {
+			int denoise) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/fence/createcirclefence";
 		JSONObject paramObj = new JSONObject();
@@ -173,7 +174,7 @@ public class TelematicClient {
 
 	}
 
-	public String deleteEntity(String entityName) {
+	public String deleteEntity(String entityName) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/entity/delete";
 		JSONObject paramObj = new JSONObject();
@@ -188,7 +189,7 @@ public class TelematicClient {
 
 	}
 
-	public String deleteFence(String monitoredPerson, String fenceIds) {
+	public String deleteFence(String monitoredPerson, String fenceIds) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/fence/delete";
 		JSONObject paramObj = new JSONObject();
@@ -207,7 +208,7 @@ public class TelematicClient {
 	}
 
 	public String getDistance(String entityName, int startTime, int endTime,
-			int isProcessed, String processOption, String supplementMode) {
+			int isProcessed, String processOption, String supplementMode) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/track/getdistance";
 		JSONObject paramObj = new JSONObject();
@@ -240,7 +241,7 @@ public class TelematicClient {
 	}
 
 	public String getHistoryAlarm(String monitoredPerson, String fenceIds,
-			int start, int endTime) {
+			int start, int endTime) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/fence/historyalarm";
 		JSONObject paramObj = new JSONObject();
@@ -273,7 +274,7 @@ public class TelematicClient {
 		return iotSecretKey;
 	}
 
-	public String getLatestPoint(String entityName, String processOption) {
+	public String getLatestPoint(String entityName, String processOption) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/track/getlatestpoint";
 		JSONObject paramObj = new JSONObject();
@@ -291,7 +292,7 @@ public class TelematicClient {
 	}
 
 	public String getTrack(String entityName, int startTime, int endTime,
-			int isProcessed, String processOption, int pageSize, int pageIndex) {
+			int isProcessed, String processOption, int pageSize, int pageIndex) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/track/gettrack";
 		JSONObject paramObj = new JSONObject();
@@ -319,7 +320,7 @@ public class TelematicClient {
 		return response;
 	}
 
-	public String listEntity(String filter, int pageSize, int pageIndex) {
+	public String listEntity(String filter, int pageSize, int pageIndex) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/entity/list";
 		JSONObject paramObj = new JSONObject();
@@ -341,7 +342,7 @@ public class TelematicClient {
 		return response;
 	}
 
-	public String queryStatus(String monitoredPerson, String fenceIds) {
+	public String queryStatus(String monitoredPerson, String fenceIds) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/fence/querystatus";
 		JSONObject paramObj = new JSONObject();
@@ -374,7 +375,7 @@ public class TelematicClient {
 		this.iotSecretKey = iotSecretKey;
 	}
 
-	public String updateEntity(String entityName, String entityDesc) {
+	public String updateEntity(String entityName, String entityDesc) throws IOException {
 		String response = null;
 		String url = endpoint + "/telematics/v1/entity/update";
 		JSONObject paramObj = new JSONObject();

@@ -107,12 +107,13 @@ public class BeiYangBTPSDK
 	 */
 	public int posnetQueryStatus(JALDAZA_2 posnetSDK, byte[] bStatus)
 	{
-		// Packs eight flags into bStatus[0], bit 0 to bit 7: byte 0 masks 0x04, 0x08, 0x20, 0x40;
-		// byte 1 masks 0x40, 0x08; byte 2 sets a flag only when both bits of 0x03, then both bits
-		// of 0x0c, are set. Each branch either sets or clears its bit, so older contents of
-		// bStatus[0] never survive. bStatus needs at least one element. This method always returns
-		// POS_SUCCESS.
+		// Asks the printer for its 4 status bytes (GS a mode 4) and packs eight flags into
+		// bStatus[0], bit 0 to bit 7: byte 0 masks 0x04, 0x08, 0x20, 0x40; byte 1 masks 0x40,
+		// 0x08; byte 2 sets a flag only when both bits of 0x03, then both bits of 0x0c, are set.
+		// Each branch either sets or clears its bit, so older contents of bStatus[0] never
+		// survive. bStatus needs at least one element. Returns the query's code.
 		byte[] lpStatus = new byte[64];
+		error_code = posnetSDK.systemQueryStatus(lpStatus, 4, 4);
 		if((lpStatus[0] & 0x04) == 0x04){
 		    bStatus[0] = (byte) (bStatus[0]|0x01);
 		} else {
@@ -154,7 +155,7 @@ public class BeiYangBTPSDK
 		    bStatus[0] = (byte) (bStatus[0]&0x7F);
 		}
 
-		return POS_SUCCESS;
+		return error_code;
 	}
 
 	public int printBar(JALDAZA_2 posnetSDK, int iPrintMode, String lpChar, int iWidth, int iBarType, int iWidthSort,

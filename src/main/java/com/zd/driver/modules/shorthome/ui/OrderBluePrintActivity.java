@@ -279,15 +279,14 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
     private void fillOrderFields() {
         dateStr = TimeFormatter.format(new Date(System.currentTimeMillis()), "yyyy年MM月dd日");
         if (null != order) {
-            startPlace = order.startPlace;
-            endPlace = order.endPlace;
-            // Empty contact fields are replaced with R.string.empty. Places and remark are copied
-            // as they are and may be null.
+            startPlace = TextUtils.isEmpty(order.startPlace) ? getString(R.string.empty) : order.startPlace;
+            endPlace = TextUtils.isEmpty(order.endPlace) ? getString(R.string.empty) : order.endPlace;
+            // Empty fields are replaced with R.string.empty, so no label prints "null".
             receiver = TextUtils.isEmpty(order.receiver) ? getString(R.string.empty) : order.receiver;
             recPhone = TextUtils.isEmpty(order.recPhone) ? getString(R.string.empty) : order.recPhone;
             shipper = TextUtils.isEmpty(order.shipper) ? getString(R.string.empty) : order.shipper;
             shipPhone = TextUtils.isEmpty(order.shipPhone) ? getString(R.string.empty) : order.shipPhone;
-            remark = order.remark;
+            remark = TextUtils.isEmpty(order.remark) ? getString(R.string.empty) : order.remark;
         }
     }
 
