@@ -7,18 +7,18 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
-import com.iss.ua.common.component.imagecachev2.uil.cache.disc.naming.WeakMemoryCache;
-import com.iss.ua.common.component.imagecachev2.uil.core.DisplayImageOptions;
-import com.iss.ua.common.component.imagecachev2.uil.core.DisplayImageOptions.Builder;
-import com.iss.ua.common.component.imagecachev2.uil.core.ImageLoader;
-import com.iss.ua.common.component.imagecachev2.uil.core.ImageLoaderConfiguration;
-import com.iss.ua.common.component.imagecachev2.uil.core.assist.FailReason;
-import com.iss.ua.common.component.imagecachev2.uil.core.assist.ImageScaleType;
-import com.iss.ua.common.component.imagecachev2.uil.core.assist.PauseOnScrollListener;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions.Builder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.iss.ua.common.component.imagecachev2.uil.core.assist.ProgressImageLoadingListener;
-import com.iss.ua.common.component.imagecachev2.uil.core.assist.QueueProcessingType;
-import com.iss.ua.common.component.imagecachev2.uil.core.assist.SimpleImageLoadingListener;
-import com.iss.ua.common.component.imagecachev2.uil.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.network.ResourceUtils;
 
@@ -51,17 +51,17 @@ public class ImageCacheUtils {
             // One builder yields two option sets. clickDisplayOptions is built before EXIF
             // handling is switched on and loadDisplayOptions after, so they differ only in that
             // flag. Neither keeps bitmaps in the memory cache.
-            builder.showImageOnLoading(ResourceUtils.getDrawableId(context, "ua_imgcachev2_img_clickload")).resetViewBeforeLoading().cacheOnDisk().displayer(new RoundedBitmapDisplayer(200));
+            builder.showImageOnLoading(ResourceUtils.getDrawableId(context, "ua_imgcachev2_img_clickload")).resetViewBeforeLoading().cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(200));
             clickDisplayOptions = builder.build();
-            builder.considerExifParams();
+            builder.considerExifParams(true);
             loadDisplayOptions = builder.build();
             builder = new Builder();
             // Same pattern: clickReloadDisplayOptions is built without EXIF handling and
             // exactDisplayOptions with it. Both add memory caching, exact scaling and RGB_565
             // bitmaps, which take 2 bytes per pixel instead of 4.
-            builder.showImageOnLoading(ResourceUtils.getDrawableId(context, "ua_imgcachev2_img_clickload")).showImageOnFail(ResourceUtils.getDrawableId(context, "ua_imgcachev2_img_clickreload")).cacheInMemory().cacheOnDisk().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(300));
+            builder.showImageOnLoading(ResourceUtils.getDrawableId(context, "ua_imgcachev2_img_clickload")).showImageOnFail(ResourceUtils.getDrawableId(context, "ua_imgcachev2_img_clickreload")).cacheInMemory().cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(300));
             clickReloadDisplayOptions = builder.build();
-            builder.considerExifParams();
+            builder.considerExifParams(true);
             exactDisplayOptions = builder.build();
         }
 
@@ -73,7 +73,7 @@ public class ImageCacheUtils {
      */
     private static DisplayImageOptions createExactOptions(int loadingDrawResId, int failDrawResId) {
         Builder builder = new Builder();
-        builder.showImageOnLoading(loadingDrawResId).showImageOnFail(failDrawResId).cacheInMemory().cacheOnDisk().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(300));
+        builder.showImageOnLoading(loadingDrawResId).showImageOnFail(failDrawResId).cacheInMemory().cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(300));
         return builder.build();
     }
 
@@ -83,7 +83,7 @@ public class ImageCacheUtils {
      */
     private static DisplayImageOptions createLoadOptions(int resId) {
         Builder builder = new Builder();
-        builder.showImageOnLoading(resId).resetViewBeforeLoading().cacheOnDisk().displayer(new RoundedBitmapDisplayer(200));
+        builder.showImageOnLoading(resId).resetViewBeforeLoading().cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(200));
         return builder.build();
     }
 
@@ -247,15 +247,15 @@ public class ImageCacheUtils {
 
     private static DisplayImageOptions buildLoadOptions(int drawResId) {
         Builder builder = new Builder();
-        builder.showImageOnLoading(drawResId).resetViewBeforeLoading().cacheOnDisk().displayer(new RoundedBitmapDisplayer(200));
-        builder.considerExifParams();
+        builder.showImageOnLoading(drawResId).resetViewBeforeLoading().cacheOnDisk(true).displayer(new RoundedBitmapDisplayer(200));
+        builder.considerExifParams(true);
         return builder.build();
     }
 
     private static DisplayImageOptions buildExactOptions(int loadingResId, int failResId) {
         Builder builder = new Builder();
-        builder.showImageOnLoading(loadingResId).showImageOnFail(failResId).cacheInMemory().cacheOnDisk().imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(300));
-        builder.considerExifParams();
+        builder.showImageOnLoading(loadingResId).showImageOnFail(failResId).cacheInMemory().cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new RoundedBitmapDisplayer(300));
+        builder.considerExifParams(true);
         return builder.build();
     }
 
@@ -353,7 +353,7 @@ public class ImageCacheUtils {
         };
         // Without caller options, clickReloadDisplayOptions is used (failure drawable, EXIF off).
         DisplayImageOptions options = renderOption == null ? clickReloadDisplayOptions : renderOption;
-        ImageLoader.getInstance().displayImage(resUrl, imgView, options, listener);
+        ImageLoader.getInstance().displayImage(resUrl, imgView, options, listener, listener);
     }
 
     public static interface LoadCallback {

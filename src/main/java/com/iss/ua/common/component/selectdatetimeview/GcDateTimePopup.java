@@ -164,7 +164,7 @@ public class GcDateTimePopup extends PopupWindow {
         setHeight(WindowManager.LayoutParams.WRAP_CONTENT);
         // A focusable popup receives key events, so the back key can dismiss it.
         setFocusable(true);//获得焦点
-        setAnimationStyle(ResourceUtils.getLayoutId(context, "AnimBottom"));//设置动画。
+        setAnimationStyle(ResourceUtils.getStyleId(context, "AnimBottom"));//设置动画。
         // The literal is octal zero, which is a fully transparent color.
         setBackgroundDrawable(new ColorDrawable(0000000));//控件的透明
     }

@@ -296,7 +296,7 @@ public class LetterSortListView extends FrameLayout {
     }
 
     /**
-     * Models with an empty sort letter get their name replaced with "#", or with the upper-cased
+     * Models with an empty sort letter get the sort letter "#", or the upper-cased
      * first letter of the name's spelling when that matches LETTER_REGEX.
      */
     public void setSortLetterWithContent(List<SortModel> sortModelList) {
@@ -305,14 +305,14 @@ public class LetterSortListView extends FrameLayout {
             for (SortModel sortModel : sortModelList) {
                 if (TextUtils.isEmpty(sortModel.getSortLetter())) {
                     if (TextUtils.isEmpty(sortModel.getName())) {
-                        sortModel.setName("#");
+                        sortModel.setSortLetter("#");
                     } else {
                         sortLetter = CharacterParser.getInstance().getSpelling(sortModel.getName()).substring(0, 1)
                                 .toUpperCase(Locale.getDefault());
                         if (sortLetter.matches(SortLetters.LETTER_REGEX)) {
-                            sortModel.setName(sortLetter);
+                            sortModel.setSortLetter(sortLetter);
                         } else {
-                            sortModel.setName("#");
+                            sortModel.setSortLetter("#");
                         }
                     }
                 }

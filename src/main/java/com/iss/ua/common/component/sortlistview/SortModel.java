@@ -23,4 +23,10 @@ public interface SortModel {
      * @return 字母
      */
     String getSortLetter();
+
+    /**
+     * 设置归属字母
+     * @param sortLetter 字母
+     */
+    void setSortLetter(String sortLetter);
 }

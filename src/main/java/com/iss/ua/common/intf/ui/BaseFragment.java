@@ -141,6 +141,10 @@ public abstract class BaseFragment<E extends Entity> extends Fragment {
 				null));
 	}
 
+	public void setContentView(int layoutResId) {
+		setContentView2(layoutResId);
+	}
+
 	protected void showToast(String text) {
 		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}

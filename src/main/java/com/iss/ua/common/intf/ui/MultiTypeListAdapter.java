@@ -157,7 +157,15 @@ public abstract class MultiTypeListAdapter<E> extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public abstract void bindView(ViewHolder holder, E item, int position, int itemViewType);
+    /**
+     * Binds one row. The default hands it to convert, the name some subclasses override instead.
+     */
+    public void bindView(ViewHolder holder, E item, int position, int itemViewType) {
+        convert(holder, item, position, itemViewType);
+    }
+
+    public void convert(ViewHolder holder, E item, int position, int itemViewType) {
+    }
 
     public abstract int getLayoutId(int viewType);
 

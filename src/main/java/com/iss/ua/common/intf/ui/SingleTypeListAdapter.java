@@ -137,7 +137,15 @@ public abstract class SingleTypeListAdapter<E> extends BaseAdapter {
         return items.indexOf(item);
     }
 
-    public abstract void bindView(ViewHolder holder, E item, int position);
+    /**
+     * Binds one row. The default hands it to convert, the name some subclasses override instead.
+     */
+    public void bindView(ViewHolder holder, E item, int position) {
+        convert(holder, item, position);
+    }
+
+    public void convert(ViewHolder holder, E item, int position) {
+    }
 
     @Override
     public int getCount() {
@@ -210,14 +218,15 @@ public abstract class SingleTypeListAdapter<E> extends BaseAdapter {
             return rootView;
         }
 
-        public View findView(int resId) {
+        @SuppressWarnings("unchecked")
+        public <V extends View> V findView(int resId) {
             // Found views are cached per id, so findViewById runs once per row view.
             View view = views.get(resId);
             if (view == null) {
                 view = rootView.findViewById(resId);
                 views.append(resId, view);
             }
-            return view;
+            return (V) view;
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -25,7 +26,8 @@ public class DrawableTextView extends RelativeLayout
     private float drawablePadding;
     private String text;
     private ColorStateList textColor;
-    private float textSize;
+    // px, -1 when not given
+    private float textSize = -1f;
     
     public DrawableTextView(Context context)
     {
@@ -54,7 +56,7 @@ public class DrawableTextView extends RelativeLayout
         setText(text);
         if (-1f != textSize)
         {
-            setTextSize(textSize);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
         setTextColor(textColor);
         setDrawableBounds(drawableLeft);

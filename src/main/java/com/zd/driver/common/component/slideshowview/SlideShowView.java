@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.iss.ua.common.component.imagecachev2.ImageCacheUtils;
-import com.iss.ua.common.component.imagecachev2.uil.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.entity.ResultEntity;
 import com.iss.ua.common.network.DensityUtil;
@@ -44,7 +44,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 	 * 图片加载器
 	 */
 	@SuppressWarnings("unused")
-	private ImageLoader imageLoader = ImageLoader.a();
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 	/**
 	 * 轮播图片的URL
 	 */

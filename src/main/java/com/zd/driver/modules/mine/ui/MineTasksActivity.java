@@ -97,8 +97,8 @@ public class MineTasksActivity extends IlsDriverBaseActivity<Order> implements
 			// one for each query.
 			MineTasksActivity.this.loader = null;
 			MineTasksActivity.this.hideProgress();
-			MineTasksActivity.this.listView.stopRefresh();
-			MineTasksActivity.this.listView.stopLoadMore();
+			MineTasksActivity.this.listView.onRefreshComplete();
+			MineTasksActivity.this.listView.onLoadMoreComplete();
 			if (result != null) {
 				if (ResultEntity.ResultCodes.SUCCESS.equals(result.returnTag)) {
 					MineTasksActivity.this.handleQueryResult(result);
@@ -285,7 +285,7 @@ public class MineTasksActivity extends IlsDriverBaseActivity<Order> implements
 
 					@Override
 					public void run() {
-						MineTasksActivity.this.listView.stopLoadMore();
+						MineTasksActivity.this.listView.onLoadMoreComplete();
 					}
 				}, 1000);
 			} else {

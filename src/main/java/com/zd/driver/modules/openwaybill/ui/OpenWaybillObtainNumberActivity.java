@@ -198,7 +198,7 @@ public class OpenWaybillObtainNumberActivity extends IlsDriverBaseActivity<Order
 
                     @Override
                     public void run() {
-                        listView.stopLoadMore();
+                        listView.onLoadMoreComplete();
                         showToast(getString(R.string.not_have_more_info));
                     }
 
@@ -229,8 +229,8 @@ public class OpenWaybillObtainNumberActivity extends IlsDriverBaseActivity<Order
             loader = null;
             // Both indicators are stopped whatever started the request, since one callback serves
             // refresh and load-more.
-            listView.stopRefresh();
-            listView.stopLoadMore();
+            listView.onRefreshComplete();
+            listView.onLoadMoreComplete();
             if (result != null) {
                 Logger.debug(new String[]{"type_obtainWaybillNo_list response >>>>>>>>"
                         + JSON.toJSONString(result)});

@@ -286,7 +286,7 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
                     }
                     // Load-more stays off after a failure until a successful response turns it
                     // back on in refreshUI.
-                    listView.disableLoadMore();
+                    listView.hideLoadMore();
                     // Steps back the page that onLoadMore advanced before sending the request.
                     if (entity.pageBean != null) {
                         entity.pageBean.page -= 1;
@@ -335,7 +335,7 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
                 listView.setOnLoadMoreListener(new LoadMoreListener());
                 noMoreData = false;
             } else {
-                listView.disableLoadMore();
+                listView.hideLoadMore();
                 noMoreData = true;
             }
             adapter.setItems(bills);

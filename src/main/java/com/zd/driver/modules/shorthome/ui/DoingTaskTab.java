@@ -94,7 +94,7 @@ public class DoingTaskTab extends IlsDriverBaseFragmentTab<Order> {
                         emptyView.setVisibility(View.GONE);
                         showResult(result);
                     }
-                    listView.hideLoadMoreFooter();// 设置不显示更多的footer
+                    listView.hideLoadMore();// 设置不显示更多的footer
                 }
             } else {
                 // 结果为空
@@ -143,7 +143,7 @@ public class DoingTaskTab extends IlsDriverBaseFragmentTab<Order> {
                 listView.setOnLoadMoreListener(new LoadMoreListener());
                 allLoaded = false;
             } else {
-                listView.hideLoadMoreFooter();//当前已加载所有数据
+                listView.hideLoadMore();//当前已加载所有数据
                 allLoaded = true;
             }
 

@@ -276,7 +276,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
                     @Override
                     public void run() {
                         // 停止加载视图
-                        swipeMenuListView.d();
+                        swipeMenuListView.onLoadMoreComplete();
                     }
                 }, REFRESH_DELAY_MS);
             } else {
@@ -545,8 +545,8 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
             hideProgress();
             loader = null;
 
-            swipeMenuListView.b();// 停止下拉刷新
-            swipeMenuListView.d();// 停止加载视图（上拉加载）
+            swipeMenuListView.onRefreshComplete();// 停止下拉刷新
+            swipeMenuListView.onLoadMoreComplete();// 停止加载视图（上拉加载）
 
             if (response != null) {// 返回了数据
                 Logger.debug(new String[]{"TYPE_NEW_TASK_LIST response >>>>>>>>>>>>>" + JSON.toJSONString(response)});
@@ -579,7 +579,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
                         iv_new_task_empty.setVisibility(View.GONE);
                         showErrorToast(response);
                     }
-                    swipeMenuListView.c();// 上拉加载恢复到正常
+                    swipeMenuListView.hideLoadMore();// 上拉加载恢复到正常
                     // Undoes the page++ made before a load-more request.
                     entity.pageBean.page--;
                 }
@@ -648,7 +648,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
                 swipeMenuListView.setOnLoadMoreListener(new LoadMoreListener());
                 noMoreData = false;
             } else {//没有更多数据加载
-                swipeMenuListView.c();
+                swipeMenuListView.hideLoadMore();
                 noMoreData = true;
             }
 

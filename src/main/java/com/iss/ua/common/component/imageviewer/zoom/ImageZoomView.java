@@ -573,6 +573,10 @@ public class ImageZoomView extends ImageView {
         // setImageBitmap must have run first.
         viewWidth = MeasureSpec.getSize(widthSpec);
         viewHeight = MeasureSpec.getSize(heightSpec);
+        // Nothing to fit until a bitmap is set.
+        if (bitmapWidth <= 0 || bitmapHeight <= 0) {
+            return;
+        }
         float scale = Math.min(viewWidth / bitmapWidth, viewHeight / bitmapHeight);
         drawMatrix.setScale(scale, scale);
         setImageMatrix(drawMatrix);
@@ -591,9 +595,10 @@ public class ImageZoomView extends ImageView {
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
-        // Only this setter records the size that onMeasure fits.
-        bitmapWidth = bm.getWidth();
-        bitmapHeight = bm.getHeight();
+        // Only this setter records the size that onMeasure fits. A null bitmap (an unreadable file)
+        // shows nothing.
+        bitmapWidth = bm == null ? 0 : bm.getWidth();
+        bitmapHeight = bm == null ? 0 : bm.getHeight();
     }
 
     /**

@@ -199,13 +199,20 @@ public class WheelManager {
 		
 	}
 	
+	/**
+	 * Prefix of the wheel ids in the picker layout (year, month, day, hour, min, second follow it).
+	 */
+	protected String wheelIdPrefix(){
+		return "ua_selectdatetimeview_";
+	}
+
 	private void findWheelViews(){
-		yearWheel         = (WheelView)view.findViewById(ResourceUtils.getViewId(context, "ua_selectdatetimeview_year"));
-		monthWheel        = (WheelView)view.findViewById(ResourceUtils.getViewId(context, "ua_selectdatetimeview_month"));
-		dayWheel          = (WheelView)view.findViewById(ResourceUtils.getViewId(context, "ua_selectdatetimeview_day"));
-		hourWheel         = (WheelView)view.findViewById(ResourceUtils.getViewId(context, "ua_selectdatetimeview_hour"));    
-		minuteWheel       = (WheelView)view.findViewById(ResourceUtils.getViewId(context, "ua_selectdatetimeview_min"));
-	    secondWheel       = (WheelView)view.findViewById(ResourceUtils.getViewId(context, "ua_selectdatetimeview_second"));		
+		yearWheel         = (WheelView)view.findViewById(ResourceUtils.getViewId(context, wheelIdPrefix() + "year"));
+		monthWheel        = (WheelView)view.findViewById(ResourceUtils.getViewId(context, wheelIdPrefix() + "month"));
+		dayWheel          = (WheelView)view.findViewById(ResourceUtils.getViewId(context, wheelIdPrefix() + "day"));
+		hourWheel         = (WheelView)view.findViewById(ResourceUtils.getViewId(context, wheelIdPrefix() + "hour"));    
+		minuteWheel       = (WheelView)view.findViewById(ResourceUtils.getViewId(context, wheelIdPrefix() + "min"));
+	    secondWheel       = (WheelView)view.findViewById(ResourceUtils.getViewId(context, wheelIdPrefix() + "second"));		
 	}
 	
 	//初始化秒

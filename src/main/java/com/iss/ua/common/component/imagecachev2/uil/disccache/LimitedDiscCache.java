@@ -1,7 +1,7 @@
 package com.iss.ua.common.component.imagecachev2.uil.disccache;
 
-import com.iss.ua.common.component.imagecachev2.uil.cache.disc.naming.FileNameGenerator;
-import com.iss.ua.common.component.imagecachev2.uil.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 
 import java.io.File;
 import java.util.Collections;

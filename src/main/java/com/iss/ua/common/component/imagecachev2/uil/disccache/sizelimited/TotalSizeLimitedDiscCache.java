@@ -1,9 +1,9 @@
 package com.iss.ua.common.component.imagecachev2.uil.disccache.sizelimited;
 
 import com.iss.ua.common.component.imagecachev2.uil.disccache.LimitedDiscCache;
-import com.iss.ua.common.component.imagecachev2.uil.cache.disc.naming.FileNameGenerator;
-import com.iss.ua.common.component.imagecachev2.uil.core.DefaultConfigurationFactory;
-import com.iss.ua.common.component.imagecachev2.uil.utils.ImageLoaderLogger;
+import com.nostra13.universalimageloader.cache.disc.naming.FileNameGenerator;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.utils.L;
 
 import java.io.File;
 
@@ -30,7 +30,7 @@ public class TotalSizeLimitedDiscCache extends LimitedDiscCache {
         super(cacheDir, fileNameGenerator, sizeLimit);
         // A smaller limit only logs a warning and is still used.
         if (sizeLimit < MIN_CACHE_SIZE) {
-            ImageLoaderLogger.warn("You set too small disc cache size (less than %1$d Mb)", MIN_SIZE_MB);
+            L.w("You set too small disc cache size (less than %1$d Mb)", MIN_SIZE_MB);
         }
     }
 

@@ -3,13 +3,13 @@ package com.iss.ua;
 /**
  * Resource identifiers of the library module.
  */
-public final class Resources2 {
+public final class R {
   /**
    * All values in this class are compile-time constants, so javac copies them into every class
    * that reads them. After any value here changes, those classes must be recompiled or they keep
    * the old number.
    */
-  public static final class AnimRes {
+  public static final class anim {
     /**
      * 动画样式
      */
@@ -34,10 +34,10 @@ public final class Resources2 {
   }
 
   /**
-   * These attribute IDs are repeated as literals inside the Styleable arrays below. Changing one
+   * These attribute IDs are repeated as literals inside the styleable arrays below. Changing one
    * here without the same change there leaves the arrays pointing at the old attribute.
    */
-  public static final class AttrRes {
+  public static final class attr {
     public static final int animate = 0x7f0100d5;
     public static final int borderColor = 0x7f010027;
     public static final int borderWidth = 0x7f010000;
@@ -61,7 +61,7 @@ public final class Resources2 {
    * All colour IDs share the 0x7f0c prefix. A value with another prefix would belong to a
    * different resource group.
    */
-  public static final class ColorRes {
+  public static final class color {
     public static final int black = 0x7f0c000b;
     public static final int blue = 0x7f0c000c;
     public static final int contents_text = 0x7f0c0035;
@@ -106,14 +106,14 @@ public final class Resources2 {
 
   }
 
-  public static final class DimenRes {
+  public static final class dimen {
     public static final int ua_pwdview_et_pwd_size = 0x7f09007e;
     public static final int ua_pwdview_ll_pwd_height = 0x7f09007f;
     public static final int ua_pwdview_tv_pwd_des_size = 0x7f090080;
 
   }
 
-  public static final class DrawableRes {
+  public static final class drawable {
     public static final int bg_toast = 0x7f02006e;
     public static final int ic_adver_default = 0x7f020080;
     public static final int ic_common_title_back = 0x7f02008c;
@@ -148,10 +148,10 @@ public final class Resources2 {
   }
 
   /**
-   * Some names here also exist in StringRes with other values, e.g. ua_selectdatetimeview_day is
+   * Some names here also exist in string with other values, e.g. ua_selectdatetimeview_day is
    * 0x7f0d020e here and 0x7f0701f0 there. Always qualify by the nested class.
    */
-  public static final class IdRes {
+  public static final class id {
     public static final int auto_focus = 0x7f0d0004;
     public static final int btn_cancel_scan = 0x7f0d01e9;
     public static final int btn_list_footer_more = 0x7f0d01d8;
@@ -261,7 +261,7 @@ public final class Resources2 {
 
   }
 
-  public static final class LayoutRes {
+  public static final class layout {
     /**
      * 自定义Toast布局
      */
@@ -289,17 +289,17 @@ public final class Resources2 {
 
   }
 
-  public static final class RawRes {
+  public static final class raw {
     public static final int ua_isoftstone = 0x7f060000;
     public static final int ua_quickmark_beep = 0x7f060001;
 
   }
 
   /**
-   * ua_common_loading is also declared in LayoutRes (0x7f040068), while this one is 0x7f0701ce.
+   * ua_common_loading is also declared in layout (0x7f040068), while this one is 0x7f0701ce.
    * The two are unrelated and not interchangeable.
    */
-  public static final class StringRes {
+  public static final class string {
     /**
      * 按钮
      */
@@ -332,7 +332,7 @@ public final class Resources2 {
     public static final int quickmark_title = 0x7f070106;
     public static final int quickmark_tv_result = 0x7f070107;
     /**
-     * Same name as LayoutRes.ua_common_loading but a string ID. Passing it where a layout is
+     * Same name as layout.ua_common_loading but a string ID. Passing it where a layout is
      * expected resolves to nothing or the wrong resource.
      */
     public static final int ua_common_loading = 0x7f0701ce;
@@ -394,7 +394,7 @@ public final class Resources2 {
 
   }
 
-  public static final class StyleRes {
+  public static final class style {
     /**
      * 动画自定义样式
      */
@@ -405,14 +405,14 @@ public final class Resources2 {
   }
 
   /**
-   * Each int[] lists attribute IDs taken from AttrRes in ascending order. Each Name_attr constant
+   * Each int[] lists attribute IDs taken from attr in ascending order. Each Name_attr constant
    * is the position of that attribute in its array, the index a TypedArray read expects.
    * Reordering an array without renumbering its constants makes reads return another attribute's
    * value.
    */
-  public static final class Styleable {
+  public static final class styleable {
     /**
-     * 0x7f010000 is AttrRes.borderWidth and 0x7f010027 is AttrRes.borderColor. Ascending order
+     * 0x7f010000 is attr.borderWidth and 0x7f010027 is attr.borderColor. Ascending order
      * puts borderWidth first, hence index 0 for borderWidth and 1 for borderColor.
      */
     public static final int[] CircleImageView = { 0x7f010000, 0x7f010027 };
@@ -425,7 +425,7 @@ public final class Resources2 {
      */
     public static final int CircleImageView_borderWidth = 0;
     /**
-     * The order follows the attribute IDs, not the order of the AttrRes fields: text 0x7f01002f is
+     * The order follows the attribute IDs, not the order of the attr fields: text 0x7f01002f is
      * 0, drawableLeft 0x7f010030 is 1, drawableTop 0x7f010031 is 2, drawableRight 0x7f010032 is 3,
      * drawableBottom 0x7f010033 is 4, drawablePadding 0x7f010034 is 5, textColor 0x7f010035 is 6,
      * textSize 0x7f010036 is 7.
