@@ -4,18 +4,21 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the Baidu navigation SDK's BaiduNaviManager. The navigation engine (and its key
  * check and voice) is not rebuilt: init reports start and success; route planning succeeds for
- * two or more nodes and hands on to the app's guide screen, and fails otherwise. Callbacks come
- * on the main thread.
+ * two or more nodes, keeps them for BNRouteGuideManager and hands on to the app's guide screen,
+ * and fails otherwise. Callbacks come on the main thread.
  */
 public class BaiduNaviManager {
 
     private static final BaiduNaviManager INSTANCE = new BaiduNaviManager();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The nodes of the last route planned, in the order given */
+    private List<BNRoutePlanNode> plannedNodes = new ArrayList<>();
 
     public interface NaviInitListener {
         void onAuthResult(int status, String msg);
@@ -55,6 +58,7 @@ public class BaiduNaviManager {
             @Override
             public void run() {
                 if (nodes != null && nodes.size() >= 2) {
+                    plannedNodes = new ArrayList<>(nodes);
                     listener.onJumpToNavigator();
                 } else {
                     listener.onRoutePlanFailed();
@@ -62,5 +66,9 @@ public class BaiduNaviManager {
             }
         });
         return true;
+    }
+
+    List<BNRoutePlanNode> getPlannedNodes() {
+        return plannedNodes;
     }
 }

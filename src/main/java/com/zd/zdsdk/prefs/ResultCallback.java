@@ -11,7 +11,7 @@ public interface ResultCallback<T extends BaseNetEntity> {
 	/**
 	 * Receives the result of a request that succeeded; onFailure receives the failed one.
 	 */
-	void onSuccess2(ResultEntity<T> rlt);
+	void onSuccess(ResultEntity<T> rlt);
 
 	void onFailure(ResultEntity<T> rlt);
 }

@@ -146,7 +146,7 @@ public class BaiduIotMonitorService extends Service {
         // 清除订单task请求
         if (orderTask != null) {
             // Cancels any order query still in flight after the service is gone.
-            orderTask.cancel();
+            orderTask.cancelTask();
             orderTask = null;
         }
     }
@@ -323,7 +323,7 @@ public class BaiduIotMonitorService extends Service {
                 Logger.error(TAG, "获取上传轨迹订单失败：SESSION失效,错误码：10001");
                 // Session expiry goes to the login check. Code 20009 is only logged, and any other
                 // code logs errMsg when it is present.
-                AppNavigator.checkLoginStateAndRedirect(getBaseContext());
+                AppNavigator.checkLoginStateWithoutFinish(getBaseContext());
                 break;
             case "20009":
                 Logger.error(TAG, "获取上传轨迹订单失败: error code " + errorCode);
@@ -468,7 +468,7 @@ public class BaiduIotMonitorService extends Service {
         Order order = new Order();
         order.timestamp = TimeUtils.getTimestamp();
         order.shipNumber = shipmentNo;
-        order.mileage = NumberUtils.formatNumber(distance, "##0.00");
+        order.mileage = NumberUtils.roundDouble(distance, "##0.00");
         order.etdArrivedDate = etdArrivedDate;
         order.wid = wid;
         order.pid = pid;

@@ -165,7 +165,7 @@ public class SendOrderLocationService extends Service implements LocationCallbac
                 }
             }
         };
-        NetRequest<Order> request = new NetRequest<>(context, callback, 119);
+        NetRequest<Order, ResultEntity<Order>> request = new NetRequest<>(context, callback, 119);
         request.execute(new Order[]{pendingOrder});
     }
 
@@ -402,7 +402,7 @@ public class SendOrderLocationService extends Service implements LocationCallbac
             // state and redirects.
             case "10001":
                 Logger.error(TAG, new String[]{"获取上传轨迹订单失败：SESSION失效,错误码：" + errCode});
-                AppNavigator.checkLoginStateAndRedirect(getBaseContext());
+                AppNavigator.checkLoginStateWithoutFinish(getBaseContext());
                 break;
             case "20009":
                 Logger.error(TAG, new String[]{"获取上传轨迹订单失败: error code " + errCode});
@@ -489,7 +489,7 @@ public class SendOrderLocationService extends Service implements LocationCallbac
         switch (errCode) {
             case "10001":
                 Logger.error(TAG, new String[]{"获取上传轨迹订单失败：SESSION失效,错误码：" + errCode});
-                AppNavigator.checkLoginStateAndRedirect(getBaseContext());
+                AppNavigator.checkLoginStateWithoutFinish(getBaseContext());
                 break;
             case "20009":
                 Logger.error(TAG, new String[]{"提交订单位置信息失败:"});

@@ -102,12 +102,12 @@ public class FileUploader {
             @Override
             protected void onPostExecute(String result) {
                 // Runs on the main thread. A non-empty body is parsed as ResultEntity<PhotoInfo>
-                // and delivered through onSuccess2.
+                // and delivered through onSuccess.
                 if (!TextUtils.isEmpty(result)) {
                     ResultEntity resultEntity = JSON.parseObject(result, new TypeReference<ResultEntity<PhotoInfo>>() {
                     }.getType());
                     if (listener != null && null != resultEntity) {
-                        listener.onSuccess2(resultEntity);
+                        listener.onSuccess(resultEntity);
                     } else {
                         Logger.error(tag, "onPostExecute() resultEntity/listener is null");
                     }

@@ -155,7 +155,7 @@ public abstract class IlsDriverBaseFragment<E extends Entity> extends BaseFragme
                 Logger.error(context.getResources().getString(R.string.error_server_error));
                 break;
             case "10001":
-                AppNavigator.checkLoginStateAndRedirect(getActivity());
+                AppNavigator.checkLoginStateWithoutFinish(getActivity());
                 break;
             case "10010":
                 showToast(context.getResources().getString(R.string.server_error));
@@ -211,7 +211,7 @@ public abstract class IlsDriverBaseFragment<E extends Entity> extends BaseFragme
                 break;
             // 认证未通过
             case "10001":
-                AppNavigator.checkLoginStateAndRedirect(getActivity());
+                AppNavigator.checkLoginStateWithoutFinish(getActivity());
                 break;
             // 不是最新版本
             case "50004":

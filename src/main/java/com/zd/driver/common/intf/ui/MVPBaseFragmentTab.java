@@ -11,12 +11,12 @@ import android.widget.Toast;
 
 import com.iss.ua.common.intf.ui.afinal.utils.AnnotationUtils;
 import com.zd.driver.common.intf.presenter.BasePresenter;
-import com.zd.driver.common.intf.view.BaseView;
+import com.zd.driver.common.intf.view.ResultView;
 
 /**
  * 所有的Fragment基类
  */
-public abstract class MVPBaseFragmentTab<V extends BaseView, T extends BasePresenter<V>> extends Fragment {
+public abstract class MVPBaseFragmentTab<V extends ResultView, T extends BasePresenter<V>> extends Fragment {
 
     /**
      * 输入法控制器

@@ -71,7 +71,7 @@ public class ResultHandler {
                 break;
             case "10001":
                 // 10001 only checks the login state, while 10003 always redirects to login.
-                AppNavigator.checkLoginStateAndRedirect(context);
+                AppNavigator.checkLoginStateWithoutFinish(context);
                 break;
             case "10003":
                 AppNavigator.redirectToLogin(context);
@@ -139,7 +139,7 @@ public class ResultHandler {
                 Logger.error(new String[]{context.getResources().getString(R.string.error_server_error)});
                 break;
             case "10001":
-                AppNavigator.checkLoginStateAndRedirect(context);
+                AppNavigator.checkLoginStateWithoutFinish(context);
                 break;
             case "10003":
                 AppNavigator.redirectToLogin(context);

@@ -18,7 +18,7 @@ import com.iss.ua.common.intf.ui.afinal.annotation.view.ViewInject;
 import com.zd.driver.R;
 import com.zd.driver.common.utils.ZoomOutPageTransformer;
 import com.zd.driver.modules.account.ui.adapter.GuidancePagerAdapter;
-import com.zd.zdsdk.config.UrlConfig;
+import com.zd.zdsdk.config.AppConstants.UrlConfig;
 
 import java.util.ArrayList;
 

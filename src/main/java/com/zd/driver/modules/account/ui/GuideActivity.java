@@ -254,7 +254,7 @@ public class GuideActivity extends IlsDriverBaseActivity<AppVersion> implements 
      * A failed version check must not block startup, so both error callbacks continue navigation.
      */
     @Override
-    public void showExceptionView(ResultEntity resultEntity) {
+    public void showResult(ResultEntity resultEntity) {
         Logger.error("检测版本失败> showExceptionView");
         navigateNext();
     }

@@ -890,14 +890,14 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 			break;
 		// 未读异常处理
 		case R.id.rl_exception_parent:
-			startActivityAndFinish(AbnormalActivity.class);
+			openActivity(AbnormalActivity.class);
 			break;
 		case R.id.llayout_home_goods:// 查看详情
 
-			startActivityAndFinish(AbnormalBillingActivity.class);
+			openActivity(AbnormalBillingActivity.class);
 			break;
 		case R.id.btn_home_history:// 历史异常
-			startActivityAndFinish(AbnormalActivity.class);
+			openActivity(AbnormalActivity.class);
 			break;
 
 		case R.id.tv_line_phone:// 调客户服务电话

@@ -313,7 +313,7 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
         uploader.setListener(this);
         uploader.startUploadWithType(photo, attachTypeName, extension, attachType);
 
-        // Progress stays visible until onSuccess2, onFailure or the save callback hides it.
+        // Progress stays visible until onSuccess, onFailure or the save callback hides it.
         showProgress();
     }
 
@@ -386,7 +386,7 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
     }
 
     @Override
-    public void onSuccess2(ResultEntity<PhotoInfo> result) {
+    public void onSuccess(ResultEntity<PhotoInfo> result) {
         // A null result shows a toast. A result with null data only reacts to errCode "10001", by
         // checking login state; other codes are only logged.
         if (result == null || result.returnData == null) {
@@ -395,7 +395,7 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
                 ToastUtil.showToast(context, "上传图片失败");
             } else if (result.returnMsg != null) {
                 if (result.returnMsg.errCode.equals("10001")) {
-                    AppNavigator.checkLoginStateAndRedirect(getActivity());
+                    AppNavigator.checkLoginStateWithoutFinish(getActivity());
                 }
             }
             hideProgress();

@@ -59,7 +59,7 @@ public class MineSettingActivity extends IlsDriverBaseActivity<Account> implemen
 			this.versionDialog.dismiss();
 		}
 		if (this.versionChecker != null) {
-			this.versionChecker.cancel();
+			this.versionChecker.detachView();
 		}
 	}
 

@@ -205,7 +205,7 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
         }
         if (addressChooser != null) {
             addressChooser
-                    .setOnAddressChooseListener(new AddressPickCallback(targetView, addressChooser));
+                    .setListener(new AddressPickCallback(targetView, addressChooser));
             addressChooser.show(targetView);
         }
     }
@@ -257,7 +257,7 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
             Waybill info = new Waybill();
             info.timestamp = TimeUtils.getTimestamp();
             info.orderNo = orderNo;
-            loader = new NetRequest<Waybill>(context, queryCallback, 303);
+            loader = new NetRequest<>(context, queryCallback, 303);
             loader.start(info);
         }
     }
@@ -285,12 +285,12 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
         entity.recAddr = receiveAddress;
         entity.attachIDs = attachIds.toArray(new Integer[0]);
         entity.remark = commentEdit.getText().toString();
-        loader = new NetRequest<Waybill>(context, sendCallback, typeSelected);
+        loader = new NetRequest<>(context, sendCallback, typeSelected);
         loader.start(entity);
     }
 
     private void initLayout() {
-        setContentLayout(R.layout.fragment_openwaybills);
+        setContentView2(R.layout.fragment_openwaybills);
         backButton.setVisibility(View.GONE);
         setTitleText(R.string.open_waybill);
         typeText.setText(R.string.upload_voucher);
@@ -501,7 +501,7 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
                 if (result.returnMsg != null) {
                     if (result.returnMsg.errCode
                             .equals("10001")) {
-                        AppNavigator.checkLoginStateAndRedirect(getActivity());
+                        AppNavigator.checkLoginStateWithoutFinish(getActivity());
                     }
                 }
             } else {
@@ -529,7 +529,7 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
         Waybill info = new Waybill();
         info.timestamp = TimeUtils.getTimestamp();
 
-        loader = new NetRequest<Waybill>(context, new ResultListener<Waybill>() {
+        loader = new NetRequest<>(context, new ResultListener<Waybill>() {
 
             @Override
             public void onResult(ResultEntity<Waybill> result) {

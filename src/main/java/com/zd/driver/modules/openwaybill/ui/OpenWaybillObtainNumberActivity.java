@@ -102,7 +102,7 @@ public class OpenWaybillObtainNumberActivity extends IlsDriverBaseActivity<Order
         }
         // Each request carries a fresh timestamp, including load-more requests.
         entity.timestamp = TimeUtils.getTimestamp();
-        loader = new NetRequest<Order>(context, requestCallback,
+        loader = new NetRequest<>(context, requestCallback,
                 301);
         loader.start(entity);
     }

@@ -165,9 +165,9 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
             entity.startDate = startTime;
             entity.endDate = endTime;
             entity.status = appliedType;
-            // Every query replaces netRequest. The response arrives in callback.
-            netRequest = new NetRequest<>(context, callback, 101);
-            netRequest.start(new AbnormalBill[]{entity});
+            // Every query replaces loader. The response arrives in callback.
+            loader = new NetRequest<>(context, callback, 101);
+            loader.start(new AbnormalBill[]{entity});
         } else {
             Logger.error(new String[]{"查询条件不能为空！"});
         }
@@ -260,7 +260,7 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
         @Override
         public void onResult(ResultEntity<AbnormalBill> result) {
             // Cleared first so the next query always builds a new request.
-            netRequest = null;
+            loader = null;
             hideProgress();
             listView.onRefreshComplete();
             listView.onLoadMoreComplete();

@@ -244,7 +244,7 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
      */
     private void setupLayout() {
         setContentView(R.layout.abnormal_billings);
-        setTitleRes(R.string.abnormal_billing);
+        setTitleText(R.string.abnormal_billing);
         typeLabel.setText(R.string.abnormal_photo);
         photoExplainLabel.setText(R.string.abnormal_explain);
         // Matches the initial abnormalType of TYPE_DISPATCH.
@@ -393,7 +393,7 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
         }
         // Checks run in order: an order number first, then at least one photo.
         if (TextUtils.isEmpty(orderNo)) {
-            showToastRes(R.string.str_empty_trans_no);
+            showToast(R.string.str_empty_trans_no);
         } else if (photoAdapter.photoPaths.size() == 0) {
             ToastUtil.showToast(context, getString(R.string.please_upload_least_one_photo));
         } else {

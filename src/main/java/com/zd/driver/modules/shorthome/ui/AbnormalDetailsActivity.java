@@ -64,7 +64,7 @@ public class AbnormalDetailsActivity extends IlsDriverBaseActivity<AbnormalBill>
     @ViewInject(id = R.id.tv_process_time)
     private TextView processTimeText;
 
-    private AbnormalPhotoAdapter photoAdapter;
+    private PhotoGridAdapter photoAdapter;
 
     private List<PhotoInfo> photos;
 
@@ -241,7 +241,7 @@ public class AbnormalDetailsActivity extends IlsDriverBaseActivity<AbnormalBill>
     private void initViews() {
         setTitleText(getString(R.string.abnormal_details));
         // At this point photos has not been assigned yet. loadIntentData runs afterwards.
-        photoAdapter = new AbnormalPhotoAdapter(context, photos);
+        photoAdapter = new PhotoGridAdapter(context, photos);
         photoGrid.setAdapter(photoAdapter);
     }
 

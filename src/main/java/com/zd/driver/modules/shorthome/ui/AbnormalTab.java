@@ -98,7 +98,7 @@ public class AbnormalTab extends IlsDriverBaseFragmentTab<AbnormalBill> {
         entity.status = this.abnormalType;
 
         // Each call replaces loader, and onResult sets it back to null.
-        loader = new NetRequest<AbnormalBill>(getActivity(), requestCallback, 101);
+        loader = new NetRequest<>(getActivity(), requestCallback, 101);
         loader.start(entity);
     }
 

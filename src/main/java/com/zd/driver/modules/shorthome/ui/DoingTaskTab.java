@@ -223,7 +223,7 @@ public class DoingTaskTab extends IlsDriverBaseFragmentTab<Order> {
 
         entity.uId = SessionPrefs.getBelong(context);
         entity.driverNo = SessionPrefs.getAccountId(context);
-        loader = new NetRequest<Order>(getActivity(), listener, 105);
+        loader = new NetRequest<>(getActivity(), listener, 105);
         loader.start(entity);
     }
 

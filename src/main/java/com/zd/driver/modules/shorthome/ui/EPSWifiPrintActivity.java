@@ -415,7 +415,7 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
                     activity.showStatus(false, activity.getString(R.string.str_download_pdf_finished));
                     activity.hideProgress();
                     // 开始解析pdf
-                    String downloadDirPathname = DeviceUtil.getSdCardPath() + DOWNLOAD_DIR + File.separator + activity.downloadFileName;
+                    String downloadDirPathname = DeviceUtil.getStorageRoot() + DOWNLOAD_DIR + File.separator + activity.downloadFileName;
                     Logger.debug(new String[]{LOG_TAG, "pdf文件下载保存地址：" + downloadDirPathname});
                     // Page rendering is started later by doPrint through loadPDFPages.
                     // pdfLoadCallback then prints the result.
@@ -531,18 +531,18 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
         entity.timestamp = TimeUtils.getTimestamp();
         entity.orderNo = orderNumber;
         entity.type = type;
-        loader = new NetRequest<Order>(this, orderCallback, 124);
+        loader = new NetRequest<>(this, orderCallback, 124);
         loader.start(entity);
     }
 
     private void showPrompt() {
         // Shown only while the preference allows it. Ticking the box stores false, so the prompt
         // stops appearing.
-        if (AppPrefs.isShowPrintPrompt(this)) {
+        if (AppPrefs.getDialogSettingBill(this)) {
             if (alertDialog == null) {
                 alertDialog = new AlertDialog.Builder(this).create();
             }
-            View dialogView = DialogContentHelper.showCustomDialog(alertDialog, this, R.layout.dialog_print_prompt);
+            View dialogView = DialogContentHelper.showDialogWithView(alertDialog, this, R.layout.dialog_print_prompt);
             Button knowBtn = (Button) dialogView.findViewById(R.id.btn_know_dialog);
             TextView contentText = (TextView) dialogView.findViewById(R.id.tv_msg_content);
             contentText.setText(R.string.str_bill_print_prompt);
@@ -553,7 +553,7 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
                     if (alertDialog != null) {
                         alertDialog.dismiss();
                         if (checkBox.isChecked()) {
-                            AppPrefs.setShowPrintPrompt(EPSWifiPrintActivity.this, false);
+                            AppPrefs.setDialogSettingBill(EPSWifiPrintActivity.this, false);
                         }
                     }
                 }

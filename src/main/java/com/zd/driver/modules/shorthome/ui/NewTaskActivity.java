@@ -96,7 +96,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
     private int offsetTime = 0;
     private boolean isResetTimer = false;
     // 延迟显示提示框的判断变量
-    private boolean isShowDialog = GuideActivity.needShowPrompt();
+    private boolean isShowDialog = GuideActivity.initWindow();
     private static boolean isResum_HasExecute = false;
 
 
@@ -117,11 +117,11 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
         // These fields are set again on every request, including load-more.
         entity.dispatchType = "";
         entity.taskType = 0;
-        entity.uId = SessionPrefs.getUserId(context);
-        entity.driverNo = SessionPrefs.getDriverNo(context);
+        entity.uId = SessionPrefs.getBelong(context);
+        entity.driverNo = SessionPrefs.getAccountId(context);
         // loader is replaced on each call and cleared in listCallback.onResult.
         loader = new NetRequest<com.zd.zdsdk.entity.Order, ResultEntity<com.zd.zdsdk.entity.Order>>(this, listCallback, 106);
-        loader.request(new com.zd.zdsdk.entity.Order[]{entity});
+        loader.start(new com.zd.zdsdk.entity.Order[]{entity});
 
     }
 
@@ -220,13 +220,13 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
             countDownTimer.cancel();
         }
         if (rejectRequest != null) {
-            rejectRequest.cancelRequest();
+            rejectRequest.cancelTask();
         }
 
         // 处理异步网络请求
-        for (NetRequest<Order, ResultEntity<com.zd.zdsdk.entity.Order>> loader : ToConfirmAdapter.loaderList) {
+        for (NetRequest<Order, ResultEntity<com.zd.zdsdk.entity.Order>> loader : ToConfirmAdapter.pendingRequests) {
             if (null != loader) {
-                loader.cancelRequest();
+                loader.cancelTask();
             }
         }
 
@@ -381,7 +381,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
 
                         loader = new NetRequest<com.zd.zdsdk.entity.Order, ResultEntity<com.zd.zdsdk.entity.Order>>(NewTaskActivity.this, confirmAllCallback,
                                 113);
-                        loader.request(new com.zd.zdsdk.entity.Order[]{shipment_order});
+                        loader.start(new com.zd.zdsdk.entity.Order[]{shipment_order});
                         // Dismiss
                         if (confirmDialog != null) {
                             confirmDialog.dismiss();
@@ -505,7 +505,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
 
                     // Kept in a field so onDestroy can cancel a reject still in flight.
                     rejectRequest = new NetRequest<com.zd.zdsdk.entity.Order, ResultEntity<com.zd.zdsdk.entity.Order>>(NewTaskActivity.this, refuseCallback, 115);
-                    rejectRequest.request(new com.zd.zdsdk.entity.Order[]{reject_order});
+                    rejectRequest.start(new com.zd.zdsdk.entity.Order[]{reject_order});
 
                     // Dismiss
                     if (confirmDialog != null) {
@@ -708,7 +708,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
 
     private void showPromptDialog() {
         // isResum_HasExecute is static, so within a process the prompt can show only on the first
-        // onResume of this screen. It also shows only if GuideActivity.needShowPrompt() was true
+        // onResume of this screen. It also shows only if GuideActivity.initWindow() was true
         // when the activity was constructed.
         if (isResum_HasExecute == false && isShowDialog == true) {
             if (dialogPrompt == null) {
@@ -758,7 +758,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
         com.zd.zdsdk.entity.Order order = new com.zd.zdsdk.entity.Order();
         allotTimeRequest = new NetRequest<com.zd.zdsdk.entity.Order, ResultEntity<com.zd.zdsdk.entity.Order>>(this,
                 callback, 118);
-        allotTimeRequest.request(new com.zd.zdsdk.entity.Order[]{order});
+        allotTimeRequest.start(new com.zd.zdsdk.entity.Order[]{order});
     }
 
     // 网络请求对象2：用于获取分配时间

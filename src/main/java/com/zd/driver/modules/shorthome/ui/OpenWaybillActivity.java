@@ -300,7 +300,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
         entity.recAddr = receiveAddress;
         entity.attachIDs = attachIds.toArray(new Integer[0]);
         entity.remark = commentEdit.getText().toString();
-        loader = new NetRequest<Waybill>(context, submitCallback, type);
+        loader = new NetRequest<>(context, submitCallback, type);
         loader.start(entity);
     }
 
@@ -350,7 +350,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
             waybill.timestamp = TimeUtils.getTimestamp();
             waybill.orderNo = orderNo;
             // The reply arrives in queryCallback, which fills the consignee and address fields.
-            loader = new NetRequest<Waybill>(context, queryCallback, 303);
+            loader = new NetRequest<>(context, queryCallback, 303);
             loader.start(waybill);
         }
     }
@@ -685,7 +685,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
     public void initWindow(){
         Waybill waybill = new Waybill();
         waybill.timestamp = TimeUtils.getTimestamp();
-        loader = new NetRequest<Waybill>(context, new ResultListener<Waybill>(){
+        loader = new NetRequest<>(context, new ResultListener<Waybill>(){
 
             @Override
             public void onFinish(){

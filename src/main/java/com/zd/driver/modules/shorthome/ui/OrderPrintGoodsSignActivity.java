@@ -91,8 +91,8 @@ public class OrderPrintGoodsSignActivity extends IlsDriverBaseActivity<Order> {
         public void onResult(ResultEntity<Order> resultEntity) {
             // Cleared so that a later load builds a fresh request. The loading dialog shown in
             // onFinish is dismissed here on every outcome.
-            netRequest = null;
-            dismissLoadingDialog();
+            loader = null;
+            hideLoading();
             if (resultEntity != null) {
                 Logger.debug("打印货签 response >>>>>>>>>>>>>"
                         + JSON.toJSONString(resultEntity));
@@ -106,13 +106,13 @@ public class OrderPrintGoodsSignActivity extends IlsDriverBaseActivity<Order> {
                 }
             } else {
                 Logger.debug("获取货签数据失败-error");
-                showHintToast(R.string.str_goods_label_detail_error);
+                showToast(R.string.str_goods_label_detail_error);
             }
         }
 
         @Override
         public void onFinish() {
-            showLoadingDialog();
+            showLoading();
         }
     };
 
@@ -180,35 +180,35 @@ public class OrderPrintGoodsSignActivity extends IlsDriverBaseActivity<Order> {
             try {
                 goodsName = goods.goodsName;
                 if (TextUtils.isEmpty(goods.startCountStr)) {
-                    showHintToast(getString(R.string.str_print_input_start, goodsName));
+                    showToast(getString(R.string.str_print_input_start, goodsName));
                     return false;
                 } else if (TextUtils.isEmpty(goods.endCountStr)) {
-                    showHintToast(getString(R.string.str_print_input_end, goodsName));
+                    showToast(getString(R.string.str_print_input_end, goodsName));
                     return false;
                 } else if (!TextUtils.isEmpty(goods.startCountStr)
                         && (Integer.parseInt(goods.startCountStr) < 1 || goods.startCountStr
                         .startsWith(ZERO))) {
-                    showHintToast(getString(R.string.str_start_min_index, goodsName));
+                    showToast(getString(R.string.str_start_min_index, goodsName));
                     return false;
                 } else if (!TextUtils.isEmpty(goods.endCountStr)
                         && Integer.parseInt(goods.endCountStr) < 1
                         || goods.endCountStr.startsWith(ZERO)) {
-                    showHintToast(getString(R.string.str_end_min_index, goodsName));
+                    showToast(getString(R.string.str_end_min_index, goodsName));
                     return false;
                 } else if (Integer.parseInt(goods.startCountStr) > Integer
                         .parseInt(goods.number)
                         || Integer.parseInt(goods.endCountStr) > Integer
                         .parseInt(goods.number)) {
-                    showHintToast(getString(R.string.str_goods_big_total, goodsName));
+                    showToast(getString(R.string.str_goods_big_total, goodsName));
                     return false;
                 } else if (Integer.parseInt(goods.startCountStr) > Integer
                         .parseInt(goods.endCountStr)) {
-                    showHintToast(getString(R.string.str_start_big_end));
+                    showToast(getString(R.string.str_start_big_end));
                     return false;
                 }
             } catch (NumberFormatException e) {
                 Logger.error("NumberFormatException e:" + e.getMessage(), new String[0]);
-                showHintToast(getString(R.string.str_input_index_hit_1, goodsName));
+                showToast(getString(R.string.str_input_index_hit_1, goodsName));
                 return false;
             }
         }
@@ -246,18 +246,18 @@ public class OrderPrintGoodsSignActivity extends IlsDriverBaseActivity<Order> {
      * 加载数据
      */
     private void loadData() {
-        if (requestEntity == null) {
-            requestEntity = new Order();
+        if (entity == null) {
+            entity = new Order();
         }
         Intent intent = getIntent();
-        requestEntity.shipmentNo = intent
+        entity.shipmentNo = intent
                 .getStringExtra("shipment_number");
-        requestEntity.orderNo = intent.getStringExtra("order_number");
+        entity.orderNo = intent.getStringExtra("order_number");
         // The type defaults to 0 when the extra is absent.
-        requestEntity.type = intent.getIntExtra("order_type", 0);
-        netRequest = new NetRequest<Order>(this, callback,
+        entity.type = intent.getIntExtra("order_type", 0);
+        loader = new NetRequest<>(this, callback,
                 123);
-        netRequest.start(requestEntity);
+        loader.start(entity);
     }
 
     /**
@@ -407,7 +407,7 @@ public class OrderPrintGoodsSignActivity extends IlsDriverBaseActivity<Order> {
         // The count also resyncs the select-all box before validation.
         int checked = countCheckedGoods();
         if (checked == 0) {
-            showHintToast(R.string.str_please_select_goods);
+            showToast(R.string.str_please_select_goods);
             return;
         }
         boolean isValid = initWindow();

@@ -84,8 +84,8 @@ public class PrintActivity extends IlsDriverBaseActivity<Order> {
     ResultListener<Order> callback = new ResultListener<Order>() {
         @Override
         public void onResult(ResultEntity<Order> resultEntity) {
-            netRequest = null;
-            dismissLoadingDialog();
+            loader = null;
+            hideLoading();
             if (resultEntity != null) {
                 Logger.debug(TAG + ">>>>>" + JSON.toJSONString(resultEntity));
                 if (resultEntity.returnTag.equals(ResultEntity.ResultCodes.SUCCESS)) {
@@ -94,14 +94,14 @@ public class PrintActivity extends IlsDriverBaseActivity<Order> {
                     showErrorToast(resultEntity);
                 }
             } else {
-                showHintToast(R.string.str_print_detail_error);
+                showToast(R.string.str_print_detail_error);
                 Logger.error(new String[]{TAG, "获取打印数据失败-error"});
             }
         }
 
         @Override
         public void onFinish() {
-            showLoadingDialog();
+            showLoading();
         }
     };
 
@@ -155,9 +155,9 @@ public class PrintActivity extends IlsDriverBaseActivity<Order> {
             // screen.
             waybillNumber = order.orderNo;
             orderNumText.setText(waybillNumber);
-            // The shipment number from the response is stored on requestEntity, because both print
+            // The shipment number from the response is stored on entity, because both print
             // buttons read it from there.
-            requestEntity.shipmentNo = order.shipmentNo;
+            entity.shipmentNo = order.shipmentNo;
             customerText.setText(order.customer);
             contactText.setText(order.contacts);
             phoneText.setText(order.phone);
@@ -204,22 +204,22 @@ public class PrintActivity extends IlsDriverBaseActivity<Order> {
     }
 
     private void loadOrder() {
-        if (requestEntity == null) {
-            requestEntity = new Order();
+        if (entity == null) {
+            entity = new Order();
         }
         Intent intent = getIntent();
-        requestEntity.orderNo = intent
+        entity.orderNo = intent
                 .getStringExtra("order_number");
         // The type defaults to 1 here, and the label screen receives this value as "order_type".
-        requestEntity.type = intent.getIntExtra("order_type",
+        entity.type = intent.getIntExtra("order_type",
                 1);
         String createTime = intent
                 .getStringExtra("make_order_time");
         // The creation time comes from the intent, not from the loaded order.
         goodsTimeText.setText(ShorthomeFormatter.formatDateTime(createTime));
-        netRequest = new NetRequest<Order>(this, callback,
+        loader = new NetRequest<>(this, callback,
                 125);
-        netRequest.start(requestEntity);
+        loader.start(entity);
     }
 
     private void bindButtons() {
@@ -228,11 +228,11 @@ public class PrintActivity extends IlsDriverBaseActivity<Order> {
             public void onClick(View v) {// 货签
                 Intent intent = new Intent(PrintActivity.this,
                         OrderPrintGoodsSignActivity.class);
-                intent.putExtra("order_type", requestEntity.type);
+                intent.putExtra("order_type", entity.type);
                 intent.putExtra(
-                        "shipment_number", requestEntity.shipmentNo);
+                        "shipment_number", entity.shipmentNo);
                 intent.putExtra("order_number",
-                        requestEntity.orderNo);
+                        entity.orderNo);
                 intent.putExtra("waybill_number",
                         waybillNumber);
                 intent.putExtra("print_goods_label",
@@ -254,9 +254,9 @@ public class PrintActivity extends IlsDriverBaseActivity<Order> {
                 intent.putExtra("order_type",
                         1);
                 intent.putExtra(
-                        "shipment_number", requestEntity.shipmentNo);
+                        "shipment_number", entity.shipmentNo);
                 intent.putExtra("order_number",
-                        requestEntity.orderNo);
+                        entity.orderNo);
                 intent.putExtra(
                         "print_waybill_no",
                         getResources().getString(

@@ -635,7 +635,7 @@ public class ShortHomeFragment extends IlsDriverBaseFragment<Vehicle> implements
     public void onDestroy() {
         super.onDestroy();
         if (proxyBookPresenter != null) {
-            proxyBookPresenter.destroy();
+            proxyBookPresenter.detachView();
         }
         if (abnormalBillRequest != null) {
             abnormalBillRequest.cancelTask();

@@ -39,7 +39,7 @@ import com.zd.driver.common.utils.TimeUtils;
 import com.zd.driver.common.utils.ToastUtil;
 import com.zd.driver.common.utils.InputValidator;
 import com.zd.driver.modules.openwaybill.ui.PhotoGridController;
-import com.zd.driver.modules.openwaybill.ui.UploadPhotoAdapter;
+import com.zd.driver.modules.openwaybill.ui.PhotoGridAdapter;
 import com.zd.driver.modules.shorthome.view.PaintView;
 import com.zd.zdsdk.biz.net.FileUploader;
 import com.zd.zdsdk.entity.PhotoInfo;
@@ -112,7 +112,7 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
 
     private final static int MAX_REMARK_LENGTH = 200;
     private PhotoSelector photoSelector;
-    private UploadPhotoAdapter originalPhotoAdapter;
+    private PhotoGridAdapter originalPhotoAdapter;
 
     private PhotoGridController photoGridController;
     /**
@@ -437,7 +437,7 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
     }
 
     private void initPhotoGrid() {
-        originalPhotoAdapter = new UploadPhotoAdapter(SignForActivity.this, 3);
+        originalPhotoAdapter = new PhotoGridAdapter(SignForActivity.this, 3);
         origionalPhotoGrid.setAdapter(originalPhotoAdapter);
         photoSelector = new PhotoSelector(context) {
             @Override

@@ -40,7 +40,7 @@ public class VersionRequest extends BasePresenter<VersionView> {
             // A null view means the presenter is detached, and the result is dropped.
             VersionView view = getView();
             if (view != null) {
-                view.onRequestFinish();
+                view.showLoading();
             }
         }
 

@@ -40,7 +40,7 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
     }
 
     /**
-     * Shared by every dispatch case. The order name uses the dispatch-type formatter on item.type.
+     * Shared by every dispatch case. The order name is the number label for item.type.
      * The phone gets a full-width colon prefix and is written only when present.
      */
     private void fillTexts(Order item, TextView tv_doing_task_dispach_type,
@@ -50,7 +50,7 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
         
         tv_doing_task_dispach_type.setText(ShorthomeFormatter.getDispatchTypeName(item.dispatchType));
         tv_doing_task_vehicle_status.setText(ShorthomeFormatter.getOrderStatusName(item.status));
-        tv_doing_task_order_name.setText(ShorthomeFormatter.getDispatchTypeName(item.type));
+        tv_doing_task_order_name.setText(ShorthomeFormatter.getNumberLabel(item.type));
         tv_doing_task_order_num.setText(item.orderNo);
         tv_doing_task_person_name.setText(item.contacts);
         if (item.phone != null) {
@@ -137,8 +137,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
                     // Each shown address is recorded twice in the shared cache: once in its
                     // per-type list and once in the overall list. This runs on every rebind of the
                     // row.
-                    ShorthomeListCache.getInstance().addDeliveryAddress(address);
                     ShorthomeListCache.getInstance().addAddress(address);
+                    ShorthomeListCache.getInstance().addWaybillNo(address);
                     break;
 
                 case "03":
@@ -154,8 +154,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
                     String address2 = ShorthomeFormatter.formatAddress(item.address); 
                     tv_doing_task_order_address.setText(address2);
 
-                    ShorthomeListCache.getInstance().addPickupAddress(address2);
-                    ShorthomeListCache.getInstance().addAddress(address2);
+                    ShorthomeListCache.getInstance().addOrderNo(address2);
+                    ShorthomeListCache.getInstance().addWaybillNo(address2);
                     break;
 
                 // "05" and "02" reuse the pick-up icons and, unlike the other types, add nothing
@@ -199,8 +199,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
                     String address3 = ShorthomeFormatter.formatAddress(item.address); 
                     tv_doing_task_order_address.setText(address3);
                     
-                    ShorthomeListCache.getInstance().addBargeAddress(address3);
-                    ShorthomeListCache.getInstance().addAddress(address3);
+                    ShorthomeListCache.getInstance().addScannedCode(address3);
+                    ShorthomeListCache.getInstance().addWaybillNo(address3);
                     break;
                     
                 case "08":
@@ -215,8 +215,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
                     
                     String address4 = ShorthomeFormatter.formatAddress(item.address); 
                     tv_doing_task_order_address.setText(address4);
-                    ShorthomeListCache.getInstance().addInnerCityAddress(address4);
-                    ShorthomeListCache.getInstance().addAddress(address4);
+                    ShorthomeListCache.getInstance().addGoodsDetail(address4);
+                    ShorthomeListCache.getInstance().addWaybillNo(address4);
                     break;
             }
 

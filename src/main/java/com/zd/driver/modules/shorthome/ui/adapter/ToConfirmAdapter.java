@@ -266,7 +266,7 @@ public class ToConfirmAdapter extends SingleTypeListAdapter<Order> {
             Logger.debug(TAG,"item为空!");
         } else {
             tv_to_confirm_dispach_type.setText(ShorthomeFormatter.getDispatchTypeName(order.dispatchType));
-            tv_to_confirm_order_name.setText(ShorthomeFormatter.getDispatchTypeName(order.type));
+            tv_to_confirm_order_name.setText(ShorthomeFormatter.getNumberLabel(order.type));
             tv_to_confirm_person_name.setText(order.contacts);
             if (order.orderNo != null) {
                 tv_to_confirm_order_num.setText(order.orderNo);
