@@ -370,7 +370,7 @@ public class AddressChooser implements WheelScrollListener {
 					}
 
 				}, 605);
-		dictionaryTask.execute(request);
+		dictionaryTask.start(request);
 	}
 
 	/**
@@ -425,7 +425,7 @@ public class AddressChooser implements WheelScrollListener {
 					}
 
 				}, 605);
-		dictionaryTask.execute(request);
+		dictionaryTask.start(request);
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class AddressChooser implements WheelScrollListener {
 					}
 
 				}, 605);
-		dictionaryTask.execute(request);
+		dictionaryTask.start(request);
 	}
 
 	/**
@@ -532,7 +532,7 @@ public class AddressChooser implements WheelScrollListener {
 					}
 
 				}, 605);
-		dictionaryTask.execute(request);
+		dictionaryTask.start(request);
 	}
 
 	/**

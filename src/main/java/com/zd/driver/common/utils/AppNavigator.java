@@ -297,7 +297,7 @@ public class AppNavigator {
                 }
             }
         }, flag);
-        loginTask.execute(model);
+        loginTask.start(model);
     }
 
 }

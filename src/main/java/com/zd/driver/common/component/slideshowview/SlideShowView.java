@@ -509,7 +509,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 		advert.position = "Y1";
 		advert.url = "";
 
-		advertTask.execute(advert);
+		advertTask.start(advert);
 	}
 
 	/**

@@ -107,7 +107,7 @@ public class GuideActivity extends IlsDriverBaseActivity<AppVersion> implements 
                 }, msgCode);
 
         Account account = new Account();
-        accountTask.execute(account);
+        accountTask.start(account);
     }
 
     /**

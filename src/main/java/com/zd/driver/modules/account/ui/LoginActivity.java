@@ -109,7 +109,7 @@ public class LoginActivity extends IlsDriverBaseActivity<Account> {
                         }
                     }
                 }, requestCode);
-        loginTask.execute(account);
+        loginTask.start(account);
     }
 
     private boolean validateMobile(String userName) {
@@ -158,7 +158,7 @@ public class LoginActivity extends IlsDriverBaseActivity<Account> {
                 }
             }
         }, requestCode);
-        shipmentTypeTask.execute(account);
+        shipmentTypeTask.start(account);
 
     }
 
@@ -291,7 +291,7 @@ public class LoginActivity extends IlsDriverBaseActivity<Account> {
         account.userType = 3;
         account.userName = accountInput.getText().trim();
 
-        comNameTask.execute(account);
+        comNameTask.start(account);
 
     }
 

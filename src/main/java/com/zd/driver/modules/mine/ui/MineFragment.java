@@ -235,7 +235,7 @@ public class MineFragment extends IlsDriverBaseFragment<Account> implements View
                 }
             }
         }, requestCode);
-        logoutTask.execute(account);
+        logoutTask.start(account);
     }
 
     /**
