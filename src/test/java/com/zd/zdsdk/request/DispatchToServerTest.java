@@ -9,9 +9,8 @@ import android.app.Application;
 import com.iss.ua.common.crypto.Md5Digest;
 import com.iss.ua.common.entity.PageBean;
 import com.iss.ua.common.entity.ResultEntity;
-import com.zd.backend.BackendServer;
+import com.zd.driver.AppTestSupport;
 import com.zd.zdsdk.account.SessionPrefs;
-import com.zd.zdsdk.config.AppConstants;
 import com.zd.zdsdk.entity.Account;
 import com.zd.zdsdk.entity.Order;
 
@@ -20,10 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.util.Locale;
 
 /**
@@ -37,23 +33,13 @@ public class DispatchToServerTest {
 
     @Before
     public void setUp() throws Exception {
-        BackendServer.start();
-        app = RuntimeEnvironment.getApplication();
-        AppConstants.UrlConfig.initRequestUrls(app);
-        // The dispatcher is a process singleton holding the first Application; rebuilt for this one.
-        RequestDispatcher.getInstance(app);
-        Constructor<RequestDispatcher> constructor = RequestDispatcher.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = Class.forName(RequestDispatcher.class.getName() + "$InstanceHolder")
-                .getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
+        app = AppTestSupport.setUp();
         dispatcher = RequestDispatcher.getInstance(app);
     }
 
     @After
     public void tearDown() {
-        BackendServer.stop();
+        AppTestSupport.tearDown();
     }
 
     /** As LoginActivity sends it: md5 of the typed password, company, userType 2. */

@@ -16,6 +16,7 @@ import com.iss.ua.common.entity.PageBean;
 import com.iss.ua.common.entity.ResultEntity;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpServer;
+import com.zd.driver.AppTestSupport;
 import com.zd.zdsdk.account.SessionPrefs;
 import com.zd.zdsdk.config.AppConstants;
 import com.zd.zdsdk.entity.Account;
@@ -29,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -74,18 +73,6 @@ public class RequestDispatcherTest {
         server.stop(0);
     }
 
-    /** The dispatcher is a process singleton; each test has a new Application, so it is rebuilt. */
-    private RequestDispatcher dispatcher() throws Exception {
-        RequestDispatcher.getInstance(app);
-        Constructor<RequestDispatcher> constructor = RequestDispatcher.class.getDeclaredConstructor();
-        constructor.setAccessible(true);
-        Field instance = Class.forName(RequestDispatcher.class.getName() + "$InstanceHolder")
-                .getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, constructor.newInstance());
-        return RequestDispatcher.getInstance(app);
-    }
-
     @Test
     public void loginAndPagedRequestCarryCommonFieldsHeadersAndEnvelope() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "DEVICE123");
@@ -93,7 +80,7 @@ public class RequestDispatcherTest {
         answer = "{\"returnTag\":\"0\",\"returnMsg\":{\"errCode\":\"0\"},\"returnData\":{\"id\":7}}";
         Account account = new Account();
         account.userName = "13800000000";
-        ResultEntity<Account> login = dispatcher().dispatch(account, 401);
+        ResultEntity<Account> login = AppTestSupport.dispatcher().dispatch(account, 401);
 
         assertEquals("0", login.returnTag);
         assertEquals(Integer.valueOf(7), login.returnData.id);
@@ -129,7 +116,7 @@ public class RequestDispatcherTest {
     @Test
     public void failureErrCodeReachesCaller() throws Exception {
         answer = "{\"returnTag\":\"1\",\"returnMsg\":{\"errCode\":\"10001\",\"errMsg\":\"认证失败\"}}";
-        ResultEntity<Account> result = dispatcher().dispatch(new Account(), 501);
+        ResultEntity<Account> result = AppTestSupport.dispatcher().dispatch(new Account(), 501);
 
         assertEquals("1", result.returnTag);
         assertEquals("10001", result.returnMsg.errCode);
@@ -137,7 +124,7 @@ public class RequestDispatcherTest {
 
     @Test
     public void clientSideCodesForNon200AndNoNetwork() throws Exception {
-        RequestDispatcher dispatcher = dispatcher();
+        RequestDispatcher dispatcher = AppTestSupport.dispatcher();
         status = 500;
         answer = "error";
         assertEquals("10002", dispatcher.dispatch(new Account(), 501).returnMsg.errCode);

@@ -81,14 +81,15 @@ public class GuideActivity extends IlsDriverBaseActivity<AppVersion> implements 
                             if (shipmentType.length == 0) {
                                 openMainActivity();
                             } else {
-                                // Each type opens the main screen: role 2 for codes "02" or "05",
-                                // otherwise role 1.
+                                // The first type opens the main screen: role 2 for codes "02" or
+                                // "05", otherwise role 1.
                                 for (int i = 0; i < shipmentType.length; i++) {
                                     if (shipmentType[i].equals("02") || shipmentType[i].equals("05")) {
                                         openMainActivityRole2();
                                     } else {
                                         openMainActivity();
                                     }
+                                    break;
                                 }
                             }
                         } else {

@@ -149,6 +149,7 @@ public class LoginActivity extends IlsDriverBaseActivity<Account> {
                             } else {
                                 goToMainRoleTwo();
                             }
+                            break;
                         }
                     }
                 } else {

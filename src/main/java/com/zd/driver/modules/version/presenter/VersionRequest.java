@@ -55,7 +55,7 @@ public class VersionRequest extends BasePresenter<VersionView> {
                     if (ResultEntity.ResultCodes.SUCCESS.equals(result.rcode) &&
                             result.data != null) {
                         view.showVersion(result.data);
-                    } else if (result.rcode == ResultEntity.ResultCodes.FAILURE) {
+                    } else if (ResultEntity.ResultCodes.FAILURE.equals(result.rcode)) {
                         view.showVersionError(result);
                     } else {
                         view.showResult(result);

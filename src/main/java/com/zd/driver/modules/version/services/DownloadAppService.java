@@ -32,7 +32,7 @@ public class DownloadAppService extends Service {
     // APK 的默认名称
     private static final String APK_FILE_NAME_FORMAT = "示例公司APP-%s.apk";
     // 下载目录
-    private static final String DOWNLOAD_DIR = "/download/";
+    private static final String DOWNLOAD_DIR = "/" + Environment.DIRECTORY_DOWNLOADS + "/";
     // DownloadManage 监听的 BroadcastReceiver
     private BroadcastReceiver downloadReceiver;
     // DownloadManage 下载控制器

@@ -1,0 +1,209 @@
+package com.zd.driver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.AutoCompleteTextView;
+
+import com.zd.backend.BackendServer;
+import com.zd.driver.common.component.edittext.CustomEditText;
+import com.zd.driver.modules.account.ui.GuidanceActivity;
+import com.zd.driver.modules.account.ui.LoginActivity;
+import com.zd.driver.modules.main.ui.MainActivity;
+import com.zd.zdsdk.request.RequestDispatcher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+/**
+ * Runs the app's screens in Robolectric against the company-server stand-in, as Android would
+ * (tests using it run under flock /tmp/driver-backend.lock).
+ * <ul>
+ * <li>{@link #setUp()} in @Before, {@link #tearDown()} in @After; {@link #dispatcher()} alone for
+ * tests that only need the request dispatcher;</li>
+ * <li>{@link #launch()} starts the manifest's launcher (GuideActivity), {@link #start(Intent)} any
+ * screen; {@link #nextStarted()} waits for the next activity the app starts, {@link #startNext(Class)}
+ * also shows it;</li>
+ * <li>{@link #waitUntil(String, Callable)} lets the app run (requests on AsyncTask threads, the main
+ * looper and its clock) until a condition holds, {@link #step()} for one step;</li>
+ * <li>{@link #logIn(String)} logs a seed driver in from a fresh start, {@link #fillInAndLogIn} fills
+ * in the login form;</li>
+ * <li>{@link #serverData(String)} is the stand-in's data (a field of com.zd.backend.DriverApi).</li>
+ * </ul>
+ */
+public final class AppTestSupport {
+    /** Seed drivers (stubs/backend/seed.json), all with {@link #PASSWORD}, company {@link #COMPANY}. */
+    public static final String SHORT_HAUL_DRIVER = "13800000001";
+    public static final String LINE_DRIVER = "13800000002";
+    public static final String PASSWORD = "abc123";
+    public static final String COMPANY = "示例物流";
+
+    private static final long TIMEOUT_MS = 20000;
+    private static final Duration STEP = Duration.ofMillis(100);
+
+    private static volatile Throwable crash;
+    private static final Thread.UncaughtExceptionHandler RECORD_CRASH = (thread, e) -> crash = e;
+    private static ActivityController<? extends Activity> shown;
+
+    private AppTestSupport() {
+    }
+
+    /**
+     * Starts the stand-in with fresh seed data, rebuilds the request {@link #dispatcher()}, sets the
+     * device's ANDROID_ID and grants the manifest's permissions.
+     */
+    public static Application setUp() throws Exception {
+        BackendServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        dispatcher();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions);
+        crash = null;
+        shown = null;
+        return app;
+    }
+
+    /**
+     * The request dispatcher, rebuilt for this test's Application: it is a process singleton whose
+     * handlers keep the first Application it was given, and Robolectric gives each test a new one.
+     */
+    public static RequestDispatcher dispatcher() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        RequestDispatcher.getInstance(app);
+        Constructor<RequestDispatcher> constructor = RequestDispatcher.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        Field instance = Class.forName(RequestDispatcher.class.getName() + "$InstanceHolder")
+                .getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, constructor.newInstance());
+        return RequestDispatcher.getInstance(app);
+    }
+
+    /** Stops the stand-in; fails if another thread crashed since the last wait. */
+    public static void tearDown() {
+        BackendServer.stop();
+        if (crash != null) {
+            throw new AssertionError("another thread crashed", crash);
+        }
+    }
+
+    /**
+     * Lets the app run until the condition holds: background threads work in real time, the main
+     * looper runs what they post and its clock moves on (delayed posts such as the splash delay
+     * come due). Fails after 20 s, or when another thread crashed: the screens install the app's
+     * CrashHandler, which would end the JVM, so the wait puts a recorder in its place.
+     */
+    public static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        shadowOf(Looper.getMainLooper()).idle();
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for: " + what + " (last toast: "
+                        + ShadowToast.getTextOfLatestToast() + ")");
+            }
+            step();
+        }
+    }
+
+    /** One step of {@link #waitUntil}: 10 ms for other threads, then 100 ms of the main looper. */
+    public static void step() throws InterruptedException {
+        Thread.setDefaultUncaughtExceptionHandler(RECORD_CRASH);
+        Thread.sleep(10);
+        shadowOf(Looper.getMainLooper()).idleFor(STEP);
+        if (crash != null) {
+            throw new AssertionError("another thread crashed", crash);
+        }
+    }
+
+    /** Starts the manifest's launcher activity. */
+    public static <T extends Activity> T launch() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Shows the intent's activity as Android would: the one shown before is paused (stopped and
+     * destroyed once it finished), the new one created, started and resumed.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) throws Exception {
+        if (shown != null) {
+            shown.pause();
+            if (shown.get().isFinishing()) {
+                shown.stop().destroy();
+            }
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        shown = Robolectric.buildActivity(type, intent).setup();
+        Thread.setDefaultUncaughtExceptionHandler(RECORD_CRASH);
+        return (T) shown.get();
+    }
+
+    /** Waits for the app to start an activity, checks it is of this class and shows it. */
+    public static <T extends Activity> T startNext(Class<T> type) throws Exception {
+        Intent intent = nextStarted();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return start(intent);
+    }
+
+    /** Waits for the app to start an activity and returns its intent (the activity isn't shown). */
+    public static Intent nextStarted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        waitUntil("an activity to be started", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Fills in the login form and taps the login button. */
+    public static void fillInAndLogIn(LoginActivity screen, String account, String password, String company) {
+        ((CustomEditText) screen.findViewById(R.id.cet_login_account)).setText(account);
+        ((CustomEditText) screen.findViewById(R.id.cet_login_pwd)).setText(password);
+        ((AutoCompleteTextView) screen.findViewById(R.id.cet_login_com)).setText(company);
+        screen.findViewById(R.id.btn_login).performClick();
+    }
+
+    /**
+     * Starts the app on a fresh install and logs a seed driver (of {@link #COMPANY}) in as a user
+     * would: splash, welcome pages skipped, the login form. The session is stored as the app stores
+     * it and a later {@link #launch()} logs in automatically. Returns the MainActivity intent the
+     * login started (not shown).
+     */
+    public static Intent logIn(String driver) throws Exception {
+        launch();
+        startNext(GuidanceActivity.class).findViewById(R.id.btn_guide_skip).performClick();
+        fillInAndLogIn(startNext(LoginActivity.class), driver, PASSWORD, COMPANY);
+        Intent main = nextStarted();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        shown.pause().stop().destroy();
+        shown = null;
+        return main;
+    }
+
+    /** The stand-in's data in memory, by field name of com.zd.backend.DriverApi (e.g. "version"). */
+    @SuppressWarnings("unchecked")
+    public static <T> T serverData(String field) throws Exception {
+        BackendServer server = BackendServer.start();
+        Field api = BackendServer.class.getDeclaredField("api");
+        api.setAccessible(true);
+        Field data = api.getType().getDeclaredField(field);
+        data.setAccessible(true);
+        T value = (T) data.get(api.get(server));
+        assertNotNull(field, value);
+        return value;
+    }
+}
