@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.AutoCompleteTextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zd.backend.BackendServer;
 import com.zd.driver.common.component.edittext.CustomEditText;
 import com.zd.driver.modules.account.ui.GuidanceActivity;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -205,5 +207,16 @@ public final class AppTestSupport {
         T value = (T) data.get(api.get(server));
         assertNotNull(field, value);
         return value;
+    }
+
+    /** The stand-in's order with this order number (its "status" etc., see DriverApi), or null. */
+    public static JSONObject serverOrder(String orderNo) throws Exception {
+        List<JSONObject> orders = serverData("orders");
+        for (JSONObject order : orders) {
+            if (orderNo.equals(order.getString("orderNo"))) {
+                return order;
+            }
+        }
+        return null;
     }
 }

@@ -332,6 +332,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			// Replaces the URL tag set during setup with the page position. onClick parses this
 			// tag as an index into linkUrls.
 			view.setTag(Integer.valueOf(position));
+			view.setOnClickListener(SlideShowView.this);
 			return view;
 		}
 
@@ -465,8 +466,9 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 						}
 
 						if (obj.returnTag.equals(ResultEntity.ResultCodes.SUCCESS)) {
-							imageCount = obj.returnData.datas.size();
-							if (imageCount > 0 && obj.returnData.datas != null) {
+							imageCount = obj.returnData == null || obj.returnData.datas == null ? 0
+									: obj.returnData.datas.size();
+							if (imageCount > 0) {
 
 								SlideShowView.this.adverts = obj.returnData.datas;
 								imageUrls = new String[imageCount];

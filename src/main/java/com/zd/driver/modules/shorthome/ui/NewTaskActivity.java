@@ -781,10 +781,9 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
                     String str = String.format(getResources().getString(R.string.tv_to_confirm_prompt),
                             response.returnData.timeout);
                     tv_confirm_prompt.setText(str);
+                } else {
+                    showErrorToast(response);
                 }
-
-            } else {
-                showErrorToast(response);
             }
 
         }

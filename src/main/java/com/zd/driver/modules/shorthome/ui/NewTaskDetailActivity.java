@@ -206,16 +206,14 @@ public class NewTaskDetailActivity extends IlsDriverBaseActivity<Order> {
 
             @Override
             public void onClick(View arg0) {
-                // This prints from entity, the request order built in initWindow, not from the
-                // loaded detail.
-                AppNavigator.printOrderSign(NewTaskDetailActivity.this, entity);
+                AppNavigator.printOrderSign(NewTaskDetailActivity.this, order);
             }
         });
         btnPrintLabel.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
-                AppNavigator.printSingleOrderSign(NewTaskDetailActivity.this, entity);
+                AppNavigator.printSingleOrderSign(NewTaskDetailActivity.this, order);
             }
         });
         btnCarOut.setOnClickListener(new View.OnClickListener() {

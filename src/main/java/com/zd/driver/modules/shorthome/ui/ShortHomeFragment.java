@@ -237,23 +237,21 @@ public class ShortHomeFragment extends IlsDriverBaseFragment<Vehicle> implements
     }
 
     /**
-     * Each returned entry is checked on its own. An "02" or "05" entry opens the main screen, and
-     * any other entry shows the no-change toast. A null or empty list shows the toast once.
+     * The first "02" or "05" entry opens the main screen of a line driver. Without one, the
+     * no-change toast shows once.
      */
     private void handleShipmentType(ResultEntity<Account> result) {
         Account account = result.returnData;
         String[] shipmentType = account.shipmentType;
-        if (shipmentType == null || shipmentType.length == 0) {
-            showToast(context.getString(R.string.no_change));
-        } else {
+        if (shipmentType != null) {
             for (int i = 0; i < shipmentType.length; i++) {
                 if (shipmentType[i].equals("02") || shipmentType[i].equals("05")) {
                     navigateToMain();
-                } else {
-                    showToast(context.getString(R.string.no_change));
+                    return;
                 }
             }
         }
+        showToast(context.getString(R.string.no_change));
     }
 
     /**
