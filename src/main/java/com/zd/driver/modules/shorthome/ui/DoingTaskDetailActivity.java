@@ -182,7 +182,6 @@ public class DoingTaskDetailActivity extends IlsDriverBaseActivity<Order> {
         public void onResult(ResultEntity<Order> result) {
             loader = null;
             hideProgress();
-            if (result != null) {
                 if (result != null) {
                     if (ResultEntity.ResultCodes.SUCCESS.equals(result.returnTag)) {
                         showOrderDetail(result);
@@ -200,7 +199,6 @@ public class DoingTaskDetailActivity extends IlsDriverBaseActivity<Order> {
                     Logger.error(new String[]{TAG,
                             "获取签收详情数据失败-error"});
                 }
-            }
         }
 
     };

@@ -36,13 +36,14 @@ public class GoodsDetailActivity extends IlsDriverBaseActivity<Order> {
 
     private void initViews() {
         setTitleText(getString(R.string.str_goods_detail_title));
-        // Unchecked cast of the intent extra. When it is null or empty, no adapter is set.
+        // Unchecked cast of the intent extra. When it is null or empty, no adapter is set and the
+        // empty image shows.
         goodsList = (List<Goods>) getIntent().getSerializableExtra("goods_detail_list");
         if (goodsList != null && goodsList.size() > 0) {
             goodsAdapter = new GoodsDetailAdapter(context, goodsList);
             goodsListView.setAdapter(goodsAdapter);
         } else {
-            emptyImage.setVisibility(View.GONE);
+            emptyImage.setVisibility(View.VISIBLE);
         }
     }
 
