@@ -292,9 +292,10 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (InputValidator.containsEmoji(s.toString())) {
                     // setText fires this watcher again with the restored text, which then passes
-                    // the check and updates the counter.
+                    // the check and updates the counter. Clamping at 0 keeps the cursor index from
+                    // going negative when the earlier text is shorter than 2 characters.
                     sign_remark.setText(pre);
-                    sign_remark.setSelection(pre.length() - 2);
+                    sign_remark.setSelection(Math.max(0, pre.length() - 2));
                     s = sign_remark.getText().toString();
                 }
                 // Remaining characters out of MAX_REMARK_LENGTH; for example, 150 typed characters
@@ -374,7 +375,7 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
         popup.setVisibleItemCount(15);
         popup.setItemGap(7);
         popup.setPickerType(2);
-        popup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
+        popup.setMinYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
         popup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 50);
     }
 
