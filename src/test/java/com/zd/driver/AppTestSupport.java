@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.widget.AutoCompleteTextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iss.ua.common.component.dialog.DialogHelper;
 import com.zd.backend.BackendServer;
 import com.zd.driver.common.component.edittext.CustomEditText;
 import com.zd.driver.modules.account.ui.GuidanceActivity;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -218,5 +220,13 @@ public final class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Drops the message dialog that DialogHelper, an app-wide singleton, keeps from an earlier
+     * test's screen: dismissing it (as the next message does) fails once that test is torn down.
+     */
+    public static void forgetSharedDialog() {
+        ReflectionHelpers.setField(DialogHelper.getInstance(), "dialog", null);
     }
 }

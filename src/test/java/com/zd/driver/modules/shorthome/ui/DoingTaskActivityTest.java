@@ -32,6 +32,7 @@ public class DoingTaskActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUp();
+        AppTestSupport.forgetSharedDialog();
     }
 
     @After

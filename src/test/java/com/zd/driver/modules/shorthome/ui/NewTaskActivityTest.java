@@ -41,6 +41,7 @@ public class NewTaskActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUp();
+        AppTestSupport.forgetSharedDialog();
     }
 
     @After

@@ -31,6 +31,7 @@ public class NewTaskDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUp();
+        AppTestSupport.forgetSharedDialog();
     }
 
     @After
