@@ -465,8 +465,9 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 						}
 
 						if (obj.returnTag.equals(ResultEntity.ResultCodes.SUCCESS)) {
-							imageCount = obj.returnData.datas.size();
-							if (imageCount > 0 && obj.returnData.datas != null) {
+							imageCount = obj.returnData == null || obj.returnData.datas == null ? 0
+									: obj.returnData.datas.size();
+							if (imageCount > 0) {
 
 								SlideShowView.this.adverts = obj.returnData.datas;
 								imageUrls = new String[imageCount];

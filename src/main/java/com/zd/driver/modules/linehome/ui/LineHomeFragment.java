@@ -609,7 +609,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 					public void onOrderSelected(OrderInfo order) {
 						if (null != order) {
 							orderPopup.dismiss();
-							AppNavigator.startWaybillPrint(getActivity(), order.orderNumber,
+							AppNavigator.startWaybillPrint(getActivity(), order.shipNumber,
 									order.preNumber);
 						}
 					}
@@ -768,7 +768,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
             return;
         }
         
-        // Each "02" or "05" entry shows a toast. Any other code opens the main page.
+        // The first entry decides: "02" or "05" shows a toast, any other code opens the main page.
         for (int i = 0; i < shipmentType.length; i++) {
             if(shipmentType[i].equals("02")
                     || shipmentType[i].equals("05") ) {
@@ -776,6 +776,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
             } else {
                 gotoMain();
             }
+            break;
         }
 
 	}

@@ -32,8 +32,12 @@ public class ProxyBookPresenter extends BasePresenter<ProxyBookView> implements 
     @Override
     public void onResult(ResultEntity<ProxyBookVo> result) {
         ProxyBookView view=getView();
-        // The view may already be detached when the result arrives, so results are dropped then.
         if (view!=null){
+            view.hideLoading();
+        }
+        // The view may already be detached when the result arrives, and a cancelled request
+        // delivers null; such results are dropped.
+        if (view!=null&&result!=null){
             // Success needs both the SUCCESS tag and non-null data; anything else goes to
             // onResultReceived.
             if (ResultEntity.ResultCodes.SUCCESS.equals(result.returnTag)&&result.returnData!=null){

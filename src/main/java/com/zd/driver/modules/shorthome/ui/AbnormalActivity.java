@@ -246,7 +246,7 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
         popup.setVisibleItemCount(15);
         popup.setItemGap(7);
         popup.setPickerType(1);
-        popup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
+        popup.setMinYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
         popup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 50);
     }
 

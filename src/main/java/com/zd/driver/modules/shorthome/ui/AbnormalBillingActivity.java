@@ -354,9 +354,10 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
                 String input = s.toString();
                 // 输入了表情时恢复为之前的内容
                 if (InputValidator.containsEmoji(input)) {
-                    // setText re-enters this watcher before the lines below run.
+                    // setText re-enters this watcher before the lines below run. Clamping at 0
+                    // keeps the cursor index from going negative for a one-character symbol.
                     commentInput.setText(lastCommentText);
-                    commentInput.setSelection(lastCommentText.length() - 2);
+                    commentInput.setSelection(Math.max(0, lastCommentText.length() - 2));
                     input = commentInput.getText().toString();
                 }
                 // Remaining characters, e.g. 200 - 15 typed = 185. The value is not clamped at
@@ -600,7 +601,7 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
         dateTimePopup.setVisibleItemCount(15);
         dateTimePopup.setItemGap(7);
         dateTimePopup.setPickerType(2);
-        dateTimePopup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
+        dateTimePopup.setMinYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
         dateTimePopup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 50);
     }
 
