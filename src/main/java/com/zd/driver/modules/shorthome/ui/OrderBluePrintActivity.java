@@ -452,7 +452,7 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
      */
     private void printNextGoods() {
         if (null == printTemps || printIndex >= printTemps.size()) {
-            if (printIndex >= printTemps.size()) {
+            if (null != printTemps && printIndex >= printTemps.size()) {
                 isPrinting = false;
                 inflateContent(R.string.str_print_start_print);
                 showStatus(false, R.string.str_print_completed);
@@ -488,6 +488,10 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
     }
 
     public void refashDevice(View view) {
+        // Without Bluetooth onCreate has said so and made no list.
+        if (deviceAdapter == null) {
+            return;
+        }
         // Discovery is cancelled first. The list is rebuilt only from bonded devices, filtered by
         // addPrintDevice.
         bluetoothApi.cancelDiscovery();
@@ -574,12 +578,19 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
                 Logger.error("showPrintStatus exception:" + e.getMessage());
             }
             // The printer's own status text is shown when it gives one. Otherwise the connection
-            // is treated as lost.
+            // is treated as lost. Both reach the views through the main-thread handler, because
+            // the print thread calls this.
             if (!TextUtils.isEmpty(s)) {
-                printStatusView.setText(s);
+                showStatusText(true, s);
             } else {
                 connectedAddress = null;
-                showToast(s);
+                final String status = s;
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        showToast(status);
+                    }
+                });
             }
         }
     }

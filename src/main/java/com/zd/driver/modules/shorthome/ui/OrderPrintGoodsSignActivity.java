@@ -371,7 +371,7 @@ public class OrderPrintGoodsSignActivity extends IlsDriverBaseActivity<Order> {
                 if (goods.endCount != null) {
                     endCountEdit.setText(String.valueOf(goods.endCount));
                 } else {
-                    goods.endCount = Integer.parseInt(goods.number);
+                    goods.endCount = maxCount;
                     endCountEdit.setText(goods.number);
                 }
                 // Unset goods start checked, matching the select-all box, which initViews checks.
