@@ -2,7 +2,8 @@
  * Stand-in for the Epson ePrint driver SDK (com.epson.isv.eprinterdriver.Ctrl.EPrintManager), one
  * for the app. No native library is loaded and no network is searched:
  * - findPrinter reports the printers listed in the system property "epson.printers", entries
- *   "model,address,mac" separated by ";" (none when it is unset);
+ *   "model,address,mac" separated by ";" (none when it is unset), as found at once, and the search
+ *   finishes when its timeout has passed or it is cancelled;
  * - startPrint "prints" the page image on the chosen printer by copying it into the folder named
  *   by the system property "epson.output.dir" (default: the app's files folder + "/eprint") as
  *   "<address>_<job>.jpg".
@@ -45,6 +46,7 @@ public class EPrintManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Context context;
     private int jobId;
+    private boolean searching;
 
     public static EPrintManager instance() {
         return INSTANCE;
@@ -65,6 +67,14 @@ public class EPrintManager {
         printListeners.add(listener);
     }
 
+    public void removeSearchListener(ISearchPrinterListener listener) {
+        searchListeners.remove(listener);
+    }
+
+    public void removePrintListener(IPrintListener listener) {
+        printListeners.remove(listener);
+    }
+
     public void findPrinter(int timeoutSeconds) {
         mainHandler.post(new Runnable() {
             @Override
@@ -82,17 +92,30 @@ public class EPrintManager {
                         }
                     }
                 }
-                for (ISearchPrinterListener l : searchListeners) {
-                    l.onSearchFinished(0);
-                }
             }
         });
+        searching = true;
+        mainHandler.postDelayed(searchFinished, timeoutSeconds * 1000L);
     }
 
+    private final Runnable searchFinished = new Runnable() {
+        @Override
+        public void run() {
+            searching = false;
+            for (ISearchPrinterListener l : searchListeners) {
+                l.onSearchFinished(0);
+            }
+        }
+    };
+
     /**
-     * Every search answers at once, so there is none left to cancel.
+     * Ends the search now.
      */
     public void cancelFindPrinter() {
+        if (searching) {
+            mainHandler.removeCallbacks(searchFinished);
+            mainHandler.post(searchFinished);
+        }
     }
 
     /**

@@ -174,6 +174,8 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
         setContentView(R.layout.order_goods_print_setting);
         // 初始化数据
         initData();
+        // 初始化视图
+        initViews6();
         // The Epson SDK is configured before EPrintManager.instance() is fetched below.
         EPSWifiPrintConfig.initEPS(getApplicationContext());
         // 打印管理操作实例
@@ -182,14 +184,14 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
         printManager.addSearchListener(this);
         printManager.addPrintListener(this);
         printManager.findPrinter(PRINT_TIMEOUT);
-
-        // 初始化视图
-        initViews6();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The manager is one for the app, so it must not call back into this closed screen.
+        printManager.removeSearchListener(this);
+        printManager.removePrintListener(this);
         // Only the receiver from the latest downloadPdf call is held here.
         if (downloadReceiver != null) {
             unregisterReceiver(downloadReceiver);
