@@ -298,13 +298,13 @@ public class NavigationActivity extends IlsDriverBaseActivity {
         showProgress(getResources().getString(R.string.str_bd_nav_loading));
         if (startNodes != null && endNodes != null) {
 
-            // Nodes are passed in this order: start, then destination, then via points.
+            // Nodes are passed in the order the navigator expects: start, via points, destination.
             naviNodes.clear();
             naviNodes.addAll(startNodes);
-            naviNodes.addAll(endNodes);
             if (viaNodes != null && viaNodes.size() > 0) {
                 naviNodes.addAll(viaNodes);
             }
+            naviNodes.addAll(endNodes);
             // launchNavigator is reached only after initSuccess has set naviEngineReady. Before
             // that, a click launches nothing.
             if (naviEngineReady) {
@@ -334,6 +334,9 @@ public class NavigationActivity extends IlsDriverBaseActivity {
      */
     private void geocodeViaPoints() {
         if (multiAddresses != null) {
+            // 每次重新转换途经点，先清空上次的结果
+            viaPlanNodes.clear();
+            viaNodes.clear();
             // The limit 5 and the count 3 here must agree with MAX_MULTI_ADDRESSES and the loop in
             // fillAddressFields, which decide which entries are via points and which one is the
             // destination. Under 5 entries, all but the last are via points. From 5 entries on,
@@ -618,8 +621,10 @@ public class NavigationActivity extends IlsDriverBaseActivity {
         }
         if (multiAddresses != null && multiAddresses.size() > 0) {
             // With several addresses, the route is planned only once every via point has come
-            // back. For 4 addresses that means 3 via points, the fourth being the destination.
-            if (viaPlanNodes.size() == multiAddresses.size() - 1) {// 多目的地,途经点是起点到终点的所有目的地
+            // back. For 4 addresses that means 3 via points, the fourth being the destination;
+            // from 5 addresses on there are 3 via points too (see geocodeViaPoints).
+            int viaCount = multiAddresses.size() < MAX_MULTI_ADDRESSES ? multiAddresses.size() - 1 : 3;
+            if (viaPlanNodes.size() == viaCount) {// 多目的地,途经点是起点到终点的所有目的地
                 routeSearch.drivingSearch((new DrivingRoutePlanOption()).from(startPlanNode)
                         .passBy(viaPlanNodes).to(endPlanNode));
             }
