@@ -88,8 +88,9 @@ public final class BackendServer {
     }
 
     public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("Backend stand-in on http://127.0.0.1:" + PORT + "/ (Ctrl-C stops it)");
+        start().api.telematics.startBroker();
+        System.out.println("Backend stand-in on http://127.0.0.1:" + PORT + "/ and mqtt://127.0.0.1:"
+                + Telematics.MQTT_PORT + " (Ctrl-C stops it)");
         new CountDownLatch(1).await();
     }
 
@@ -161,7 +162,7 @@ public final class BackendServer {
         }
     }
 
-    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+    static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length);
         ex.getResponseBody().write(body);

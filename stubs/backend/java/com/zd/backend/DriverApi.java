@@ -50,6 +50,7 @@ final class DriverApi {
     private int nextAttachID = 100;
     private int nextAbnormal;
     private final int apkID;
+    final Telematics telematics;
 
     /** A file the server hands out by URL: upload, generated PDF, placeholder image or the APK. */
     static final class Stored {
@@ -72,6 +73,7 @@ final class DriverApi {
 
     private DriverApi(JSONObject seed) throws IOException {
         version = seed.getJSONObject("version");
+        telematics = new Telematics(seed.getJSONObject("telematics"));
         companies = list(seed, "companies");
         drivers = list(seed, "drivers");
         vehicles = list(seed, "vehicles");
@@ -123,6 +125,7 @@ final class DriverApi {
     }
 
     void register(BackendServer s) {
+        telematics.register(s);
         s.json(L + "outercall/api/applogin/login.json", false, this::login);
         s.json(L + "outercall/api/applogin/logout.json", true, this::logout);
         s.json(L + "api/logichelp/queryCompanyInfo.json", false, this::companyNames);

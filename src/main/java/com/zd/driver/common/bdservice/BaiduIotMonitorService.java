@@ -398,9 +398,9 @@ public class BaiduIotMonitorService extends Service {
 
         Logger.info(TAG, order.waybillNo + "与起始仓库的距离：" + distance);
 
-        // A zero or negative threshold is replaced by 10 km and written back into the order
-        // object. The check is strictly less-than: 9.99 km warns, 10.0 km does not.
-        if (order.sdistance <= 0) {
+        // A missing, zero or negative threshold is replaced by 10 km and written back into the
+        // order object. The check is strictly less-than: 9.99 km warns, 10.0 km does not.
+        if (order.sdistance == null || order.sdistance <= 0) {
             // 默认预警距离为10公里
             order.sdistance = 10;
         }
@@ -435,7 +435,7 @@ public class BaiduIotMonitorService extends Service {
 
         Logger.info(TAG, order.waybillNo + "与最终仓库的距离：" + distance);
 
-        if (order.distance <= 0) {
+        if (order.distance == null || order.distance <= 0) {
             // 默认预警距离为10公里
             order.distance = 10;
         }

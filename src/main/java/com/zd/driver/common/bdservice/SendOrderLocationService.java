@@ -246,10 +246,10 @@ public class SendOrderLocationService extends Service implements LocationCallbac
             } else {
                 distance = distanceKm(order.sLatitude, order.sLongitude, current);
                 Logger.error(new String[]{TAG, order.waybillNo + "与起始仓库的距离：" + distance});
-                // A threshold of zero or less falls back to 10 km and is written back into the
+                // A missing threshold or one of zero or less falls back to 10 km and is written back into the
                 // order. The comparison uses intValue(), so with the default a distance of 9.99 km
                 // triggers a warning.
-                if (order.sdistance.intValue() <= 0) order.sdistance = 10;
+                if (order.sdistance == null || order.sdistance.intValue() <= 0) order.sdistance = 10;
                 if (distance < order.sdistance.intValue()) {
                     // isAlreadyWarned returns true when this start pid has not yet been warned for
                     // the waybill.
@@ -268,8 +268,8 @@ public class SendOrderLocationService extends Service implements LocationCallbac
 
             distance = distanceKm(order.latitude, order.longitude, current);
             Logger.info(TAG, new String[]{order.waybillNo + "与最终仓库的距离：" + distance});
-            // Same fallback as the start threshold: zero or less becomes 10 km.
-            if (order.distance.intValue() <= 0) order.distance = 10;
+            // Same fallback as the start threshold: missing, zero or less becomes 10 km.
+            if (order.distance == null || order.distance.intValue() <= 0) order.distance = 10;
             if (distance < order.distance.intValue()) {
                 if (isAlreadyWarned(order.waybillNo, order.pid, END_WID_TYPE))
                     sendWarning(order.waybillNo, distance, "", order.wid, END_WID_TYPE, 0, order.pid);
