@@ -80,7 +80,7 @@ public class ShortHomeFragmentTest {
                 home.findViewById(R.id.tv_exception_count).getVisibility() == View.VISIBLE);
         assertEquals("1", text(home, R.id.tv_exception_count));
 
-        // the dispatcher read the result meanwhile: a pull shows the badge gone
+        // the result was read on another device meanwhile: a pull shows the badge gone
         List<JSONObject> reports = AppTestSupport.serverData("abnormals");
         reports.get(0).put("appRead", "1");
         pullToRefresh(home);
