@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.AutoCompleteTextView;
 
+import com.alibaba.fastjson.JSONObject;
+import com.iss.ua.common.component.dialog.DialogHelper;
 import com.zd.backend.BackendServer;
 import com.zd.driver.common.component.edittext.CustomEditText;
 import com.zd.driver.modules.account.ui.GuidanceActivity;
@@ -23,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -205,5 +209,24 @@ public final class AppTestSupport {
         T value = (T) data.get(api.get(server));
         assertNotNull(field, value);
         return value;
+    }
+
+    /** The stand-in's order with this order number (its "status" etc., see DriverApi), or null. */
+    public static JSONObject serverOrder(String orderNo) throws Exception {
+        List<JSONObject> orders = serverData("orders");
+        for (JSONObject order : orders) {
+            if (orderNo.equals(order.getString("orderNo"))) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Drops the message dialog that DialogHelper, an app-wide singleton, keeps from an earlier
+     * test's screen: dismissing it (as the next message does) fails once that test is torn down.
+     */
+    public static void forgetSharedDialog() {
+        ReflectionHelpers.setField(DialogHelper.getInstance(), "dialog", null);
     }
 }

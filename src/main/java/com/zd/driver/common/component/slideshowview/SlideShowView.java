@@ -332,6 +332,7 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			// Replaces the URL tag set during setup with the page position. onClick parses this
 			// tag as an index into linkUrls.
 			view.setTag(Integer.valueOf(position));
+			view.setOnClickListener(SlideShowView.this);
 			return view;
 		}
 
