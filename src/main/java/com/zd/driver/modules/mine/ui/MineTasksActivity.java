@@ -181,7 +181,7 @@ public class MineTasksActivity extends IlsDriverBaseActivity<Order> implements
 		datePopup.setVisibleItemCount(15);
 		datePopup.setItemGap(7);
 		datePopup.setPickerType(1);
-		datePopup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
+		datePopup.setMinYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
 		datePopup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 50);
 	}
 
