@@ -101,7 +101,7 @@ public final class BackendServer {
     /**
      * Registers an endpoint of the app's protocol: a JSON body {paramObj, pageBean, timestamp} or a
      * multipart form, answered {returnTag, returnMsg{errCode, errMsg}, returnData}. With session,
-     * paramObj.loginToken must name a login (else errCode 10001).
+     * paramObj.loginToken must name a login (else errCode 10001) of the last 12 hours (else 10003).
      */
     void json(String path, final boolean session, final Endpoint endpoint) {
         handle(path, new HttpHandler() {

@@ -46,6 +46,9 @@ final class DriverApi {
     private final List<JSONObject> companies, drivers, vehicles, warehouses, regions, adverts, abnormals;
     private final List<JSONObject> orders = new ArrayList<JSONObject>();
     private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+    // 登录时间：登录12小时后过期
+    private final Map<String, Long> loginTimes = new HashMap<String, Long>();
+    private static final long SESSION_MILLIS = 12 * 3600 * 1000L;
     private final Map<Integer, Stored> files = new HashMap<Integer, Stored>();
     private int nextAttachID = 100;
     private int nextAbnormal;
@@ -163,7 +166,10 @@ final class DriverApi {
         s.json(P + "orderinf/queryOrderNumber.json", true, this::waybillNumberRule);
     }
 
-    /** The driver of a login token; new tasks past their time limit are timed out first. */
+    /**
+     * The driver of a login token (unknown: errCode 10001, older than 12 hours: 10003); new tasks
+     * past their time limit are timed out first.
+     */
     JSONObject session(String token) {
         long now = System.currentTimeMillis();
         for (JSONObject order : orders) {
@@ -174,6 +180,9 @@ final class DriverApi {
         JSONObject driver = token == null ? null : sessions.get(token);
         if (driver == null) {
             throw new Fail("10001", "登录验证失败，请重新登录");
+        }
+        if (loginTimes.get(token) + SESSION_MILLIS < now) {
+            throw new Fail("10003", "登录已过期，请重新登录");
         }
         return driver;
     }
@@ -194,6 +203,7 @@ final class DriverApi {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, driver);
+        loginTimes.put(token, System.currentTimeMillis());
         return obj("loginToken", token, "id", driver.get("id"), "jsessionId", UUID.randomUUID().toString(),
                 "belong", company(driver).get("belong"), "userName", driver.get("userName"), "name", driver.get("name"),
                 "comName", driver.get("comName"), "roleType", driver.get("roleType"));
@@ -201,6 +211,7 @@ final class DriverApi {
 
     private Object logout(Call c) {
         sessions.remove(c.param.getString("loginToken"));
+        loginTimes.remove(c.param.getString("loginToken"));
         return obj();
     }
 

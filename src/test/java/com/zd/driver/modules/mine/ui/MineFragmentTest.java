@@ -53,7 +53,7 @@ public class MineFragmentTest {
     }
 
     /** The app started with a stored login, on the Mine page once it shows the driver's name. */
-    static MainActivity minePage() throws Exception {
+    public static MainActivity minePage() throws Exception {
         AppTestSupport.launch();
         MainActivity main = AppTestSupport.startNext(MainActivity.class);
         main.findViewById(R.id.tv_main_tab_me).performClick();
