@@ -590,8 +590,25 @@ final class DriverApi {
         return page(c, found);
     }
 
+    /** An order's receiver; with a waybill number it is the submitted form that opens the waybill (开运单). */
     private Object receiverInfo(Call c) {
         JSONObject order = order(c, c.param.getString("orderNo"), null);
+        String waybillNo = c.param.getString("waybillNo");
+        if (!empty(waybillNo)) {
+            if (!empty(order.getString("waybillNo")) || find(orders, "waybillNo", waybillNo) != null) {
+                throw new Fail("90001", "该订单已开运单或运单号已使用");
+            }
+            JSONArray photos = c.param.containsKey("attachIDs") ? c.param.getJSONArray("attachIDs") : new JSONArray();
+            for (int i = 0; i < photos.size(); i++) {
+                attachment(photos.getInteger(i));
+            }
+            JSONObject company = company(c.driver);
+            if (waybillNo.equals(nextWaybillNo(company))) {
+                company.put("nextWaybill", company.getIntValue("nextWaybill") + 1);
+            }
+            order.putAll(obj("waybillNo", waybillNo, "receiver", c.param.get("custName"), "recPhone", c.param.get("custPhone"),
+                    "address", c.param.get("recAddr"), "waybillPhotos", photos, "remark", c.param.get("remark")));
+        }
         return obj("orderNo", order.get("orderNo"), "waybillNo", order.get("waybillNo"), "receiveAddr", order.get("address"),
                 "receiver", obj("custName", order.get("receiver"), "custPhone", order.get("recPhone")));
     }
@@ -600,8 +617,11 @@ final class DriverApi {
     private Object waybillNumberRule(Call c) {
         JSONObject company = company(c.driver);
         boolean given = "1".equals(company.getString("defineNo"));
-        return obj("defineNo", company.get("defineNo"),
-                "orderNo", given ? company.getString("waybillPrefix") + String.format("%04d", company.getIntValue("nextWaybill")) : null);
+        return obj("defineNo", company.get("defineNo"), "orderNo", given ? nextWaybillNo(company) : null);
+    }
+
+    private static String nextWaybillNo(JSONObject company) {
+        return company.getString("waybillPrefix") + String.format("%04d", company.getIntValue("nextWaybill"));
     }
 
     private Object proxyBook(Call c) {

@@ -414,6 +414,8 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
         showProgress();
         if (photoAdapter.photoPaths.size() != 0) {
             uploadPhotos();
+        } else {
+            inflateContent(303);
         }
     }
 
@@ -513,6 +515,7 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
             // against the number of photos shows when every upload has answered.
             attachIds.add(result.returnData.attachID);
             if (attachIds.size() == photoAdapter.photoPaths.size()) {
+                inflateContent(303);
             }
         }
     }

@@ -154,6 +154,7 @@ public class OpenWaybillObtainNumberActivity extends IlsDriverBaseActivity<Order
                     } else {
                         intent.putExtra("ObtainOrderFreight", "");
                     }
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
             });

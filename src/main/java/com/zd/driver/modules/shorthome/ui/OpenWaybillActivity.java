@@ -33,6 +33,7 @@ import com.zd.driver.common.utils.PhotoBitmapUtil;
 import com.zd.driver.common.utils.PhotoSelector;
 import com.zd.driver.common.utils.TimeUtils;
 import com.zd.driver.common.utils.ToastUtil;
+import com.zd.driver.modules.openwaybill.ui.OpenWaybillFragment;
 import com.zd.driver.modules.openwaybill.ui.OpenWaybillObtainNumberActivity;
 import com.zd.driver.modules.openwaybill.ui.PhotoGridAdapter;
 import com.zd.driver.modules.openwaybill.ui.PhotoGridController;
@@ -396,6 +397,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
 
     private void bindListeners(){
         obtainNumberButton.setOnClickListener(this);
+        orderNoEdit.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         rootLayout.setOnClickListener(this);
         provinceLayout.setOnClickListener(this);
@@ -475,6 +477,8 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
         showProgressContainer();
         if(photoAdapter.photoPaths.size() != 0){
             uploadPhotos();
+        } else{
+            inflateContent(303);
         }
     }
 
@@ -566,6 +570,9 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
                 // 启动扫描码界面
                 startCapture();
                 break;
+            case R.id.edt_waybill_order_number:
+                startObtainNumber();
+                break;
             case R.id.ll_provice:
                 showRegionPicker(regionView, true);
                 break;
@@ -634,6 +641,10 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
                     // 查询订单
                     queryWaybillByOrderNo(scanResult);
                 }
+            } else if(requestCode == REQUEST_OBTAIN_NUMBER){
+                // 获取的订单号
+                orderNoEdit.setText(data.getStringExtra(OpenWaybillFragment.OBTAIN_ORDER_RETURN));
+                queryWaybillByOrderNo(orderNoEdit.getText().toString());
             }
         }
     }
@@ -667,6 +678,7 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
         attachIds.add(photoInfo.attachID);
         // 全部图片上传完成
         if(attachIds.size() == photoAdapter.photoPaths.size()){
+            inflateContent(303);
         }
 
     }
