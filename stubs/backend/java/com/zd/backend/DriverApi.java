@@ -53,6 +53,7 @@ final class DriverApi {
     private int nextAttachID = 100;
     private int nextAbnormal;
     private final int apkID;
+    final Telematics telematics;
 
     /** A file the server hands out by URL: upload, generated PDF, placeholder image or the APK. */
     static final class Stored {
@@ -75,6 +76,7 @@ final class DriverApi {
 
     private DriverApi(JSONObject seed) throws IOException {
         version = seed.getJSONObject("version");
+        telematics = new Telematics(seed.getJSONObject("telematics"));
         companies = list(seed, "companies");
         drivers = list(seed, "drivers");
         vehicles = list(seed, "vehicles");
@@ -126,6 +128,7 @@ final class DriverApi {
     }
 
     void register(BackendServer s) {
+        telematics.register(s);
         s.json(L + "outercall/api/applogin/login.json", false, this::login);
         s.json(L + "outercall/api/applogin/logout.json", true, this::logout);
         s.json(L + "api/logichelp/queryCompanyInfo.json", false, this::companyNames);
