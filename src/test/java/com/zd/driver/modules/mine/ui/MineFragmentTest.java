@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -64,6 +65,7 @@ public class MineFragmentTest {
     }
 
     @Test
+    @Config(shadows = AppTestSupport.MediaScanner.class)
     public void avatarFromTheCameraIsUploadedSavedAndShown() throws Exception {
         AppTestSupport.logIn(SHORT_HAUL_DRIVER);
         List<JSONObject> drivers = AppTestSupport.serverData("drivers");

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -49,6 +50,7 @@ public class OpenWaybillActivityTest {
     }
 
     @Test
+    @Config(shadows = AppTestSupport.MediaScanner.class)
     public void waybillIsOpenedForAChosenOrderWithAPhotoAndPrinted() throws Exception {
         AppTestSupport.logIn(AppTestSupport.SHORT_HAUL_DRIVER);
         // nothing in the app opens the form (it is deprecated): it is started as it reads its extras
