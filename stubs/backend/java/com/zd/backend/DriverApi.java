@@ -610,7 +610,7 @@ final class DriverApi {
                 company.put("nextWaybill", company.getIntValue("nextWaybill") + 1);
             }
             order.putAll(obj("waybillNo", waybillNo, "receiver", c.param.get("custName"), "recPhone", c.param.get("custPhone"),
-                    "address", c.param.get("recAddr"), "waybillPhotos", photos, "remark", c.param.get("remark")));
+                    "address", c.param.get("recAddr"), "waybillPhotos", photos, "waybillRemark", c.param.get("remark")));
         }
         return obj("orderNo", order.get("orderNo"), "waybillNo", order.get("waybillNo"), "receiveAddr", order.get("address"),
                 "receiver", obj("custName", order.get("receiver"), "custPhone", order.get("recPhone")));
