@@ -6,10 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
+import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.AutoCompleteTextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -24,14 +29,20 @@ import com.zd.zdsdk.request.RequestDispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 /**
  * Runs the app's screens in Robolectric against the company-server stand-in, as Android would
@@ -228,5 +239,37 @@ public final class AppTestSupport {
      */
     public static void forgetSharedDialog() {
         ReflectionHelpers.setField(DialogHelper.getInstance(), "dialog", null);
+    }
+
+    /** The window shown last (a popup such as the photo chooser or a date picker, a dialog, a screen). */
+    public static View latestWindow() {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        return windows.get(windows.size() - 1);
+    }
+
+    /**
+     * Taps "take a photo" in the photo chooser shown last and plays the camera app: it writes a
+     * picture into the file the request offers and answers the host screen RESULT_OK (needs
+     * {@link MediaScanner}).
+     */
+    public static void takePhoto(Activity host) throws Exception {
+        latestWindow().findViewById(R.id.tv_bitmap_shoot).performClick();
+        Intent camera = nextStarted();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "png", new File(output.getPath()));
+        shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * Android's media scanner, which the file URI of a camera request passes as the app targets
+     * API 23 (tests that take photos name it in @Config(shadows = ...)): it hands the file on.
+     */
+    @Implements(MediaStore.class)
+    public static class MediaScanner {
+        @Implementation
+        protected static Uri scanFile(ContentResolver resolver, File file) {
+            return Uri.fromFile(file);
+        }
     }
 }

@@ -46,6 +46,9 @@ final class DriverApi {
     private final List<JSONObject> companies, drivers, vehicles, warehouses, regions, adverts, abnormals;
     private final List<JSONObject> orders = new ArrayList<JSONObject>();
     private final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+    // 登录时间：登录12小时后过期
+    private final Map<String, Long> loginTimes = new HashMap<String, Long>();
+    private static final long SESSION_MILLIS = 12 * 3600 * 1000L;
     private final Map<Integer, Stored> files = new HashMap<Integer, Stored>();
     private int nextAttachID = 100;
     private int nextAbnormal;
@@ -166,7 +169,10 @@ final class DriverApi {
         s.json(P + "orderinf/queryOrderNumber.json", true, this::waybillNumberRule);
     }
 
-    /** The driver of a login token; new tasks past their time limit are timed out first. */
+    /**
+     * The driver of a login token (unknown: errCode 10001, older than 12 hours: 10003); new tasks
+     * past their time limit are timed out first.
+     */
     JSONObject session(String token) {
         long now = System.currentTimeMillis();
         for (JSONObject order : orders) {
@@ -177,6 +183,9 @@ final class DriverApi {
         JSONObject driver = token == null ? null : sessions.get(token);
         if (driver == null) {
             throw new Fail("10001", "登录验证失败，请重新登录");
+        }
+        if (loginTimes.get(token) + SESSION_MILLIS < now) {
+            throw new Fail("10003", "登录已过期，请重新登录");
         }
         return driver;
     }
@@ -197,6 +206,7 @@ final class DriverApi {
         }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, driver);
+        loginTimes.put(token, System.currentTimeMillis());
         return obj("loginToken", token, "id", driver.get("id"), "jsessionId", UUID.randomUUID().toString(),
                 "belong", company(driver).get("belong"), "userName", driver.get("userName"), "name", driver.get("name"),
                 "comName", driver.get("comName"), "roleType", driver.get("roleType"));
@@ -204,6 +214,7 @@ final class DriverApi {
 
     private Object logout(Call c) {
         sessions.remove(c.param.getString("loginToken"));
+        loginTimes.remove(c.param.getString("loginToken"));
         return obj();
     }
 
@@ -582,8 +593,25 @@ final class DriverApi {
         return page(c, found);
     }
 
+    /** An order's receiver; with a waybill number it is the submitted form that opens the waybill (开运单). */
     private Object receiverInfo(Call c) {
         JSONObject order = order(c, c.param.getString("orderNo"), null);
+        String waybillNo = c.param.getString("waybillNo");
+        if (!empty(waybillNo)) {
+            if (!empty(order.getString("waybillNo")) || find(orders, "waybillNo", waybillNo) != null) {
+                throw new Fail("90001", "该订单已开运单或运单号已使用");
+            }
+            JSONArray photos = c.param.containsKey("attachIDs") ? c.param.getJSONArray("attachIDs") : new JSONArray();
+            for (int i = 0; i < photos.size(); i++) {
+                attachment(photos.getInteger(i));
+            }
+            JSONObject company = company(c.driver);
+            if (waybillNo.equals(nextWaybillNo(company))) {
+                company.put("nextWaybill", company.getIntValue("nextWaybill") + 1);
+            }
+            order.putAll(obj("waybillNo", waybillNo, "receiver", c.param.get("custName"), "recPhone", c.param.get("custPhone"),
+                    "address", c.param.get("recAddr"), "waybillPhotos", photos, "waybillRemark", c.param.get("remark")));
+        }
         return obj("orderNo", order.get("orderNo"), "waybillNo", order.get("waybillNo"), "receiveAddr", order.get("address"),
                 "receiver", obj("custName", order.get("receiver"), "custPhone", order.get("recPhone")));
     }
@@ -592,8 +620,11 @@ final class DriverApi {
     private Object waybillNumberRule(Call c) {
         JSONObject company = company(c.driver);
         boolean given = "1".equals(company.getString("defineNo"));
-        return obj("defineNo", company.get("defineNo"),
-                "orderNo", given ? company.getString("waybillPrefix") + String.format("%04d", company.getIntValue("nextWaybill")) : null);
+        return obj("defineNo", company.get("defineNo"), "orderNo", given ? nextWaybillNo(company) : null);
+    }
+
+    private static String nextWaybillNo(JSONObject company) {
+        return company.getString("waybillPrefix") + String.format("%04d", company.getIntValue("nextWaybill"));
     }
 
     private Object proxyBook(Call c) {
