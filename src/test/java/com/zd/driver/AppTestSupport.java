@@ -79,7 +79,7 @@ public final class AppTestSupport {
 
     /**
      * Starts the stand-in with fresh seed data, rebuilds the request {@link #dispatcher()}, sets the
-     * device's ANDROID_ID and grants the manifest's permissions.
+     * device's ANDROID_ID, grants the manifest's permissions and drops a dialog an earlier test left.
      */
     public static Application setUp() throws Exception {
         BackendServer.start();
@@ -90,6 +90,7 @@ public final class AppTestSupport {
                 PackageManager.GET_PERMISSIONS).requestedPermissions);
         crash = null;
         shown = null;
+        forgetSharedDialog();
         return app;
     }
 
@@ -237,7 +238,7 @@ public final class AppTestSupport {
      * Drops the message dialog that DialogHelper, an app-wide singleton, keeps from an earlier
      * test's screen: dismissing it (as the next message does) fails once that test is torn down.
      */
-    public static void forgetSharedDialog() {
+    private static void forgetSharedDialog() {
         ReflectionHelpers.setField(DialogHelper.getInstance(), "dialog", null);
     }
 

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -30,12 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 /** Reporting an abnormal dispatch or waybill from the short-haul home (J16). */
@@ -53,24 +45,12 @@ public class AbnormalBillingActivityTest {
         AppTestSupport.tearDown();
     }
 
-    /**
-     * Android's media scanner, which a camera intent's file URI passes (the app targets SDK 23);
-     * it answers with the file's URI where a device gives a content URI of the same file.
-     */
-    @Implements(MediaStore.class)
-    public static class MediaScanner {
-        @Implementation
-        protected static Uri scanFile(ContentResolver resolver, File file) {
-            return Uri.fromFile(file);
-        }
-    }
-
     private PopupWindow latestPopup() {
         return shadowOf(app).getLatestPopupWindow();
     }
 
     @Test
-    @Config(shadows = MediaScanner.class)
+    @Config(shadows = AppTestSupport.MediaScanner.class)
     public void reportIsCheckedThenSentWithItsPhoto() throws Exception {
         MainActivity main = AppTestSupport.start(AppTestSupport.logIn(AppTestSupport.SHORT_HAUL_DRIVER));
         main.findViewById(R.id.llayout_home_goods).performClick();
@@ -100,13 +80,7 @@ public class AbnormalBillingActivityTest {
         // a photo from the camera
         GridView photos = (GridView) screen.findViewById(R.id.gv_all_photo);
         photos.performItemClick(null, photos.getAdapter().getCount() - 1, 0);
-        latestPopup().getContentView().findViewById(R.id.tv_bitmap_shoot).performClick();
-        Intent camera = AppTestSupport.nextStarted();
-        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream file = new FileOutputStream(output.getPath())) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
-        }
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+        AppTestSupport.takePhoto(screen);
         assertEquals(2, photos.getAdapter().getCount());
 
         // an emoji in the remark is taken back, even as the first character

@@ -32,7 +32,6 @@ public class DoingTaskActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUp();
-        AppTestSupport.forgetSharedDialog();
     }
 
     @After

@@ -41,7 +41,6 @@ public class NewTaskActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUp();
-        AppTestSupport.forgetSharedDialog();
     }
 
     @After

@@ -31,7 +31,6 @@ public class NewTaskDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         AppTestSupport.setUp();
-        AppTestSupport.forgetSharedDialog();
     }
 
     @After
