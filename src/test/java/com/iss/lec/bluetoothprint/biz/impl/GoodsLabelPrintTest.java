@@ -6,15 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 
 import com.iss.lec.bluetoothprint.biz.entity.GoodsPrintTemp;
 import com.iss.lec.bluetoothprint.biz.intf.BToothPrintFactory;
 import com.iss.lec.bluetoothprint.biz.intf.IBToothPrintInf;
 import com.iss.lec.bluetoothprint.utils.ObtainAssetsImagesUtil;
+import com.zd.driver.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,14 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.UUID;
 
 import POSAPI.POSBluetoothAPI;
 
@@ -40,7 +34,6 @@ import POSAPI.POSBluetoothAPI;
 @RunWith(RobolectricTestRunner.class)
 public class GoodsLabelPrintTest {
 
-    private static final String MAC = "00:11:22:33:44:55";
     private static final String ORDER_NO = "WB20240001";
 
     private Activity activity;
@@ -53,34 +46,8 @@ public class GoodsLabelPrintTest {
         ReflectionHelpers.setStaticField(POSBluetoothAPI.class, "bluetoothManager", null);
     }
 
-    /** A bonded imaging-class device with the given name; its SPP socket writes into {@link #written}. */
-    private BluetoothDevice bondedPrinter(String name) throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        BluetoothDevice device = adapter.getRemoteDevice(MAC);
-        shadowOf(device).setName(name);
-        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-                ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING)));
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(
-                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(int b) {
-                written.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                written.write(b, off, len);
-            }
-        });
-        return device;
-    }
-
     private IBToothPrintInf connectedPrinter(String name) throws Exception {
-        BluetoothDevice device = bondedPrinter(name);
+        BluetoothDevice device = AppTestSupport.bondedPrinter(name, written);
         IBToothPrintInf printer = BToothPrintFactory.createPrintProcessor(device.getName(), activity);
         assertTrue(printer.connectionDevice(device.getAddress()));
         return printer;

@@ -9,10 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothClass;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,14 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
-import java.io.PipedOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.Collections;
 import java.util.Date;
-import java.util.UUID;
 
 import POSAPI.POSBluetoothAPI;
 
@@ -61,31 +53,6 @@ public class OrderBluePrintActivityTest {
         AppTestSupport.tearDown();
     }
 
-    /** A bonded imaging-class device whose SPP socket writes into {@link #printed}. */
-    private void bondedPrinter(String name) throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(adapter).setState(BluetoothAdapter.STATE_ON);
-        BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(device).setName(name);
-        shadowOf(device).setBluetoothClass(ReflectionHelpers.callConstructor(BluetoothClass.class,
-                ClassParameter.from(int.class, BluetoothClass.Device.Major.IMAGING)));
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(
-                UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        shadowOf(socket).setOutputStream(new PipedOutputStream() {
-            @Override
-            public void write(int b) {
-                printed.write(b);
-            }
-
-            @Override
-            public void write(byte[] b, int off, int len) {
-                printed.write(b, off, len);
-            }
-        });
-    }
-
     /** Sets the goods row's numbers, taps print and returns the toast. */
     private static String printWith(OrderPrintGoodsSignActivity screen, String start, String end) {
         View row = ((ViewGroup) screen.findViewById(R.id.ll_ass_order_goods)).getChildAt(0);
@@ -97,7 +64,7 @@ public class OrderBluePrintActivityTest {
 
     @Test
     public void piecesChosenOnTheTaskArePrintedOneLabelEach() throws Exception {
-        bondedPrinter("BTP-P36 0001");
+        AppTestSupport.bondedPrinter("BTP-P36 0001", printed);
         AppTestSupport.logIn(AppTestSupport.SHORT_HAUL_DRIVER);
         DoingTaskDetailActivity task = AppTestSupport.start(new Intent(app, DoingTaskDetailActivity.class)
                 .putExtra("order_number", "DD1004").putExtra("shipment_number", "PC2005")
