@@ -742,6 +742,7 @@ final class DriverApi {
         boolean picked = order.getBooleanValue("deliveryFlag");
         v.put("signFlag", signed);
         v.put("deliveryFlag", picked);
+        v.put("preNumber", order.get("orderNo"));
         // 订单状态（无运单号）或运单状态，由派车状态得出
         v.put("orderStatus", "01".equals(status) ? "02" : signed ? "09" : picked ? "05"
                 : empty(order.getString("waybillNo")) ? "03"

@@ -96,6 +96,7 @@ public class DoingTaskDetailActivityTest {
         print = AppTestSupport.nextStarted();
         assertEquals(1, print.getIntExtra("order_type", -1));
         assertEquals("PC2004", print.getStringExtra("shipment_number"));
+        assertEquals("DD1012", print.getStringExtra("order_number"));
         interCity.findViewById(R.id.btn_doing_task_sign_for).performClick();
         Intent sign = AppTestSupport.nextStarted();
         assertEquals(SignForActivity.class.getName(), sign.getComponent().getClassName());
