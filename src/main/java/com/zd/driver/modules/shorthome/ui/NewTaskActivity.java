@@ -581,13 +581,17 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
                     }
                     swipeMenuListView.hideLoadMore();// 上拉加载恢复到正常
                     // Undoes the page++ made before a load-more request.
-                    entity.pageBean.page--;
+                    if (entity.pageBean != null) {
+                        entity.pageBean.page--;
+                    }
                 }
             } else {// 没有返回数据，请求失败
                 Logger.debug(new String[]{"获取订单列表数据失败-error"});
                 showToast(R.string.order_get_list_error);
                 // Same rollback when no response came back at all.
-                entity.pageBean.page--;
+                if (entity.pageBean != null) {
+                    entity.pageBean.page--;
+                }
             }
 
         }

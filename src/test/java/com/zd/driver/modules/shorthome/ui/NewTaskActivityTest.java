@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.iss.ua.common.component.swipelistview.SwipeController;
+import com.zd.backend.BackendServer;
 import com.iss.ua.common.component.swipelistview.SwipeMenuListView;
 import com.zd.driver.AppTestSupport;
 import com.zd.driver.R;
@@ -22,12 +25,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -123,5 +129,32 @@ public class NewTaskActivityTest {
         // nothing left to accept
         tasks.findViewById(R.id.btn_all_car_accept).performClick();
         assertEquals(tasks.getString(R.string.tv_to_confirm_no_order), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCancelledOrFailedListLeavesTheScreenWithTheError() throws Exception {
+        AppTestSupport.logIn(AppTestSupport.SHORT_HAUL_DRIVER);
+        // the list answers a server failure, after a second
+        BackendServer.start().handle("/logistics/mvc/phone/api/orderinf/getOrderInfs.json", exchange -> {
+            byte[] failure = "{\"returnTag\":\"1\",\"returnMsg\":{\"errCode\":\"40001\",\"errMsg\":\"服务器内部错误\"}}"
+                    .getBytes(StandardCharsets.UTF_8);
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.sendResponseHeaders(200, failure.length);
+            exchange.getResponseBody().write(failure);
+            exchange.close();
+        });
+        Intent newTasks = new Intent(RuntimeEnvironment.getApplication(), NewTaskActivity.class);
+        // left before the list loads: the cancelled request reports no result
+        Robolectric.buildActivity(NewTaskActivity.class, newTasks).setup().pause().stop().destroy();
+        assertEquals("获取订单列表数据失败", ShadowToast.getTextOfLatestToast());
+
+        NewTaskActivity tasks = AppTestSupport.start(newTasks);
+        ImageView empty = tasks.findViewById(R.id.iv_shorthome_new_task_list_empty);
+        AppTestSupport.waitUntil("the error image", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(R.drawable.ic_no_data, shadowOf(empty.getDrawable()).getCreatedFromResId());
     }
 }
