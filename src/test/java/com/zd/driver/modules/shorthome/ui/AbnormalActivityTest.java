@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -73,7 +74,10 @@ public class AbnormalActivityTest {
         AbnormalDetailsActivity details = AppTestSupport.start(opened);
         GridView photos = (GridView) details.findViewById(R.id.gv_abnormal_detail_photo);
         waitUntil("the report's photo", () -> photos.getAdapter().getCount() == 1);
-        assertEquals("PC2003", ((TextView) details.findViewById(R.id.tv_abnormal_waybill_number)).getText().toString());
+        TextView number = (TextView) details.findViewById(R.id.tv_abnormal_waybill_number);
+        assertEquals("PC2003", number.getText().toString());
+        // the label beside the number names it
+        assertEquals("派车单号", ((TextView) ((ViewGroup) number.getParent()).getChildAt(0)).getText().toString());
         assertEquals("已登记，按破损件签收", ((TextView) details.findViewById(R.id.tv_processing_result)).getText().toString());
         photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_abnormal_detail_gv_image).performClick();
         Intent photo = AppTestSupport.nextStarted();
