@@ -191,7 +191,7 @@ public class StatisticsRecorder {
     private static void triggerUpload(Context context) {
         StatisticsSyncTask task = StatisticsSyncTask.getInstance(context);
         if (!task.isFinished()) {
-            task.execute((Statistics)null);
+            task.start((Statistics)null);
         }
     }
 

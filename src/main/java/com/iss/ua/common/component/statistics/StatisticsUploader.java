@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.iss.ua.common.util.log.Logger;
 import com.iss.ua.common.entity.Entity;
 import com.iss.ua.common.entity.ResponseEntity;
@@ -54,8 +55,9 @@ class StatisticsUploader extends BaseBiz {
                         list.add(dao.toStatistics(cursor));
                     }
                     cursor.close();
-                    // The body is a JSON array holding every column of each row in the page.
-                    String json = JSON.toJSONString(list);
+                    // The body is a JSON array holding every column of each row in the page:
+                    // serialized by field, as the fields are package-private.
+                    String json = JSON.toJSONString(list, new SerializeConfig(true));
                     String result = client.post(StatisticsRecorder.serverUrl, json, null);
                     ResponseEntity<Statistics> response = JSON.parseObject(result, new TypeReference<ResponseEntity<Statistics>>(){});
                     rcode = response.rcode;
