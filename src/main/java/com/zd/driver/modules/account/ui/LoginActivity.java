@@ -269,10 +269,12 @@ public class LoginActivity extends IlsDriverBaseActivity<Account> {
                             accounts = resultEntity.returnData.datas;
                             if(accounts!=null && accounts.size()>0){
 
-                                comNames.clear();
+                                comAdapter.clear();
                                 for (int m = 0; m < accounts.size(); m++) {
-                                    comNames.add(accounts.get(m).comName);
+                                    comAdapter.add(accounts.get(m).comName);
                                 }
+                                // the filter's copy of the items is shown until it runs again
+                                comAdapter.getFilter().filter(null);
 
                                 companyInput.setAdapter(comAdapter);
                                 companyInput.showDropDown();

@@ -15,6 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.igexin.sdk.PushManager;
 import com.zd.driver.AppTestSupport;
 import com.zd.driver.R;
+import com.zd.driver.common.component.edittext.CustomEditText;
 import com.zd.driver.modules.main.ui.MainActivity;
 
 import org.junit.After;
@@ -60,6 +61,11 @@ public class LoginActivityTest {
         company.requestFocus();
         waitUntil("company suggestions", () -> company.getAdapter() != null && company.getAdapter().getCount() == 1);
         assertEquals(COMPANY, company.getAdapter().getItem(0));
+        // another account's companies, loaded after the field has filtered, reach the drop-down
+        ((CustomEditText) screen.findViewById(R.id.cet_login_account)).setText("13900000003");
+        company.setText("示");
+        company.setText("");
+        waitUntil("the other company suggested", () -> "示例快运".equals(company.getAdapter().getItem(0)));
 
         assertLoginRefused(screen, SHORT_HAUL_DRIVER, "abc124", COMPANY, "用户名或密码错误");
 
