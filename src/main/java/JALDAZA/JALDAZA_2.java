@@ -343,13 +343,14 @@ public class JALDAZA_2 {
             // Success means every requested byte was accepted. A short write is reported as
             // ERR_PROCESSING.
             if(iRet==nBytesOfBuffer)
-                error_code=	POS_SUCCESS;
+                iRet=	POS_SUCCESS;
             else
-                error_code=ERR_PROCESSING;//在写数据的过程中,函数错误,IO连接有问题
+                iRet=ERR_PROCESSING;//在写数据的过程中,函数错误,IO连接有问题
+            error_code=iRet;
             m_Lock.unlock();
-            Log.d(LOG_TAG,"_barcodePrint1Dimension---out,error_code ="+error_code);
-            LogManager.writeLog(debugLevel,"_barcodePrint1Dimension---out,error_code ="+error_code);
-            return error_code;
+            Log.d(LOG_TAG,"_barcodePrint1Dimension---out,error_code ="+iRet);
+            LogManager.writeLog(debugLevel,"_barcodePrint1Dimension---out,error_code ="+iRet);
+            return iRet;
         }
     }
 
@@ -846,13 +847,16 @@ public class JALDAZA_2 {
         }
         // The bytes go out as given, with no encoding applied here. The caller chooses the charset
         // to match the code page selected on the printer.
+        m_Lock.lock();
         int iRet=pos_command.WriteBuffer(pBytes, 0, nBytesOfBuffer, WRITETIMEOUT);
+        m_Lock.unlock();
         if(iRet==nBytesOfBuffer)
-            error_code=	POS_SUCCESS;
+            iRet=	POS_SUCCESS;
         else
-            error_code=ERR_PROCESSING;//在写数据的过程中,函数错误,IO连接有问题
-        LogManager.writeLog(debugLevel,"textPrint --out,error_code=" + error_code);
-        return error_code;
+            iRet=ERR_PROCESSING;//在写数据的过程中,函数错误,IO连接有问题
+        error_code=iRet;
+        LogManager.writeLog(debugLevel,"textPrint --out,error_code=" + iRet);
+        return iRet;
     }
 
     /**
@@ -1082,10 +1086,12 @@ public class JALDAZA_2 {
     {
         LogManager.writeLog(debugLevel,"systemReset --enter");
         m_Lock.lock();
-        // This result is overwritten by the next line, so only the result of
-        // _systemCloseQueryReturn is returned.
-        error_code = pos_command._systemReset();
+        // The close query is sent even if the reset fails, but a reset failure is returned in
+        // preference to the result of _systemCloseQueryReturn.
+        int iRet = pos_command._systemReset();
         error_code = pos_command._systemCloseQueryReturn();
+        if(iRet != POS_SUCCESS)
+            error_code = iRet;
         m_Lock.unlock();
         LogManager.writeLog(debugLevel,"systemReset --out,error_code=" + error_code);
         return error_code;
@@ -1198,6 +1204,9 @@ public class JALDAZA_2 {
         for(int i=0;i<arraysnumber;i++) {
             bmp_convert[i] = pos_command._imageInitWithUIImage(bitmap[i], binaryLevel);
             if (bmp_convert[i] == null) {
+                for(int j=0;j<i;j++){
+                    bmp_convert[j].recycle();
+                }
                 m_Lock.unlock();
                 return ERR_PROCESSING;
             }
