@@ -181,7 +181,7 @@ public class LogManager {
 	public static boolean write(String data) {
 		boolean isWritten = true;
 		FileOutputStream fos = null;
-		// With no existing private file nothing is written and true is still returned; writeLog
+		// With no existing private file nothing is written and false is returned; writeLog
 		// calls create() first for that reason.
 		if(isExist()) {
 			try {
@@ -207,6 +207,8 @@ public class LogManager {
 					isWritten = false;
 				}
 			}
+		} else {
+			isWritten = false;
 		}
 		return isWritten;
 	}
@@ -247,8 +249,9 @@ public class LogManager {
 				}
 			}
 			
+			FileWriter fw = null;
 			try {
-				FileWriter fw = new FileWriter(pathOfSDCard + File.separator + FILE_NAME,true);
+				fw = new FileWriter(pathOfSDCard + File.separator + FILE_NAME,true);
 				Date dt = Calendar.getInstance().getTime();
 				// Nothing separates the timestamp from the message text.
 				fw.write(level + "--" + dt.toGMTString() + message + "\n");
@@ -257,6 +260,14 @@ public class LogManager {
 			} catch (IOException e) {
 				e.printStackTrace();
 				result = false;
+			} finally {
+				if(fw != null) {
+					try {
+						fw.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else if(LocalCanWrite) {
 			
@@ -282,9 +293,12 @@ public class LogManager {
 			}
 			
 			Date dt = Calendar.getInstance().getTime();
-			// The return value of write is ignored; result only reflects a failed size check or
-			// delete.
-			write(level + "--" + dt.toGMTString() + message + "\n");
+			// result reflects a failed size check, delete or write.
+			if(!write(level + "--" + dt.toGMTString() + message + "\n")) {
+				result = false;
+			}
+		} else {
+			result = false;
 		}
 		return result;
 	}
