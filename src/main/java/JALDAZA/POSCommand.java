@@ -514,9 +514,11 @@ public class POSCommand {
                     + BasicElementWidth);
 
         } else if ((SymbolType < 1) || (SymbolType > 2)) {
+            nRet = ERR_PARAM;
             LogManager.writeLog(ERROR_LEVEL, "POSSBarcodeQR---parameter error,SymbolType = " + SymbolType);
 
         } else if ((LanguageMode < 0) || (LanguageMode > 1)) {
+            nRet = ERR_PARAM;
             LogManager.writeLog(ERROR_LEVEL, "POSSBarcodeQR---parameter error,LanguageMode ="
                     + LanguageMode);
 
@@ -875,6 +877,9 @@ public class POSCommand {
         } else if (bImageMode == 33) {
             byteBitImage[2] = 33;
             iBandDots = 24;
+        } else {
+            m_Lock.unlock();
+            return ERR_PARAM;
         }
         // The line height is set to the band height (8 or 24) before any band is sent.
         // byteLineSpaceDefault resets it after the last band.
@@ -1340,7 +1345,7 @@ public class POSCommand {
             // 印刷エリア幅の設定
             nPrintAreaWidth = _standardModeSetHorStartingPosition(0, nOrgx);
             // 印刷エリア幅の設定エラーの処理
-            if (nPrintAreaWidth == ERR_PROCESSING) {
+            if (nPrintAreaWidth != POS_SUCCESS) {
                 // 印刷ロックを解除します、
             	m_Lock.unlock();
             } 
@@ -1429,7 +1434,7 @@ public class POSCommand {
         int iBmpWidth = Image.getWidth();
         int iNewImgHeight;
 
-        if(iBmpHeight > 2040 && iBmpWidth > 2040){
+        if(iBmpWidth > 2040){
         	m_Lock.unlock();
         	iRet = ERR_PARAM;
         }
@@ -1975,6 +1980,7 @@ public class POSCommand {
         }
 
         try {
+        try {
             // available() is taken as the whole file size. Files up to 1 MB are read in one call,
             // and larger files in 1 MB chunks plus a remainder.
             file_size = dataIn_temp.available();
@@ -2077,6 +2083,13 @@ public class POSCommand {
         m_Lock.unlock();
         Log.d(LOG_TAG, "_systemDownloadFile---out,write_size =" + file_size);
         return POS_SUCCESS;
+        } finally {
+            try {
+                dataIn_temp.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
