@@ -197,6 +197,8 @@ public class RecordData {
 					isWritten = false;
 				}
 			}
+		} else {
+			isWritten = false;
 		}
 		return isWritten;
 	}
@@ -260,9 +262,11 @@ public class RecordData {
 			Calendar.getInstance().getTime();
 			// The bytes are written raw, with no level, timestamp or newline added; the level is
 			// only validated.
-			fw.write(datas);
-
-			fw.close();
+			try {
+				fw.write(datas);
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 			result = false;
