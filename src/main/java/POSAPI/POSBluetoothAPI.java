@@ -97,6 +97,8 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 			int byteSize = buffer.length;
 			Boolean timedOut = false;
 			POSBluetoothAPI.ReadThread thread = new POSBluetoothAPI.ReadThread();
+			// return as soon as any data has arrived
+			thread.setnBytesToRead(1);
 			thread.start();
 			long startTime = System.currentTimeMillis();
 
@@ -151,6 +153,9 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 			Arrays.fill(readBuf, (byte) 0);
 			readLen = read(readBuf);
 			if (readLen <= 0) {
+				if (deadline < System.currentTimeMillis()) {
+					return 0;
+				}
 				continue;
 			} else {
 				data = new String(readBuf).substring(0, readLen);
@@ -216,6 +221,7 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 		int result = 1001;
 		if (this.btAdapter != null
 				&& BluetoothAdapter.checkBluetoothAddress(address)) {
+			CloseDevice();
 			this.btDevice = this.btAdapter.getRemoteDevice(address);
 
 			try {
@@ -225,6 +231,13 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 				result = 1000;
 			} catch (Exception e) {
 				e.printStackTrace();
+				try {
+					if (this.btSocket != null) {
+						this.btSocket.close();
+					}
+				} catch (IOException ce) {
+					ce.printStackTrace();
+				}
 			}
 		}
 
@@ -244,6 +257,8 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 			int byteSize = buffer.length;
 			Boolean timedOut = false;
 			POSBluetoothAPI.ReadThread thread = new POSBluetoothAPI.ReadThread();
+			// return as soon as any data has arrived
+			thread.setnBytesToRead(1);
 			thread.start();
 			long startTime = System.currentTimeMillis();
 
@@ -417,9 +432,7 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 									this.os.write(rest);
 								} catch (IOException e) {
 									e.printStackTrace();
-									// A failed remainder write reports 0 even though the full
-									// chunks were already sent.
-									return 0;
+									return chunkCount * 4096;
 								}
 							}
 						} else {
@@ -507,7 +520,9 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 		private volatile boolean isRun = true;
 
 		public void close() {
-			this.isRun = false;
+			synchronized (POSBluetoothAPI.this) {
+				this.isRun = false;
+			}
 		}
 
 		@Override
@@ -516,7 +531,7 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 			// Results go through outer fields, which are reset here so each call sees only its own
 			// bytes.
 			super.run();
-			mTempData = new byte[2048];
+			mTempData = new byte[Math.max(2048, this.nBytesToRead)];
 			byte[] readBuf = new byte[2048];
 			int readLen = 0;
 			mReadbyte = 0;
@@ -525,16 +540,27 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 			while (this.nBytesToRead > mReadbyte) {
 				if (this.isRun) {
 					try {
-						readLen = btSocket.getInputStream().read(readBuf);
-						if (readLen > 0) {
-							System.arraycopy(readBuf, 0, mTempData, mReadbyte,
-									readLen);
-						}
+						readLen = btSocket.getInputStream().read(readBuf, 0,
+								Math.min(readBuf.length, mTempData.length - mReadbyte));
+						synchronized (POSBluetoothAPI.this) {
+							// a closed reader no longer touches the shared results
+							if (!this.isRun || readLen < 0) {
+								break;
+							}
+							if (readLen > 0) {
+								System.arraycopy(readBuf, 0, mTempData, mReadbyte,
+										readLen);
+							}
 
-						mReadbyte += readLen;
+							mReadbyte += readLen;
+						}
 						Log.i("Blue", new String(mTempData));
 					} catch (IOException e) {
-						mBExceptionBoolean = true;
+						synchronized (POSBluetoothAPI.this) {
+							if (this.isRun) {
+								mBExceptionBoolean = true;
+							}
+						}
 						e.printStackTrace();
 					}
 				} else {
@@ -565,7 +591,7 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 	}
 
 	public boolean isDiscovery() {
-		return btAdapter.isDiscovering();
+		return btAdapter != null && btAdapter.isDiscovering();
 	}
 
 	public int getState() {
@@ -586,7 +612,7 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 	}
 
 	public boolean cancelDiscovery() {
-		return btAdapter.isDiscovering() ? btAdapter.cancelDiscovery() : false;
+		return btAdapter != null && btAdapter.isDiscovering() ? btAdapter.cancelDiscovery() : false;
 	}
 
 	public String getName() {
