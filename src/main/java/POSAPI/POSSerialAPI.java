@@ -57,12 +57,16 @@ public class POSSerialAPI extends POSInterfaceAPI {
 
 	@Override
 	public int ReadBuffer(byte[] buffer, int offset, int length, int milliseconds) {
-		POSSerialAPI.ReadInput input = new POSSerialAPI.ReadInput();
+		POSSerialAPI.ReadInput input = (mPendingInput != null) ? mPendingInput : new POSSerialAPI.ReadInput();
 		if (mSerialport != null && length >= 1) {
 			byte[] readBuf = new byte[1024];
 			int readLen;
-			if (!ThreadFlg) {
-				input.start();
+			if (!ThreadFlg || input == mPendingInput) {
+				if (input != mPendingInput) {
+					ThreadFlg = true;
+					input.start();
+				}
+				mPendingInput = null;
 				long deadline = System.currentTimeMillis() + (long) milliseconds;
 
 				// poll until the reader thread finishes or the timeout expires
@@ -73,18 +77,19 @@ public class POSSerialAPI extends POSInterfaceAPI {
 					}
 				}
 
-				// On timeout the busy flag is cleared so the next call can start a new reader.
+				// On timeout the reader is kept so the next call can collect its result.
 				if (!input.isread()) {
-					ThreadFlg = false;
+					mPendingInput = input;
 					return 0;
 				}
 
 				readLen = input.getlen();
 				readBuf = input.gettemp();
 			} else {
-				readLen = 1000;
+				readLen = 0;
 			}
 
+			readLen = Math.min(readLen, Math.min(length, buffer.length - offset));
 			if (readLen > 0) {
 				for (int i = offset; i < offset + readLen; ++i) {
 					buffer[i] = readBuf[i - offset];
@@ -142,7 +147,7 @@ public class POSSerialAPI extends POSInterfaceAPI {
 							mSerialport.getOutputStream().write(rest);
 						} catch (IOException e) {
 							e.printStackTrace();
-							return 0;
+							return chunkCount * 4096;
 						}
 					}
 				} else {
@@ -163,10 +168,12 @@ public class POSSerialAPI extends POSInterfaceAPI {
 	/**
 	 * Set while a ReadInput thread is inside read().
 	 */
-	private boolean ThreadFlg = false;
+	private volatile boolean ThreadFlg = false;
+
+	private ReadInput mPendingInput;
 
 	private class ReadInput extends Thread {
-		private boolean isread = false;
+		private volatile boolean isread = false;
 		private byte[] temp = new byte[1024];
 		private int len;
 
