@@ -49,10 +49,12 @@ public class POSUSBAPI extends POSInterfaceAPI{
         HashMap<String, UsbDevice> deviceList = mUsbManager.getDeviceList();
         Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
             while(deviceIterator.hasNext()){
-                device = deviceIterator.next();
+                UsbDevice next = deviceIterator.next();
                 // stop at the first device of a supported vendor
-                if (device.getVendorId()==0x154F || device.getVendorId()==0x03F0)
+                if (next.getVendorId()==0x154F || next.getVendorId()==0x03F0) {
+                    device = next;
                     break;
+                }
 
         }        
     }
@@ -65,7 +67,11 @@ public class POSUSBAPI extends POSInterfaceAPI{
         if (connection!=null) {
             connection.close();
             connection=null;
+        }
+        try {
             activity.unregisterReceiver(mUsbReceiver);
+        } catch (IllegalArgumentException e) {
+            // receiver was not registered
         }
     return POS_SUCCESS; 
     }
@@ -77,9 +83,11 @@ public class POSUSBAPI extends POSInterfaceAPI{
         HashMap<String, UsbDevice> deviceList = mUsbManager.getDeviceList();
         Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
             while(deviceIterator.hasNext()){
-            	device = deviceIterator.next();
-                if (device.getVendorId()==0x154F || device.getVendorId()==0x03F0)
+                UsbDevice next = deviceIterator.next();
+                if (next.getVendorId()==0x154F || next.getVendorId()==0x03F0) {
+                    device = next;
                     break;
+                }
 
         }
             if (device==null)
@@ -88,7 +96,7 @@ public class POSUSBAPI extends POSInterfaceAPI{
 
       Context activity =mActivity;
 
-      // The receiver is registered on every call, but CloseDevice unregisters it only when a
+      // The receiver is registered on every call, and CloseDevice unregisters it whether or not a
       // connection is open.
       mPermissionIntent = PendingIntent.getBroadcast(activity, 0, new Intent(ACTION_USB_PERMISSION), 0);
       IntentFilter filter = new IntentFilter(ACTION_USB_PERMISSION);
@@ -131,8 +139,9 @@ public class POSUSBAPI extends POSInterfaceAPI{
         Iterator<UsbDevice> deviceIterator = deviceList.values().iterator();
         int flag=0;
             while(deviceIterator.hasNext()){
-            	device = deviceIterator.next();
-                if (device.getVendorId()==vendorid && device.getProductId()==productid){
+                UsbDevice next = deviceIterator.next();
+                if (next.getVendorId()==vendorid && next.getProductId()==productid){
+                    device = next;
                     flag=1;
                     break;
                 }
@@ -172,7 +181,7 @@ public class POSUSBAPI extends POSInterfaceAPI{
             String action = intent.getAction();
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
-                	UsbDevice accessory = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_ACCESSORY);
+                	UsbDevice accessory = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     device=accessory;
                     intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false);
                     mPermissionRequestPending = false;
@@ -214,7 +223,7 @@ public class POSUSBAPI extends POSInterfaceAPI{
       }
    public int ReadBuffer(byte[] readBuffer, int offset_point, int readCount, int timeout,int inedpoint){
 	   int releng=0,i;
-	   if(des_dev!=null &&(connection!=null || inedpoint<=0 || inedpoint>=3)) {	 			
+	   if(des_dev!=null &&(connection!=null && inedpoint>0 && inedpoint<3)) {	 			
         UsbInterface intf = des_dev.getInterface(0);
         UsbEndpoint endpoint = intf.getEndpoint(inedpoint);
         connection.claimInterface(intf, true);
@@ -292,7 +301,7 @@ public class POSUSBAPI extends POSInterfaceAPI{
 					wtemp_100[i] = wtemp[(count*WRITEBYTEMAX) +i];
 					leng = connection.bulkTransfer(endpoint, wtemp_100, wtemp_100.length, timeout);
 					if( leng  != yushu  ){
-						return 0;
+						return count*WRITEBYTEMAX;
 					}
 			} 
 			// On full success the reported count is order_count, not a sum of transfer results.
