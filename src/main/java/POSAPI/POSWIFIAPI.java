@@ -25,7 +25,8 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 	String dstName;  
 	int dstPort;
 
-	private boolean ThreadFlg = false;
+	private volatile boolean ThreadFlg = false;
+	private ReadInput mPendingInput;
 	private static final String D = "D";   
 	private static final String E = "E";
 	public static final int READBYTEMAX = 1024;
@@ -64,7 +65,7 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 	 */
 	private class ReadInput extends Thread{
 
-		private boolean isread = false;
+		private volatile boolean isread = false;
 		private int len;
 		private byte[] temp = new byte[READBYTEMAX];
 
@@ -93,20 +94,24 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 
 	public int ReadBuffer(byte[]
 			buffer, int offset, int byteOffset, int timeout) {
-		ReadInput readInput = new ReadInput();
+		ReadInput readInput = (mPendingInput != null) ? mPendingInput : new ReadInput();
 
 		int ret = 0;
 
 		// byteOffset only has to be at least 1. The amount read comes from the socket, at most
-		// READBYTEMAX bytes, and buffer needs room for offset plus that many.
+		// READBYTEMAX bytes, and is cut to byteOffset and to the room in buffer after offset.
 		if (mSocketSDK == null || byteOffset < 1) {
 			return ret;
 		}
 		int realReadLength =0;
 		byte[] temp = new byte[READBYTEMAX];
 
-		if( !ThreadFlg ){
-			readInput.start();
+		if( !ThreadFlg || readInput == mPendingInput ){
+			if (readInput != mPendingInput) {
+				ThreadFlg = true;
+				readInput.start();
+			}
+			mPendingInput = null;
 
 			// Polling every 500 ms rounds the wait up, so a timeout of 1200 returns after about
 			// 1500 ms.
@@ -117,10 +122,9 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 					break;
 			}
 
+			// On timeout the reader is kept so the next call can collect its result.
 			if (!readInput.isread()){
-				readInput.stop();
-
-				ThreadFlg = false;
+				mPendingInput = readInput;
 				return 0;
 			}
 
@@ -128,9 +132,10 @@ public class POSWIFIAPI extends POSInterfaceAPI{
 
 			temp = readInput.gettemp(); 
 		}else{
-			realReadLength = 1000;
+			return ret;
 		}
 
+		realReadLength = Math.min(realReadLength, Math.min(byteOffset, buffer.length - offset));
 		if (realReadLength > 0) {
 			int i;
 			for (i = offset; i < offset + realReadLength; i++) {
@@ -265,7 +270,7 @@ public synchronized int WIFISearchPort(SearchPortInfo[] searchPortInfo,int iPort
 				
 				writeFlag = mSocketSDK.write(dstNameTmp);
 				if(!writeFlag){
-					return 0;
+					return dstNameCount*WRITEBYTEMAX;
 				}
 			} 
 			
@@ -302,8 +307,10 @@ public synchronized int WIFISearchPort(SearchPortInfo[] searchPortInfo,int iPort
 			broadcast = new String("BG");
 		else if(socketType==2)
 			broadcast = new String("B[]G");
-		else		
+		else {
+			socket.close();
 			return 0;
+		}
 	
 		byte[] buf = broadcast.getBytes();
 		InetAddress address = null;
@@ -322,6 +329,7 @@ public synchronized int WIFISearchPort(SearchPortInfo[] searchPortInfo,int iPort
 			socket.send(packet);
 		} catch (IOException e) {
 			e.printStackTrace();
+			socket.close();
 			return i;
 		}
 		
@@ -334,6 +342,7 @@ public synchronized int WIFISearchPort(SearchPortInfo[] searchPortInfo,int iPort
 			socket.setSoTimeout(3000);
 		} catch (SocketException e1) {
 			e1.printStackTrace();
+			socket.close();
 			return i;
 		}
 		
@@ -416,6 +425,7 @@ public synchronized int WIFISearchPort(SearchPortInfo[] searchPortInfo,int iPort
 		    // a repeated reply ends the search
 		    if(bRepit)
 		    {
+		    	i--;
 		    	break;
 		    }
 		    
