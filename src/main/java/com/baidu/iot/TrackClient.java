@@ -483,10 +483,14 @@ public class TrackClient {
             // startService only queues the start, so success here means the request was sent, not
             // that the MQTT connection is up.
             mContext.startService(trackServiceIntent);
-            startTraceListener.onTraceCallback(0, "success");
+            if (startTraceListener != null) {
+                startTraceListener.onTraceCallback(0, "success");
+            }
         } catch (Exception e) {
             // 2000 is the status for any exception while building or sending the start request.
-            startTraceListener.onTraceCallback(2000, e.toString());
+            if (startTraceListener != null) {
+                startTraceListener.onTraceCallback(2000, e.toString());
+            }
         }
     }
 
