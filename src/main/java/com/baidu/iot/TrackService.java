@@ -54,7 +54,8 @@ public class TrackService extends Service{
      */
     private int serviceId;
     private String entityName;
-    private boolean runingFlag;
+    private volatile boolean runingFlag;
+    private Thread uploadThread;
 
 
     @Override
@@ -99,6 +100,9 @@ public class TrackService extends Service{
                     + serviceId
                     + "/"
                     + entityName;
+            if(mqttConnection!=null){
+                mqttConnection.closeConnection();
+            }
             mqttConnection = new MqttConnection(mqttTopic, broker, username, password);
             try {
                 // A failed connect is only printed. The loop below still starts and publishes on
@@ -109,10 +113,11 @@ public class TrackService extends Service{
                 System.out.println("create mqtt connection failed");
             }
 
-            // Shared by every loop started here, so clearing it in onDestroy stops them all.
+            // One loop runs per service; clearing the flag in onDestroy stops it.
             runingFlag = true;
 
-            new Thread() {
+            if (uploadThread == null || !uploadThread.isAlive()) {
+            uploadThread = new Thread() {
                 @Override
                 public void run() {
                     while (runingFlag) {
@@ -140,7 +145,9 @@ public class TrackService extends Service{
                         }
                     }
                 }
-            }.start();
+            };
+            uploadThread.start();
+            }
         }
 
         return super.onStartCommand(intent, 0, startId);
