@@ -80,8 +80,11 @@ public class MqttConnection implements MqttCallback {
 
 	public void closeConnection() {
 		try {
-			if (sampleClient.isConnected()) {
-				sampleClient.disconnect();
+			try {
+				if (sampleClient.isConnected()) {
+					sampleClient.disconnect();
+				}
+			} finally {
 				sampleClient.close();
 			}
 		} catch (Exception e) {
