@@ -9,7 +9,7 @@ import java.io.Serializable;
  * the text lines.
  */
 public class GoodsPrintTemp implements Serializable {
-    public Bitmap printLogo;// 打印logo
+    public transient Bitmap printLogo;// 打印logo
     public String dateStr;// 打印日期
     public String remark;
 
