@@ -72,6 +72,7 @@ public class BangMaBTPintImpl extends AbstractBToothPrint {
     public boolean connectionDevice(String macAddress) throws ConnectionException {
 
         try {
+            printer = null;
             printerConnection = new BluetoothConnectionInsecure(macAddress);
             // Looper.prepare throws RuntimeException if this thread already has a Looper. A second
             // call on the same thread fails here and is not caught below.
