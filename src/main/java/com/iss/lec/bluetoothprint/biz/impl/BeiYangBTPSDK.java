@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 /**
@@ -61,6 +62,17 @@ public class BeiYangBTPSDK
 	 * something right after a method returns.
 	 */
 	private int error_code = 0;
+
+	private static void closeQuietly(FileInputStream is)
+	{
+		try
+		{
+			is.close();
+		} catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+	}
 
 	/**
 	 * cut paper
@@ -272,6 +284,7 @@ public class BeiYangBTPSDK
 			}
 
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			closeQuietly(is);
 			if (bitmap == null)
 			{
 				return ERR_PROCESSING;
@@ -309,6 +322,7 @@ public class BeiYangBTPSDK
 				}
 
 				objs[i] = BitmapFactory.decodeStream(is);
+				closeQuietly(is);
 				if (objs[i] == null)
 				{
 					return ERR_PROCESSING;
