@@ -31,7 +31,7 @@ public class CrashReporter {
 
 
     public void setSendLimit(int limit) {
-        if (sendLimit > 0) {
+        if (limit > 0) {
             sendLimit = limit;
 
         }
@@ -72,7 +72,8 @@ public class CrashReporter {
                                         public void onClick(
                                                 DialogInterface dialog, int which) {
                                             upload(context, data);
-
+                                            dialog.dismiss();
+                                            Looper.myLooper().quit();
                                         }
                                     })
                             .setPositiveButton(
@@ -83,6 +84,8 @@ public class CrashReporter {
                                         public void onClick(
                                                 DialogInterface dialog, int which) {
                                             store.clear(context);
+                                            dialog.dismiss();
+                                            Looper.myLooper().quit();
                                         }
                                     }).create().show();
 
