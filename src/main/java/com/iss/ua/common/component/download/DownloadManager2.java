@@ -114,7 +114,7 @@ public class DownloadManager2 {
 			// to the database.
 			info = dao.findById(dId, database);
 			// 如果数据库中保存为初始状态或者准备状态，则需要更新状态为已暂停
-			if (info.status == DownloadStatus.STATUS_INIT || info.status == DownloadStatus.STATUS_READY) {
+			if (info != null && (info.status == DownloadStatus.STATUS_INIT || info.status == DownloadStatus.STATUS_READY)) {
 				info.status = DownloadStatus.STATUS_PAUSED;
 			}
 		}
@@ -268,11 +268,15 @@ public class DownloadManager2 {
 
 		DownloadDbHelper.closeDatabase(database);
 
+		if (executor != null) {
+			executor.shutdown();
+		}
+
 		resetInstance();
 	}
 
 	/**
-	 * Returns false if a task for the id is already in memory. Otherwise the stored status is
+	 * Returns false if a task for the id is already in memory or no row exists. Otherwise the stored status is
 	 * reset to INIT and saved, and a new task with the same id is submitted.
 	 */
 	public boolean resumeTask(long dId, DownloadListener2 listener) {
@@ -283,6 +287,9 @@ public class DownloadManager2 {
 		}
 		else {
 			DownloadInfo downloadInfo = dao.findById(dId, database);
+			if (downloadInfo == null) {
+				return false;
+			}
 			downloadInfo.status = DownloadStatus.STATUS_INIT;
 
 			dao.update(downloadInfo, database);
