@@ -27,7 +27,7 @@ class DownloadTask implements Runnable {
     private static final int MAX_RETRY = 5;
     public static final int REASON_PAUSE = 1;
     public static final int REASON_CANCEL = 2;
-    private boolean running = true;
+    private volatile boolean running = true;
     private int stopReason = -1;
     private int retryCount = 0;
     private DownloadInfo info;
@@ -74,6 +74,16 @@ class DownloadTask implements Runnable {
             conn.setReadTimeout(READ_TIMEOUT);
             conn.setDoInput(true);
             conn.setRequestProperty("RANGE", "bytes=" + downFileSize + "-");
+            int responseCode = conn.getResponseCode();
+            // 416 for a non-empty local file means nothing is left to read, so the file is complete.
+            if (responseCode == 416 && downFileSize > 0) {
+                return true;
+            }
+            // A full body (200) replaces the partial file instead of being appended to it.
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+                downFileSize = 0;
+                info.downloadedSize = 0L;
+            }
 
             if (info.totalSize <= 0) {
                 info.totalSize = (long)conn.getContentLength();
@@ -85,7 +95,7 @@ class DownloadTask implements Runnable {
             dao.update(info, database);
             notifyListeners2();
 
-            fos = new FileOutputStream(localFile, true);
+            fos = new FileOutputStream(localFile, downFileSize > 0);
             is = conn.getInputStream();
             byte[] bytes = new byte[ BUFFER_SIZE ];
             int length;
@@ -108,8 +118,10 @@ class DownloadTask implements Runnable {
                     // Each chunk also costs a database write, a listener call and this 20 ms
                     // pause.
                     Thread.sleep(20);
-                } catch (Exception e) {
+                } catch (InterruptedException e) {
                     Logger.error(TAG, e, e.getMessage());
+                    Thread.currentThread().interrupt();
+                    halt2(REASON_PAUSE);
                 }
             }// end while
             // A halt also ends the loop with true. run then sets the final status from stopReason.
@@ -147,7 +159,7 @@ class DownloadTask implements Runnable {
         if (listeners != null && listeners.size() > 0) {
             Logger.debug(TAG, "notifyListeners(), FileDownloadVO is ", this.info.toString());
             // 通知
-            for (DownloadListener2 listener : listeners) {
+            for (DownloadListener2 listener : listeners.toArray(new DownloadListener2[0])) {
                 // A failing listener is logged and skipped, so the download and the other
                 // listeners go on.
                 try {
@@ -189,7 +201,7 @@ class DownloadTask implements Runnable {
     }
 
     public void removeListener(DownloadListener2 listener) {
-        if (listener != null) {
+        if (listener != null && listeners != null) {
             listeners.remove(listener);
         }
     }
