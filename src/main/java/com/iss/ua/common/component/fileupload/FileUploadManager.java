@@ -90,9 +90,10 @@ public class FileUploadManager {
 		int taskId = -1;
 		File file = new File(filePath);
 		if (file.isFile()) {
-			FileUploadTask task = new FileUploadTask(fileId, serverUrl, fileParamName, filePath, listener, headers);
 			// IDs start at 1 and only increase, so -1 never collides with a real task ID.
 			taskId = this.taskId.addAndGet(1);
+			FileUploadTask task = new FileUploadTask(fileId, serverUrl, fileParamName, filePath,
+					wrapListener(taskId, listener), headers);
 			tasks.put(taskId, task);
 			// At most five uploads run at once. Further tasks wait in the pool's queue.
 			executorService.submit(task);
@@ -103,6 +104,36 @@ public class FileUploadManager {
 	}
 
 	/**
+	 * Removes the task from the map once it reports success or failure, then forwards the call.
+	 */
+	private UploadListener wrapListener(final int id, final UploadListener listener) {
+		return new UploadListener() {
+			@Override
+			public void onSuccess(String filePath, String fileId, String url) {
+				tasks.remove(id);
+				if (listener != null) {
+					listener.onSuccess(filePath, fileId, url);
+				}
+			}
+
+			@Override
+			public void onFailure(String filePath, String fileId) {
+				tasks.remove(id);
+				if (listener != null) {
+					listener.onFailure(filePath, fileId);
+				}
+			}
+
+			@Override
+			public void progress(String filePath, long position) {
+				if (listener != null) {
+					listener.progress(filePath, position);
+				}
+			}
+		};
+	}
+
+	/**
 	 * 取消上传
 	 * 
 	 * @param taskIds
@@ -110,9 +141,8 @@ public class FileUploadManager {
 	 */
 	public void cancel(int ... taskIds) {
 		for(int taskId : taskIds) {
-			// Unknown IDs are ignored. Tasks are never removed from the map here, so cancelling a
-			// finished task only sets its flag.
-			FileUploadTask task = tasks.get(taskId);
+			// Unknown IDs are ignored. Cancelled tasks are removed from the map after their flag is set.
+			FileUploadTask task = tasks.remove(taskId);
 			if ( task != null) {
 				task.abort();
 			}
