@@ -188,7 +188,7 @@ class FileUploadTask implements Runnable {
 			synchronized(lock) {
 				// Resumes from the offset the server reports. For example, 8192 skips the first
 				// buffer.
-				long position = result.position;
+				long position = result.position != null ? result.position : 0;
 				Logger.debug(TAG, "position:" + position);
 				InputStream is = null;
 				try {
