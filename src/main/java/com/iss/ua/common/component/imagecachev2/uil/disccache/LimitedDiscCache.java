@@ -58,7 +58,7 @@ public abstract class LimitedDiscCache extends BaseDiscCache {
                         size += getFileSize(file);
                         lastModifiedTimes.put(file, file.lastModified());
                     }
-                    currentSize.set(size);
+                    currentSize.addAndGet(size);
                 }
             }
         }).start();
@@ -96,9 +96,11 @@ public abstract class LimitedDiscCache extends BaseDiscCache {
         File file = super.getFile(key);
 
         // Reads refresh the time too, so eviction follows last use, not last write.
-        Long savedTime = System.currentTimeMillis();
-        file.setLastModified(savedTime);
-        lastModifiedTimes.put(file, savedTime);
+        if (file.exists()) {
+            Long savedTime = System.currentTimeMillis();
+            file.setLastModified(savedTime);
+            lastModifiedTimes.put(file, savedTime);
+        }
 
         return file;
     }
