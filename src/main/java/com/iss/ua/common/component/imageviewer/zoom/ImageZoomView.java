@@ -226,7 +226,9 @@ public class ImageZoomView extends ImageView {
                             long currentTime = System.currentTimeMillis();
 
                             //根据滑动速度计算松手后惯性滑动的系数
-                            flingFactor = (float) distance(currentPoint, lastTouchPoint) / (currentTime - lastMoveTime) * FLING_DECAY;
+                            if (currentTime > lastMoveTime) {
+                                flingFactor = (float) distance(currentPoint, lastTouchPoint) / (currentTime - lastMoveTime) * FLING_DECAY;
+                            }
 
                             lastMoveTime = currentTime;
 
@@ -347,6 +349,7 @@ public class ImageZoomView extends ImageView {
                                 // time, the task delivers the click.
                                 doubleTapTimer = new Timer();
                                 DelayedClickTask clickTask = new DelayedClickTask();
+                                clickTask.timer = doubleTapTimer;
                                 doubleTapTimer.schedule(clickTask, DOUBLE_TAP_TIMEOUT);
                             }
 
@@ -689,11 +692,16 @@ public class ImageZoomView extends ImageView {
     }
 
     private class DelayedClickTask extends TimerTask {
+        Timer timer;
+
         @Override
         public void run() {
             // Runs on the Timer thread; the handler moves the click onto the thread that built the
             // view.
             clickHandler.sendEmptyMessage(0);
+            if (timer != null) {
+                timer.cancel();
+            }
         }
     }
 
