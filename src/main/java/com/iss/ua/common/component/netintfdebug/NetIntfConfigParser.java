@@ -170,6 +170,11 @@ class NetIntfConfigParser {
 
 				xmlPullParser.next();
 			}
+			if (NetIntfDebugConstants.MIN_CONFIG > configCount) {
+				throw new NetIntfDebugException(String.format(
+						"you must create a tag '%s'.",
+						NetIntfDebugConstants.TagNames.CONFIG_TAG));
+			}
 		} catch (XmlPullParserException e) {
 			Logger.error(logTag, e, e.getMessage());
 		} catch (IOException e) {
@@ -188,6 +193,7 @@ class NetIntfConfigParser {
 		rootUrlMap.clear();
 		netIntfItemMap.clear();
 		netIntfsCount = 0;
+		pendingResultItems = new ArrayList<ResultItem>();
 	}
 
 	/**
