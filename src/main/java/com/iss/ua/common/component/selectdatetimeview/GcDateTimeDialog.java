@@ -134,6 +134,9 @@ public class GcDateTimeDialog extends AlertDialog.Builder {
     public void showDialog() {
         //设置标题
         this.setTitle(title);
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
         this.setView(view);
         setPositiveButton(ResourceUtils.getStringId(context, "ua_selectdatetimeview_conform"), new DialogInterface.OnClickListener() {
             @Override
