@@ -411,7 +411,7 @@ public class WheelManager {
 			year = yearWheel.getCurrentItem() + minYear ;
 		}
 		
-		int month = Calendar.getInstance().get(Calendar.MONTH);
+		int month = Calendar.getInstance().get(Calendar.MONTH) + 1;
 		if(monthWheel != null){
 			// Converts the 0-based item to 1 to 12. The set calls below subtract 1 again.
 			month = monthWheel.getCurrentItem() + 1 ;
