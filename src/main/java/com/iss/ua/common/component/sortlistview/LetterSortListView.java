@@ -170,6 +170,9 @@ public class LetterSortListView extends FrameLayout {
             filterDateList.clear();
             for (SortModel sortModel : datas) {
                 String name = sortModel.getName();
+                if (name == null) {
+                    continue;
+                }
                 String pinyin = characterParser.getSpelling(name);
                 if (name.indexOf(filterStr.toString()) != -1 || pinyin.startsWith(filterStr) || pinyin.toUpperCase(Locale.getDefault()).startsWith(filterStr)) {
                     filterDateList.add(sortModel);
@@ -180,6 +183,7 @@ public class LetterSortListView extends FrameLayout {
         // Only the positions change.
         sortLetters(filterDateList);
         if (adapter != null) {
+            adapter.setLetterPositions(letterPositions);
             adapter.setDatas(filterDateList);
         }
     }
