@@ -102,8 +102,8 @@ class LetterSortSideBar extends View {
     }
 
     /**
-     * Consumes every event. Only ACTION_UP clears the selection, and every other action is treated
-     * as a touch.
+     * Consumes every event. Only ACTION_UP and ACTION_CANCEL clear the selection, and every other
+     * action is treated as a touch.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
@@ -111,11 +111,13 @@ class LetterSortSideBar extends View {
         final float y = event.getY();
         final int oldChoose = touchedIndex;
         final OnTouchingLetterChangedListener listener = LetterSortSideBar.this.listener;
-        // Index of the letter under y. With standardY 40 and itemHeight 20, y 85 gives index 2.
-        final int c = (int) ((y - standardY) / itemHeight);
+        // Index of the letter under y. Each letter sits above its baseline, so with standardY 40 and
+        // itemHeight 20, y 85 gives index 3.
+        final int c = (int) Math.floor((y - standardY) / itemHeight) + 1;
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 setBackgroundColor(normalBgColor);
                 touchedIndex = -1;
                 invalidate();
