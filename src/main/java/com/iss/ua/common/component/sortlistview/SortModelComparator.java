@@ -12,7 +12,7 @@ class SortModelComparator implements Comparator {
         String str1 = lhs.getSortLetter();
         String str2 = rhs.getSortLetter();
         if (str1.equals("#")) {
-            return 1;
+            return str2.equals("#") ? 0 : 1;
         } else if (str2.equals("#")) {
             return -1;
         } else {
