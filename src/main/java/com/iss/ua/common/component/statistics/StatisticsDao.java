@@ -42,7 +42,9 @@ class StatisticsDao implements EntityDao {
             values.put(StatisticsContract.Columns.EVENT_DURATION, entity.eventDuration);
             values.put(StatisticsContract.Columns.PAGE_NAME, entity.pageName);
 
-            db.insert(StatisticsContract.Columns.TABLE_NAME, null, values);
+            if (db.insert(StatisticsContract.Columns.TABLE_NAME, null, values) == -1) {
+                result = false;
+            }
 
         } catch (Exception e) {
             Logger.error(tag, e, e.getMessage());
