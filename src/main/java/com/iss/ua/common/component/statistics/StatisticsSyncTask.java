@@ -23,13 +23,13 @@ class StatisticsSyncTask extends ConsumingTask {
 
     /**
      * Replaces the stored context on every call, so the upload uses the most recent caller's
-     * context.
+     * application context.
      */
     public synchronized static StatisticsSyncTask getInstance(Context context) {
         if (instance == null) {
             instance = new StatisticsSyncTask(context);
         }
-        instance.context = context;
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
