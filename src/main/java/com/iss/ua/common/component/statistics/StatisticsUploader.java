@@ -69,6 +69,9 @@ class StatisticsUploader extends BaseBiz {
                         break;
                     }
                 } else {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     break;
                 }
             }
