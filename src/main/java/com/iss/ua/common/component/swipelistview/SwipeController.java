@@ -55,7 +55,7 @@ public class SwipeController extends FrameLayout {
      * Snaps to open when more than half of the menu shows, else to closed.
      */
     void endSwipe() {
-        if (offset * 2 > menuView.getMeasuredWidth()) {
+        if (menuView.getMeasuredWidth() > 0 && offset * 2 > menuView.getMeasuredWidth()) {
             open();
         } else {
             close();
