@@ -22,13 +22,15 @@ public class CountDownHelper {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            long left = endTime - SystemClock.uptimeMillis();
-            if (left <= 0) {
-                listener.onFinish();
-                return;
+            synchronized (CountDownHelper.this) {
+                long left = endTime - SystemClock.uptimeMillis();
+                if (left <= 0) {
+                    listener.onFinish();
+                    return;
+                }
+                listener.onTick((int) left);
+                handler.postAtTime(this, SystemClock.uptimeMillis() + Math.min(intervalMillis, left));
             }
-            listener.onTick((int) left);
-            handler.postAtTime(this, SystemClock.uptimeMillis() + Math.min(intervalMillis, left));
         }
     };
 
@@ -46,7 +48,7 @@ public class CountDownHelper {
      * @param delayMillis    开始前的等待(毫秒)
      * @param intervalMillis 回调间隔(毫秒)
      */
-    public void start(long delayMillis, int intervalMillis) {
+    public synchronized void start(long delayMillis, int intervalMillis) {
         cancel();
         this.intervalMillis = intervalMillis;
         long startTime = SystemClock.uptimeMillis() + delayMillis;
