@@ -53,7 +53,7 @@ public class FileZipUtil {
         rootPathNew.append((rootPath.trim().length() == 0) ? "" : File.separator).append(dstFile.getName());
 
         // 解决zip文件中文目录乱码
-        String rootPathNewName = new String(rootPathNew.toString().getBytes("8859_1"), "GB2312");
+        String rootPathNewName = rootPathNew.toString();
 
         // Only files get entries; a directory only recurses. An empty directory therefore leaves
         // nothing in the archive.
@@ -66,14 +66,16 @@ public class FileZipUtil {
             BufferedInputStream bis =
                     new BufferedInputStream(new FileInputStream(dstFile), bufferSize);
 
-            zos.putNextEntry(new ZipEntry(rootPathNewName));
-            int length;
+            try {
+                zos.putNextEntry(new ZipEntry(rootPathNewName));
+                int length;
 
-            while ((length = bis.read(buffer)) != -1) {
-                zos.write(buffer, 0, length);
+                while ((length = bis.read(buffer)) != -1) {
+                    zos.write(buffer, 0, length);
+                }
+            } finally {
+                bis.close();
             }
-
-            bis.close();
 
             zos.flush();
             // Each entry must be closed before the next putNextEntry starts another one.
@@ -104,6 +106,7 @@ public class FileZipUtil {
         boolean result = false;
         InputStream is = null;
         OutputStream os = null;
+        ZipFile zipFile = null;
 
         Logger.debug(TAG, "unZipFile srcPath = ", srcZipPath);
 
@@ -115,7 +118,7 @@ public class FileZipUtil {
             }
 
             // 创建ZipFile
-            ZipFile zipFile = new ZipFile(srcZipPath);
+            zipFile = new ZipFile(srcZipPath);
 
             // 得到Zip文件中所有的条目
             Enumeration<?> entries = zipFile.entries();
@@ -129,7 +132,7 @@ public class FileZipUtil {
                 String file = distPath + File.separator + entry.getName();
 
                 // 解决Zip解压文件名乱码
-                String filePath = new String(file.getBytes("8859_1"), "GB2312");
+                String filePath = file;
 
                 Logger.debug(TAG, "unZipFile filePath = ", filePath);
 
@@ -193,6 +196,14 @@ public class FileZipUtil {
             if (os != null) {
                 try {
                     os.close();
+                } catch (IOException e) {
+                    Logger.error(TAG, e, e.getMessage());
+                }
+            }
+
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
                 } catch (IOException e) {
                     Logger.error(TAG, e, e.getMessage());
                 }
