@@ -39,6 +39,9 @@ public class ZlibUtil {
             // stream.
             while (!inflater.finished()) {
                 int length = inflater.inflate(buffer);
+                if (length == 0 && (inflater.needsInput() || inflater.needsDictionary())) {
+                    throw new IOException("zlib stream ended before its end marker");
+                }
                 baos.write(buffer, 0, length);
             }
 
