@@ -52,6 +52,7 @@ public abstract class ConsumingTask<E extends Entity> extends
             }
         } catch (Exception e) {
             Logger.error(TAG, e, e.getMessage());
+            result = null;
         }
         return result;
     }
