@@ -80,6 +80,7 @@ public abstract class BaseActivity<E extends Entity> extends Activity {
 	protected void onDestroy() {
 		// presenter and requester are released after the activity is destroyed, whether or not a
 		// request is still running.
+		hideProgress();
 		super.onDestroy();
 		if (presenter != null) {
 			presenter.release();
