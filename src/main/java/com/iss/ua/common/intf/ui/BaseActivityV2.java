@@ -117,6 +117,9 @@ public abstract class BaseActivityV2<E extends Entity> extends FinalActivity {
 		if (loader != null) {
 			loader.release();
 		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 	}
 
 	/**
