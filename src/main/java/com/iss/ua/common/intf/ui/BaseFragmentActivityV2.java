@@ -98,6 +98,7 @@ public abstract class BaseFragmentActivityV2<E extends Entity> extends
 	protected void onDestroy() {
 		// All three callbacks are released after the activity is destroyed. Each is checked for
 		// null because a subclass may set only some of them.
+		hideProgress();
 		super.onDestroy();
 		if (presenter != null) {
 			presenter.release();
