@@ -151,8 +151,8 @@ public abstract class MultiTypeListAdapter<E> extends BaseAdapter {
     protected void trimToMaxSize() {
         int size = items.size();
         if (size > maxSize) {
-            // Keeps the last maxSize items; items becomes a subList view of the previous list.
-            items = items.subList(size - maxSize, size);
+            // Keeps the last maxSize items; the older ones are removed from the same list.
+            items.subList(0, size - maxSize).clear();
         }
         notifyDataSetChanged();
     }
