@@ -185,8 +185,8 @@ public abstract class SingleTypeListAdapter<E> extends BaseAdapter {
         int size = items.size();
         if (size > maxSize) {
             // The newest tail is kept. For example, 1005 items with maxSize 1000 keep indices 5 to
-            // 1004, as a subList view backed by the previous list.
-            items = items.subList(size - maxSize, size);
+            // 1004, copied into a new list so the dropped items are released.
+            items = new ArrayList<>(items.subList(size - maxSize, size));
         }
         // Every trim notifies, so add and addAll need no separate notify.
         notifyDataSetChanged();
