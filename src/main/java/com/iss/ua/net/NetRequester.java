@@ -199,11 +199,19 @@ public class NetRequester
                         	path = file.getAbsolutePath();
                             fos = new FileOutputStream(file);
 
-                            byte[] buf = new byte[1024];
-                            int len = 0;
-                            while ((len = is.read(buf)) != -1)
+                            try
                             {
-	                            fos.write(buf, 0 ,len);
+                                byte[] buf = new byte[1024];
+                                int len = 0;
+                                while ((len = is.read(buf)) != -1)
+                                {
+	                                fos.write(buf, 0 ,len);
+                                }
+                            }
+                            catch (IOException e)
+                            {
+                                fos.close();
+                                throw e;
                             }
                         }
                         
@@ -211,8 +219,14 @@ public class NetRequester
                         // result null.
                         if(fos != null)
                         {
-                        	fos.flush();
-                            fos.close();
+                        	try
+                        	{
+                        	    fos.flush();
+                        	}
+                        	finally
+                        	{
+                        	    fos.close();
+                        	}
 
                             ResultEntity rt = new ResultEntity();
                             rt.pdfLocalPath = path;
@@ -280,7 +294,7 @@ public class NetRequester
      * @param headers 请求header数据
      * @param justCache 为true时不读取缓存，直接发起请求
      */
-    public String get(String url, HashMap<String, String> headers, boolean justCache)
+    public synchronized String get(String url, HashMap<String, String> headers, boolean justCache)
             throws Exception
     {
         // The debug check uses the url without its query, while the debug lookup receives both the
