@@ -34,6 +34,9 @@ public class NativeStorageHandler extends BaseSchemeHandler {
 		Log.v("", "decodeReqStr=" + reqStr);
 		TypeReference<JsNativeStorageEntity> tr = new TypeReference<JsNativeStorageEntity>(){};
 		JsNativeStorageEntity jsNativeStorageEntity = JSON.parseObject(reqStr, tr);
+		if (jsNativeStorageEntity == null) {
+			return;
+		}
 
 		JsNativeStorageEntity resultEntity = process(jsNativeStorageEntity);
 		
