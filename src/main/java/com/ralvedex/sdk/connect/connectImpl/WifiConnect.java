@@ -218,6 +218,7 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 								if (!searchFlag) {
 									continue;
 								}
+								prtcounter--;
 							}
 						}
 					}
@@ -250,6 +251,9 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 	@Override
 	public int OpenDevice(String lpszLogicalName, int t) {
 		try {
+			if (mSocket != null) {
+				CloseDevice();
+			}
 			this.mIP = lpszLogicalName;
 			this.mPort = t;
 			connect();
@@ -262,6 +266,10 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 	private class ReadThread extends Thread {
 
 		private volatile boolean isRun = true;
+
+		private byte[] mTempData = new byte[2048];
+		private volatile int mReadbyte = 0;
+		private volatile boolean mBExceptionBoolean = false;
 
 		private int nBytesToRead = 0;
 		
@@ -277,13 +285,17 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 			mReadbyte = 0;
 			mBExceptionBoolean = false;
 			
-			while(nBytesToRead > mReadbyte)
+			while(nBytesToRead > mReadbyte && mReadbyte < mTempData.length)
 			{
 				if(isRun)
 				{
 					try {
 						byte[] tempBuff = new byte[2048];
-						int   nReadbyte = mInputStream.read(tempBuff);
+						int   nReadbyte = mInputStream.read(tempBuff, 0, mTempData.length - mReadbyte);
+						if(nReadbyte < 0)
+						{
+							break;
+						}
 						if(nReadbyte > 0)
 						{
 							System.arraycopy(tempBuff, 0, mTempData, mReadbyte, nReadbyte);
@@ -335,6 +347,10 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 				readThread.interrupt();
 			}
 			
+			mReadbyte = readThread.mReadbyte;
+			mTempData = readThread.mTempData;
+			mBExceptionBoolean = readThread.mBExceptionBoolean;
+			
 			if(!mBExceptionBoolean)
 			{
 				if(mReadbyte > 0 && mReadbyte <= nLen)
@@ -358,8 +374,11 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 	@Override
 	public int ReadBuffer(byte[] rgbBuffer, int offset, int nBytesToRead, int timeout) {
 		int nReadBytes = 0;
-		ReadBuffer(rgbBuffer, nBytesToRead, timeout);
-		nReadBytes = rgbBuffer.length;
+		byte[] temp = new byte[rgbBuffer.length - offset];
+		nReadBytes = ReadBuffer(temp, nBytesToRead, timeout);
+		if (nReadBytes > temp.length)
+			return 0;
+		System.arraycopy(temp, 0, rgbBuffer, offset, nReadBytes);
 		return nReadBytes;
 	}
 
@@ -367,8 +386,7 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 	public int ReadBuffer(byte[] rgbBuffer, String pStrBeginMark, String pStrEndMark) {
 		int nReadBytes = 0;
 		try {
-			readDataToString(rgbBuffer, pStrBeginMark, pStrEndMark);
-			nReadBytes = rgbBuffer.length;
+			nReadBytes = readDataToString(rgbBuffer, pStrBeginMark, pStrEndMark);
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -381,8 +399,8 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 	public int WriteBuffer(byte[] rgbBuffer, int offset, int nBytesToWrite, int timeout) {
 		int nbytes = 0;
 		try {
-			write(rgbBuffer);
-			nbytes = rgbBuffer.length;
+			write(Arrays.copyOfRange(rgbBuffer, offset, offset + nBytesToWrite));
+			nbytes = nBytesToWrite;
 		} catch (SocketTimeoutException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -448,7 +466,7 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 				String hexStrings = String.format("ReadBytes = %d", nReadedbyte);
 				Log.i("read", hexStrings);
 
-				if (nReadedbyte < maxReadBytes) {
+				if (nReadedbyte <= maxReadBytes) {
 					System.arraycopy(buffer, 0, readBuffer, 0, nReadedbyte);
 					readBytes = nReadedbyte;
 				} else {
