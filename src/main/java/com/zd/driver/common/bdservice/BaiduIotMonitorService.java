@@ -313,11 +313,11 @@ public class BaiduIotMonitorService extends Service {
     }
 
     protected void handleQueryError(ResultEntity result) {
-        String errorCode = result.returnMsg.errCode;
-        String errorMsg = result.returnMsg.errMsg;
+        String errorCode = result.returnMsg != null ? result.returnMsg.errCode : null;
+        String errorMsg = result.returnMsg != null ? result.returnMsg.errMsg : null;
 
         // This path also handles failed warning sends (request 119), not only the order query.
-        switch (errorCode) {
+        switch (errorCode == null ? "" : errorCode) {
             case "10001":
                 // session 失效错误
                 Logger.error(TAG, "获取上传轨迹订单失败：SESSION失效,错误码：10001");
