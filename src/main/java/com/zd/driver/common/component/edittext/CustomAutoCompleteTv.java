@@ -31,7 +31,7 @@ public class CustomAutoCompleteTv extends LinearLayout {
     private TextWatcher customTextWatcher;
 
     public CustomAutoCompleteTv(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomAutoCompleteTv(Context context, AttributeSet attrs) {
@@ -149,7 +149,7 @@ public class CustomAutoCompleteTv extends LinearLayout {
         } else if (editInputType == 2) {
             autoCompleteView.setInputType(InputType.TYPE_CLASS_TEXT);
         } else if (editInputType == 3) {
-            autoCompleteView.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+            autoCompleteView.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
         } else if (editInputType == 4) {
             autoCompleteView.setInputType(InputType.TYPE_CLASS_DATETIME);
         } else if (editInputType == 5) {
@@ -157,11 +157,11 @@ public class CustomAutoCompleteTv extends LinearLayout {
         } else if (editInputType == 6) {
             autoCompleteView.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (editInputType == 7) {
-            autoCompleteView.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            autoCompleteView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else if (editInputType == 8) {
-            autoCompleteView.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+            autoCompleteView.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
         } else if (editInputType == 9) {
-            autoCompleteView.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+            autoCompleteView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         } else if (editInputType == 10) {
             autoCompleteView.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (editInputType == 11) {
@@ -203,7 +203,7 @@ public class CustomAutoCompleteTv extends LinearLayout {
         } else if (editInputType == 29) {
             autoCompleteView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         } else if (editInputType == 30) {
-            autoCompleteView.setInputType(InputType.TYPE_DATETIME_VARIATION_TIME);
+            autoCompleteView.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME);
         }
     }
 
