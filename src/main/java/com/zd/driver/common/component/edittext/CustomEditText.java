@@ -30,7 +30,7 @@ public class CustomEditText extends LinearLayout {
     private TextWatcher customTextWatcher;
 
     public CustomEditText(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CustomEditText(Context context, AttributeSet attrs) {
@@ -149,7 +149,7 @@ public class CustomEditText extends LinearLayout {
         } else if (editInputType == 2) {
             this.editText.setInputType(InputType.TYPE_CLASS_TEXT);
         } else if (editInputType == 3) {
-            this.editText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+            this.editText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
         } else if (editInputType == 4) {
             this.editText.setInputType(InputType.TYPE_CLASS_DATETIME);
         } else if (editInputType == 5) {
@@ -157,11 +157,11 @@ public class CustomEditText extends LinearLayout {
         } else if (editInputType == 6) {
             this.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (editInputType == 7) {
-            this.editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+            this.editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         } else if (editInputType == 8) {
-            this.editText.setInputType(InputType.TYPE_DATETIME_VARIATION_DATE);
+            this.editText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_DATE);
         } else if (editInputType == 9) {
-            this.editText.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED);
+            this.editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
         } else if (editInputType == 10) {
             this.editText.setInputType(InputType.TYPE_CLASS_PHONE);
         } else if (editInputType == 11) {
@@ -203,7 +203,7 @@ public class CustomEditText extends LinearLayout {
         } else if (editInputType == 29) {
             this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD);
         } else if (editInputType == 30) {
-            this.editText.setInputType(InputType.TYPE_DATETIME_VARIATION_TIME);
+            this.editText.setInputType(InputType.TYPE_CLASS_DATETIME | InputType.TYPE_DATETIME_VARIATION_TIME);
         }
     }
 
