@@ -130,6 +130,9 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 
 		// Each call creates a new executor. The first switch comes after 1 second, then one every
 		// INTERVAL_SECONDS.
+		if (scheduler != null) {
+			scheduler.shutdown();
+		}
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		// 每隔5秒钟切换一张图片
 		scheduler.scheduleAtFixedRate(new SlideTask(), 1,
@@ -141,6 +144,22 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 	 */
 	private void stopAutoPlay() {
 		scheduler.shutdown();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (AUTO_PLAY && scheduler != null && scheduler.isShutdown()) {
+			startAutoPlay();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (scheduler != null) {
+			stopAutoPlay();
+		}
+		super.onDetachedFromWindow();
 	}
 
 	/**
@@ -190,6 +209,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 			// The dot size is 12 raw pixels, while the margins are converted from 3 dp.
 			params.height = 12;
 			params.width = 12;
+			dotView.setBackgroundResource(i == 0 ? R.drawable.ic_short_home_dot_hover_on
+					: R.drawable.ic_short_home_dot_hover_off);
 			dotLayout.addView(dotView, params);
 			dotViews.add(dotView);
 		}
@@ -260,6 +281,8 @@ public class SlideShowView extends FrameLayout implements View.OnClickListener {
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			params.leftMargin = DensityUtil.dpToPx(context, 3);
 			params.rightMargin = DensityUtil.dpToPx(context, 3);
+			dotView.setBackgroundResource(i == 0 ? R.drawable.ic_short_home_dot_hover_on
+					: R.drawable.ic_short_home_dot_hover_off);
 			params.height = 12;
 			params.width = 12;
 			dotLayout.addView(dotView, params);
