@@ -75,6 +75,7 @@ public abstract class MVPBaseFragment<V extends ResultView, T extends BasePresen
         contentView = null;
         contentContainer = null;
         progressContainer = null;
+        initialized = false;
 
         if (presenter != null) {
             presenter.detachView();
