@@ -39,8 +39,8 @@ public abstract class MVPBaseFragmentTab<V extends ResultView, T extends BasePre
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         this.userVisible = isVisibleToUser;
-        // This is the only call to loadData, and it needs onCreateView to have run. A visible hint
-        // that arrives before the view exists loads nothing.
+        // loadData needs onCreateView to have run. A visible hint that arrives before the view
+        // exists is handled when the view is created.
         if (userVisible == true && initialized == true) {
             loadData();
         }
@@ -63,11 +63,15 @@ public abstract class MVPBaseFragmentTab<V extends ResultView, T extends BasePre
 
 
         initialized = true;
+        if (userVisible) {
+            loadData();
+        }
         return view;
     }
 
     @Override
     public void onDestroyView() {
+        initialized = false;
         if (presenter != null) {
             presenter.detachView();
         }
