@@ -28,7 +28,7 @@ public class DialogContentHelper {
 			alertDialog = new AlertDialog.Builder(act).create();
 		}
 
-		// The dialog is shown before the custom view is added on top of its content.
+		// The dialog is shown before its content is replaced by the custom view.
 		alertDialog.show();
 
 		View viewCustom = LayoutInflater.from(act).inflate(resId, null);
@@ -37,7 +37,7 @@ public class DialogContentHelper {
 		int width = new ScreenUtils(act).getScreenWidth() * 3 / 4;
 		int height = new ScreenUtils(act).getScreenHeight() * 3 / 10;
 
-		alertDialog.addContentView(viewCustom, new FrameLayout.LayoutParams(width, height));
+		alertDialog.setContentView(viewCustom, new FrameLayout.LayoutParams(width, height));
 		return viewCustom;
 	}
 }
