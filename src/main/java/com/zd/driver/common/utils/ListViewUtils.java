@@ -40,7 +40,7 @@ public class ListViewUtils {
         // The list must already have layout params, either set directly or given by its parent.
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // Dividers sit only between rows; e.g. 3 rows of 100px with a 2px divider give 304px.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
         listView.setLayoutParams(params);
