@@ -1,6 +1,7 @@
 package com.zd.driver.common.utils;
 
 import java.text.DecimalFormat;
+import java.text.ParsePosition;
 
 import com.iss.ua.common.util.log.Logger;
 
@@ -149,6 +150,6 @@ public class NumberUtils {
 		DecimalFormat df = new DecimalFormat(formatType);
 		// Rounds by formatting and parsing back; e.g. 3.14159 with FORMAT_TWO_DECIMAL gives 3.14.
 		String str = df.format(num);
-		return Double.valueOf(str);
+		return df.parse(str, new ParsePosition(0)).doubleValue();
 	}
 }
