@@ -139,12 +139,16 @@ public class PhotoBitmapUtil {
     public static String rotateAndSave(String imagePath, Context context) {
         // The EXIF orientation is read from the file before decoding because the decoded bitmap
         // carries no orientation. Rotation happens before saving so the stored PNG is upright. The
-        // input file is left untouched and the result is a new path, or null when saving fails.
+        // input file is left untouched and the result is a new path, or null when decoding or
+        // saving fails.
         String newImagePath = null;
         // 读取旋转角
         int rotate = readExifRotation(imagePath);
         // 采样并读取图片
         Bitmap newBitmap = decodeSampledBitmap(imagePath);
+        if (newBitmap == null) {
+            return null;
+        }
         // 按旋转角旋转
         newBitmap = rotateBitmap(rotate, newBitmap);
         // 将图片保存到指定文件夹
