@@ -271,12 +271,18 @@ public abstract class PhotoSelector {
                 // A pick needs a non-null data intent. Only the first row's DATA column is read.
                 Cursor cursor = context.getContentResolver().query(
                         data.getData(), projection, null, null, null);
-                cursor.moveToFirst();
-                // 获取columnIndex
-                int columnIndex = cursor.getColumnIndex(projection[0]);
-                // 返回获取到的path
-                photoPath = cursor.getString(columnIndex);
-                cursor.close();
+                try {
+                    if (cursor.moveToFirst()) {
+                        // 获取columnIndex
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
+                        // 返回获取到的path
+                        if (columnIndex >= 0) {
+                            photoPath = cursor.getString(columnIndex);
+                        }
+                    }
+                } finally {
+                    cursor.close();
+                }
             } // 裁剪结果
             else if (requestCode == REQUEST_CROP) {
                 // A crop that was cancelled or failed leaves no file at cropImagePath, so an
