@@ -52,7 +52,7 @@ public class TimeUtils {
 	 * @param pattern 格式
 	 */
 	public static String formatCurrentTime(String pattern) {
-		return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
+		return new SimpleDateFormat(pattern, Locale.US).format(new Date());
 	}
 
 	/**
@@ -73,7 +73,7 @@ public class TimeUtils {
 	public static String convertTime(String time, String fromPattern, String toPattern) {
 		try {
 			Date date = new SimpleDateFormat(fromPattern, Locale.getDefault()).parse(time);
-			return new SimpleDateFormat(toPattern, Locale.getDefault()).format(date);
+			return new SimpleDateFormat(toPattern, Locale.US).format(date);
 		} catch (Exception e) {
 			Logger.error(new String[]{"时间转换错误", String.valueOf(time), e.toString()});
 			return time;
