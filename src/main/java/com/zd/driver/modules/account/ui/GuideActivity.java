@@ -280,6 +280,8 @@ public class GuideActivity extends IlsDriverBaseActivity<AppVersion> implements 
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacksAndMessages(null);
+
         // Cancels a pending account request so its result does not start screens after this
         // activity is gone.
         if (accountTask != null) {
