@@ -123,6 +123,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 
 	// 运单列表选择窗口
 	private OrderSelectPopup orderPopup;
+	private List<OrderInfo> popupInfos; // 弹窗所用的运单列表
 	private List<OrderInfo> orderInfos; // 当前的运单列表
 
 
@@ -351,12 +352,12 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 	 */
 	private void onPrintWaybillClick() {
 		// There are three cases. If the list is present, the popup opens. If the load finished
-		// without a list, a toast is shown. If the load has not finished yet, progress is shown,
-		// and the callback opens the popup once the list arrives.
+		// without a list, or there is no shipment number, a toast is shown. If the load has not
+		// finished yet, progress is shown, and the callback opens the popup once the list arrives.
 		if (null != orderInfos) {
 			showOrderPopup(orderInfos);
 		} else {
-			if (ordersLoaded) {
+			if (ordersLoaded || "".equals(shipmentNo)) {
 				showToast("获取派车单对应运单列表失败,请稍后重试！");
 			} else {
 				// 标记为正在等待运单数据
@@ -554,6 +555,8 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 							// This is set before the result is checked, so after a failed or empty
 							// load a print tap shows the failure toast instead of waiting.
 							ordersLoaded = true;
+							boolean showPopup = waitingForOrders;
+							waitingForOrders = false;
 							hideProgress();
 							if (null != result) {
 
@@ -563,7 +566,7 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 
 										// The popup opens by itself only if the print button was
 										// tapped before the list arrived.
-										if (waitingForOrders) {
+										if (showPopup) {
 											showOrderPopup(result.returnData.datas);
 										}
 									}
@@ -601,9 +604,13 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 	 */
 	private void showOrderPopup(List<OrderInfo> data) {
 		if (null != data) {
-			// The popup is built once, with the first list it is given. Later calls only show it
-			// again and pass no new list.
-			if (null == orderPopup) {
+			// The popup is built again whenever it is given a different list. Otherwise later
+			// calls only show it again.
+			if (null == orderPopup || popupInfos != data) {
+				if (null != orderPopup) {
+					orderPopup.dismiss();
+				}
+				popupInfos = data;
 				orderPopup = new OrderSelectPopup(context, data, new OrderSelectPopup.OnOrderSelectListener() {
 					@Override
 					public void onOrderSelected(OrderInfo order) {
@@ -768,16 +775,15 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
             return;
         }
         
-        // The first entry decides: "02" or "05" shows a toast, any other code opens the main page.
+        // Any code other than "02" or "05" opens the main page; if all are "02" or "05" a toast is shown.
         for (int i = 0; i < shipmentType.length; i++) {
-            if(shipmentType[i].equals("02")
-                    || shipmentType[i].equals("05") ) {
-                showToast(context.getString(R.string.no_change));
-            } else {
+            if(!shipmentType[i].equals("02")
+                    && !shipmentType[i].equals("05") ) {
                 gotoMain();
+                return;
             }
-            break;
         }
+        showToast(context.getString(R.string.no_change));
 
 	}
 
@@ -1017,6 +1023,13 @@ public class LineHomeFragment extends IlsDriverBaseFragment<LineDriver> implemen
 					}
 				}
 				// Reset on every release so the next gesture takes a fresh downY.
+				pulling = false;
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				if (headState != STATE_REFRESHING && headState != STATE_EXTRA) {
+					headState = STATE_DONE;
+					updateHeadState();
+				}
 				pulling = false;
 				break;
 			default:
