@@ -37,9 +37,20 @@ public class LookBigImageAdapter extends BasePagerAdapter {
         ImageZoomView imageView = (ImageZoomView) view
                 .findViewById(ResourceUtils.getViewId(context,
                         "iv_ua_imageviewer_origin_item"));
-        // The file is decoded at full size on every instantiate. If it cannot be decoded, the
+        // The file is decoded, sampled down toward the screen size, on every instantiate. If it cannot be decoded, the
         // bitmap is null and the page shows no image.
-        imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position)));
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(paths.get(position), options);
+        int reqWidth = context.getResources().getDisplayMetrics().widthPixels;
+        int reqHeight = context.getResources().getDisplayMetrics().heightPixels;
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= reqWidth
+                && options.outHeight / (options.inSampleSize * 2) >= reqHeight) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        imageView.setImageBitmap(BitmapFactory.decodeFile(paths.get(position), options));
         container.addView(view, 0);
 
         return view;
