@@ -178,14 +178,15 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
         AddressChooser addressChooser = null;
         if (isRegion) {
             if (receiveAddress != null) {
-                // In region mode, a saved address missing any of the three codes opens no chooser
-                // and shows no message. The town branch below checks for empty strings instead of
-                // null.
+                // In region mode, a saved address missing any of the three codes opens an empty
+                // chooser. The town branch below checks for empty strings instead of null.
                 if (receiveAddress.proviceCode != null
                         && receiveAddress.cityCode != null
                         && receiveAddress.regionCode != null) {
                     addressChooser = new AddressChooser(
                             context, receiveAddress, false);
+                } else {
+                    addressChooser = new AddressChooser(context);
                 }
             } else {
                 addressChooser = new AddressChooser(context);
@@ -316,11 +317,12 @@ public class OpenWaybillFragment extends IlsDriverBaseFragment<Waybill> implemen
                 String content = s.toString();
                 if (InputValidator.containsEmoji(content)) {
                     // 含表情时恢复为修改前的内容
-                    commentEdit.setText(lastComment);
+                    String previousComment = lastComment;
+                    commentEdit.setText(previousComment);
                     // setText re-enters this watcher, so the counter is updated again inside that
                     // call. Clamping at 0 keeps the cursor index from going negative when the
                     // earlier text is shorter than 2 characters.
-                    commentEdit.setSelection(Math.max(0, lastComment.length() - 2));
+                    commentEdit.setSelection(Math.max(0, previousComment.length() - 2));
                     // Re-read from the field so the counter below counts the restored text, not
                     // the rejected text.
                     content = commentEdit.getText().toString();
