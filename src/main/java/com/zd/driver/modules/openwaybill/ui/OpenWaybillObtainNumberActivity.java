@@ -125,15 +125,23 @@ public class OpenWaybillObtainNumberActivity extends IlsDriverBaseActivity<Order
             final ImageView selectIcon = (ImageView) holder.findView(R.id.iv_waybill_orderno_select);
             if (order.orderNo != null) {
                 orderNoTv.setText(order.orderNo);
+            } else {
+                orderNoTv.setText("");
             }
             if (order.contacts != null) {
                 contactNameTv.setText(order.contacts);
+            } else {
+                contactNameTv.setText("");
             }
             if (order.phone != null) {
                 contactPhoneTv.setText(order.phone);
+            } else {
+                contactPhoneTv.setText("");
             }
             if (order.address != null) {
                 contactAddressTv.setText(ShorthomeFormatter.formatAddress(order.address));
+            } else {
+                contactAddressTv.setText("");
             }
 
             selectIcon.setOnClickListener(new View.OnClickListener() {
@@ -258,14 +266,18 @@ public class OpenWaybillObtainNumberActivity extends IlsDriverBaseActivity<Order
                     // 有错误信息时页码不增加
                     PageBean pageBean = entity.pageBean;
                     // Undoes the increment from load-more, so a retry asks for the same page.
-                    pageBean.page--;
+                    if (!isRefresh) {
+                        pageBean.page--;
+                    }
                 }
             } else {
                 Logger.error(new String[] {"获取单号失败-null"});
                 showToast(getString(R.string.openwaybill_get_UnOrderNo_error));
                 // 有错误信息时页码不增加
                 PageBean pageBean = entity.pageBean;
-                pageBean.page--;
+                if (!isRefresh) {
+                    pageBean.page--;
+                }
             }
         }
     };
