@@ -119,11 +119,11 @@ public class PhotoGridAdapter extends BaseAdapter
 				}
 			holder.imageView.setImageBitmap(PhotoBitmapUtil.decodeSampledBitmap(photoPaths.get(position)));
 		}
-		else if (photoPaths.size() != maxCount)// 如果不是最大数
+		else
 		{
 				holder.clearView.setVisibility(View.GONE);
 			holder.imageView.clearAnimation();
-			holder.imageView.setImageBitmap(addIcon);
+			holder.imageView.setImageBitmap(photoPaths.size() != maxCount ? addIcon : null);// 如果不是最大数
 		}
 		// The position is the one captured at bind time. notifyDataSetChanged() rebinds every
 		// cell, so later removals see the shifted positions.
