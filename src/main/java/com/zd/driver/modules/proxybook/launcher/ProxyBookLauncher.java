@@ -17,7 +17,7 @@ public class ProxyBookLauncher {
     public static void launchSample(Context context){
         String pdfPath= Environment.getExternalStorageDirectory().getAbsolutePath()
                 +"/iss/lecapp/img/test.pdf";
-        launch(context,"https://files.example/docs/sample.pdf ");
+        launch(context,"https://files.example/docs/sample.pdf");
     }
     /**
      *
