@@ -93,6 +93,7 @@ public class ProxyBookAuthResultActivity extends IlsDriverBaseActivity implement
             request.setDestinationUri(localUri);
             downloadId=downloadManager.enqueue(request);
         }catch (Exception e){
+            hideProgress();
             Logger.error("下载文件失败>"+pdfPath);
         }
     }
