@@ -295,8 +295,8 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
             } else {
                 Logger.error(new String[]{"查询我的任务失败"});
                 showToast("查询我的任务失败");
-                // A null result rolls the page back as well, but does not disable load-more.
-                if (entity.pageBean != null) {
+                // A null result on load-more rolls the page back as well, but does not disable load-more.
+                if (!refreshing && entity.pageBean != null) {
                     entity.pageBean.page -= 1;
                 }
             }
