@@ -356,8 +356,9 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
                 if (InputValidator.containsEmoji(input)) {
                     // setText re-enters this watcher before the lines below run. Clamping at 0
                     // keeps the cursor index from going negative for a one-character symbol.
-                    commentInput.setText(lastCommentText);
-                    commentInput.setSelection(Math.max(0, lastCommentText.length() - 2));
+                    String restoredComment = lastCommentText;
+                    commentInput.setText(restoredComment);
+                    commentInput.setSelection(Math.max(0, restoredComment.length() - 2));
                     input = commentInput.getText().toString();
                 }
                 // Remaining characters, e.g. 200 - 15 typed = 185. The value is not clamped at
@@ -634,6 +635,7 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
                 Log.e("AbnormalBillingActivity", "date object is null");
             } else {
                 DateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.getDefault());
+                selectedDate = date;
                 dateText.setText(dateFormat.format(date));
             }
         }
