@@ -70,6 +70,8 @@ public class AbnormalDetailsActivity extends IlsDriverBaseActivity<AbnormalBill>
 
     private NetRequest<PhotoInfo, ResultEntity<PhotoInfo>> photoRequest;
 
+    private final List<NetRequest<PhotoInfo, ResultEntity<PhotoInfo>>> photoRequests = new ArrayList<NetRequest<PhotoInfo, ResultEntity<PhotoInfo>>>();
+
     /**
      * 请求异常回调
      */
@@ -192,6 +194,7 @@ public class AbnormalDetailsActivity extends IlsDriverBaseActivity<AbnormalBill>
         photoInfo.attachType = PhotoInfo.AttachType.TYPE_ABNORMAL;
         photoInfo.attachTypeName = PhotoInfo.AttachTypeName.TYPE_EXCEPTION_IMAGE;
         photoRequest = new NetRequest<PhotoInfo, ResultEntity<PhotoInfo>>(context, photoCallback, 601);
+        photoRequests.add(photoRequest);
         photoRequest.start(new PhotoInfo[]{photoInfo});
     }
 
@@ -284,10 +287,14 @@ public class AbnormalDetailsActivity extends IlsDriverBaseActivity<AbnormalBill>
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the mark-read request is cancelled on destroy.
+        // The detail, photo and mark-read requests are cancelled on destroy.
         if (markReadRequest != null) {
             markReadRequest.cancelTask();
         }
+        for (NetRequest<PhotoInfo, ResultEntity<PhotoInfo>> request : photoRequests) {
+            request.cancelTask();
+        }
+        photoRequests.clear();
     }
 
 }
