@@ -223,13 +223,13 @@ public class AbnormalTab extends IlsDriverBaseFragmentTab<AbnormalBill> {
                     }
                     listView.hideLoadMore();
                     // Undoes the increment made by onLoadMore.
-                    if (entity.pageBean != null)
+                    if (!isFirstPage && entity.pageBean != null)
                         entity.pageBean.page -= 1;
                 }
             } else {
                 Logger.error("获取异常列表失败");
                 showToast(getString(R.string.abnormal_get_list_error));
-                if (entity.pageBean != null)
+                if (!isFirstPage && entity.pageBean != null)
                     entity.pageBean.page -= 1;
             }
         }
