@@ -310,11 +310,14 @@ public class DoingTaskDetailActivity extends IlsDriverBaseActivity<Order> {
      * 更新标题和地址名称
      */
     private void updateAddressTitle(Order detail) {
-        // dispatchType must be non-null here, because a switch on a null String throws
+        // A null dispatchType keeps the layout's text, because a switch on a null String throws
         // NullPointerException. Types "04" and "08" label the address as the delivery address,
         // "05" and "03" label it as the pick-up address, and any other type keeps the layout's
         // text.
         setTitleText(detail.showDispachType(this, detail.dispatchType));
+        if (detail.dispatchType == null) {
+            return;
+        }
         switch (detail.dispatchType) {
             case "04":
             case "08":
@@ -403,7 +406,7 @@ public class DoingTaskDetailActivity extends IlsDriverBaseActivity<Order> {
             String addressTitle = ShorthomeFormatter.formatAddress(detail.address);
             // Type "06" hides the receiving address row. The formatted address is still handed to
             // the navigation button below.
-            if (detail.dispatchType.equals("06")) {
+            if ("06".equals(detail.dispatchType)) {
                 receiveGoodsLayout.setVisibility(View.GONE);
             } else {
                 receiveGoodsLayout.setVisibility(View.VISIBLE);
