@@ -353,6 +353,7 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
                 @Override
                 public void onClick(View v) {
                     printManager.cancelPrint();
+                    initViews();
                 }
             });
             statusDialog.doubleRightButton.setOnClickListener(new View.OnClickListener() {
@@ -369,6 +370,7 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
                 @Override
                 public void onClick(View v) {
                     printManager.cancelPrint();
+                    initViews();
                 }
             });
         }
@@ -627,6 +629,10 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
      * 关闭打印对话框
      */
     void initViews() {
+        if (statusDialog != null) {
+            statusDialog.dismiss();
+            statusDialog = null;
+        }
         if (printDialog != null) {
             printDialog.dismiss();
             printDialog = null;
@@ -639,7 +645,7 @@ public class EPSWifiPrintActivity extends IlsDriverBaseActivity<Order> implement
     /**
      * 打印下一张
      */
-    public void printNextImage() {
+    public synchronized void printNextImage() {
 
         // Recurses once per page and once per retry. -100001 retries the same page after 2 s. Any
         // other result advances printIndex. Example: 3 pages, no retries: calls at index 0, 1, 2,
