@@ -140,6 +140,8 @@ public class NavigationActivity extends IlsDriverBaseActivity {
     private List<BNRoutePlanNode> endNodes = new ArrayList<BNRoutePlanNode>();// 终点节点
     private List<BNRoutePlanNode> viaNodes = new ArrayList<BNRoutePlanNode>();// 途经点节点
     private List<String> viaNames = new ArrayList<String>();// 途经点名称
+    private int viaRequestCount = 0;// 途经点请求序号
+    private List<Integer> viaOrder = new ArrayList<Integer>();// 已返回途经点的请求序号
     private boolean firstLocate = true;// 首次定位
 
     List<BNRoutePlanNode> routeNodes = new ArrayList<BNRoutePlanNode>();
@@ -296,6 +298,9 @@ public class NavigationActivity extends IlsDriverBaseActivity {
      */
     private void startNavigation() {
         showProgress(getResources().getString(R.string.str_bd_nav_loading));
+        if (!naviEngineReady) {
+            hideProgress();
+        }
         if (startNodes != null && endNodes != null) {
 
             // Nodes are passed in the order the navigator expects: start, via points, destination.
@@ -337,6 +342,8 @@ public class NavigationActivity extends IlsDriverBaseActivity {
             // 每次重新转换途经点，先清空上次的结果
             viaPlanNodes.clear();
             viaNodes.clear();
+            viaOrder.clear();
+            viaRequestCount = 0;
             // The limit 5 and the count 3 here must agree with MAX_MULTI_ADDRESSES and the loop in
             // fillAddressFields, which decide which entries are via points and which one is the
             // destination. Under 5 entries, all but the last are via points. From 5 entries on,
@@ -424,6 +431,7 @@ public class NavigationActivity extends IlsDriverBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         viaPlanNodes.clear();
+        viaOrder.clear();
         baiduMap.clear();
         routeSearch.destroy();
         // With routeSearch null, planRouteIfReady returns from then on.
@@ -565,7 +573,8 @@ public class NavigationActivity extends IlsDriverBaseActivity {
      */
     public void geocodeAddress(String address) {
         String city = extractCity(address);
-        GeoCoder geoCoder = GeoCoder.newInstance();
+        final int viaIndex = geocodeMode == 1 ? viaRequestCount++ : -1;
+        final GeoCoder geoCoder = GeoCoder.newInstance();
         geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
             @Override
@@ -588,8 +597,13 @@ public class NavigationActivity extends IlsDriverBaseActivity {
                         geocodeViaPoints();// 这里是途经点的，写到起点的回调中可以保证起点先返回。
                     } else if (geocodeMode == 1) {
                         PlanNode pNode = PlanNode.withLocation(new LatLng(latitude, longitude));
-                        viaPlanNodes.add(pNode);// 途经点集合
-                        viaNodes.add(node);
+                        int pos = 0;
+                        while (pos < viaOrder.size() && viaOrder.get(pos) < viaIndex) {
+                            pos++;
+                        }
+                        viaOrder.add(pos, viaIndex);
+                        viaPlanNodes.add(pos, pNode);// 途经点集合
+                        viaNodes.add(pos, node);
                     } else if (geocodeMode == 2) {
                         endLatLng = new LatLng(latitude, longitude);
                         endPlanNode = PlanNode.withLocation(endLatLng);// 终点集合
@@ -603,6 +617,7 @@ public class NavigationActivity extends IlsDriverBaseActivity {
                 } else {
                     Toast.makeText(NavigationActivity.this, "\u62b1\u6b49\uff0c\u672a\u80fd\u627e\u5230\u7ed3\u679c", Toast.LENGTH_LONG).show();
                 }
+                geoCoder.destroy();
             }
 
             @Override
@@ -718,14 +733,16 @@ public class NavigationActivity extends IlsDriverBaseActivity {
      * 准备离线导航的缓存目录
      */
     private boolean prepareCacheDir() {
-        // Returns false when no storage root is available or when creating the folder throws.
+        // Returns false when no storage root is available or when the folder cannot be created.
         naviCachePath = DeviceUtil.getStorageRootOrNull();
         if (naviCachePath == null)
             return false;
         File file = new File(naviCachePath, NAVI_CACHE_DIR);
         if (!file.exists()) {
             try {
-                file.mkdirs();
+                if (!file.mkdirs() && !file.isDirectory()) {
+                    return false;
+                }
             } catch (Exception e) {
                 Logger.error(TAG, new String[]{"\u521d\u59cb\u5316\u5bfc\u822a\u7f13\u5b58\u6587\u4ef6\u5939\u5931\u8d25" + e.getMessage()});
                 e.printStackTrace();
