@@ -304,10 +304,11 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 15 matches the request code passed in onItemClick. The detail screen must also return 15
-        // as its result code. isFirstPage is not reset here, so the reload uses the current paging
-        // state.
+        // as its result code. isFirstPage is reset here, so the reload starts from the first
+        // page.
         if (resultCode == 15 && requestCode == 15) {
             // Refresh
+            isFirstPage = true;
             initWindow();
 
         }
@@ -581,7 +582,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
                     }
                     swipeMenuListView.hideLoadMore();// 上拉加载恢复到正常
                     // Undoes the page++ made before a load-more request.
-                    if (entity.pageBean != null) {
+                    if (!isFirstPage && entity.pageBean != null) {
                         entity.pageBean.page--;
                     }
                 }
@@ -589,7 +590,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
                 Logger.debug(new String[]{"获取订单列表数据失败-error"});
                 showToast(R.string.order_get_list_error);
                 // Same rollback when no response came back at all.
-                if (entity.pageBean != null) {
+                if (!isFirstPage && entity.pageBean != null) {
                     entity.pageBean.page--;
                 }
             }
@@ -621,6 +622,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
         if (isFirstPage) {
             orders.clear();
             shipment_items.clear();
+            orderAdapter.notifyDataSetChanged();
         }
 
         List<com.zd.zdsdk.entity.Order> orders_list = response.returnData.datas;
@@ -814,8 +816,9 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
                     showErrorToast(response);
                 }
 
-                // Reloads whenever a response arrives, on success or failure. Nothing reloads when
-                // the response is null.
+                // Reloads from the first page whenever a response arrives, on success or failure.
+                // Nothing reloads when the response is null.
+                isFirstPage = true;
                 initWindow();// 注意，批量新任务确认之后需要重新加载数据
             }
         }
@@ -843,6 +846,7 @@ public class NewTaskActivity extends IlsDriverBaseActivity<com.zd.zdsdk.entity.O
                             getResources().getString(R.string.btn_to__car_out_refuse_success));
 
                     // Reloads only after a successful reject.
+                    isFirstPage = true;
                     initWindow();
 
                 } else {
