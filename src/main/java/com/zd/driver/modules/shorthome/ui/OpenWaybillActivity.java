@@ -193,9 +193,11 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
                 // chooser.
                 receiveAddress.isRegion = true;// 设置仅仅选择地区 true
                 // For the region picker, an existing address missing any of the three codes opens
-                // no chooser and shows no toast.
+                // an empty chooser.
                 if(receiveAddress.proviceCode != null && receiveAddress.cityCode != null && receiveAddress.regionCode != null){
                     addressChooser = new AddressChooser(context, receiveAddress, false);
+                } else {
+                    addressChooser = new AddressChooser(context);
                 }
             } else{
                 addressChooser = new AddressChooser(context);
@@ -413,8 +415,9 @@ public class OpenWaybillActivity extends IlsDriverBaseActivity<Waybill>implement
                 if(InputValidator.containsEmoji(contentStr)){
                     // Puts back the text captured in beforeTextChanged. This setText fires the
                     // watcher again, this time with text that holds no emoji.
-                    commentEdit.setText(previousComment);
-                    commentEdit.setSelection(Math.max(0, previousComment.length() - 2));
+                    String restoredComment = previousComment;
+                    commentEdit.setText(restoredComment);
+                    commentEdit.setSelection(Math.max(0, restoredComment.length() - 2));
                     contentStr = commentEdit.getText().toString();
                 }
 
