@@ -82,6 +82,10 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
      * Position in printTemps of the next label to print.
      */
     private int printIndex = 0;
+    /**
+     * The thread that runs the current print job.
+     */
+    private volatile Thread printThread;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private boolean isPrintOrder;
@@ -432,12 +436,13 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
             } else {
                 isPrinting = true;
                 printButton.setText(R.string.str_print_stop_print);
-                new Thread() {
+                printThread = new Thread() {
                     @Override
                     public void run() {
                         printNextGoods();
                     }
-                }.start();
+                };
+                printThread.start();
             }
         } catch (Exception e) {
             Logger.error(TAG, "printGoods Exception:" + e.getMessage());
@@ -471,13 +476,18 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
             showStatusText(false, getString(R.string.str_print_show_msg, temp.goodsIndex, printIndex + 1));
             temp.printLogo = ObtainAssetsImagesUtil.getImageFromAssetsFile(LOGO_IMAGE_NAME, this);
             if (null != printProcessor && !printProcessor.printGoodsSign(temp, showRemarks)) {
+                isPrinting = false;
+                inflateContent(R.string.str_print_start_print);
                 showStatus(true, R.string.str_print_re_print_error);
             } else {
                 // The 500 ms pause between labels is taken only after a successful print. A failed
                 // label stops the run without advancing printIndex.
-                SystemClock.sleep(500);
                 printIndex++;
-                printNextGoods();
+                SystemClock.sleep(500);
+                // A stop and restart during the pause hands the job to the newer thread.
+                if (Thread.currentThread() == printThread) {
+                    printNextGoods();
+                }
             }
         } catch (Exception e) {
             isPrinting = false;
@@ -548,6 +558,8 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.error(TAG, "连接打印机异常" + e.getMessage());
+                        connectedAddress = null;
+                        showStatus(true, R.string.str_print_connection_error);
                     }
                 }
             }.start();
@@ -584,7 +596,7 @@ public class OrderBluePrintActivity extends IlsDriverBaseActivity {
                 showStatusText(true, s);
             } else {
                 connectedAddress = null;
-                final String status = s;
+                final String status = getString(R.string.str_print_connection_error);
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
