@@ -361,14 +361,18 @@ public class OrderPrintGoodsSignActivity extends IlsDriverBaseActivity<Order> {
                 goodsNameText.setText(goods.goodsName);
                 goodsCountText.setText(NumberUtils.formatDouble(
                         NumberUtils.parseDouble(goods.number), "###,###"));
-                if (goods.startCount != null) {
+                if (goods.startCountStr != null) {
+                    startCountEdit.setText(goods.startCountStr);
+                } else if (goods.startCount != null) {
                     startCountEdit.setText(String.valueOf(goods.startCount));
                 } else {
                     // The default range covers the whole quantity. For number "8" it is 1 to 8.
                     goods.startCount = 1;
                     startCountEdit.setText(String.valueOf(goods.startCount));
                 }
-                if (goods.endCount != null) {
+                if (goods.endCountStr != null) {
+                    endCountEdit.setText(goods.endCountStr);
+                } else if (goods.endCount != null) {
                     endCountEdit.setText(String.valueOf(goods.endCount));
                 } else {
                     goods.endCount = maxCount;
