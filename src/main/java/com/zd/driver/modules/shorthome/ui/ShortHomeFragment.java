@@ -650,6 +650,9 @@ public class ShortHomeFragment extends IlsDriverBaseFragment<Vehicle> implements
         if (proxyBookRequest != null) {
             proxyBookRequest.cancelTask();
         }
+        if (bindCarRequest != null) {
+            bindCarRequest.cancelTask();
+        }
     }
 
     // 下拉刷新事件监听
