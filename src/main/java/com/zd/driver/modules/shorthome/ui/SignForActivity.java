@@ -154,6 +154,7 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
             }
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         } finally {
             try {
                 if (baos != null)
@@ -294,8 +295,9 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
                     // setText fires this watcher again with the restored text, which then passes
                     // the check and updates the counter. Clamping at 0 keeps the cursor index from
                     // going negative when the earlier text is shorter than 2 characters.
-                    sign_remark.setText(pre);
-                    sign_remark.setSelection(Math.max(0, pre.length() - 2));
+                    String restored = pre;
+                    sign_remark.setText(restored);
+                    sign_remark.setSelection(Math.max(0, restored.length() - 2));
                     s = sign_remark.getText().toString();
                 }
                 // Remaining characters out of MAX_REMARK_LENGTH; for example, 150 typed characters
@@ -318,7 +320,7 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
                     // height, then reused on later taps.
                     popupWindow_sign = new PopupWindow(pop_dialog, screenUtils.getScreenWidth(), (int) (screenUtils.getScreenHeight() * 0.5));
                 }
-                popupWindow_sign.showAtLocation(pop_dialog, Gravity.BOTTOM, 0, 0);
+                popupWindow_sign.showAtLocation(v, Gravity.BOTTOM, 0, 0);
                 popupWindow_sign.setAnimationStyle(R.style.popup_select_way);
                 popupWindow_sign.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.white)));
                 popupWindow_sign.setFocusable(true);
