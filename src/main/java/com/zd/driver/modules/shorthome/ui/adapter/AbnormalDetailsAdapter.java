@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Binds one Goods per row: name, combined loss and damage count, level and remark. A null field
- * leaves that view's text as it was.
+ * leaves that view empty.
  */
 public class AbnormalDetailsAdapter extends SingleTypeListAdapter<Goods> {
 
@@ -27,16 +27,24 @@ public class AbnormalDetailsAdapter extends SingleTypeListAdapter<Goods> {
 
        if (item.goodsName!=null){
            nameTv.setText(item.goodsName);
+       } else {
+           nameTv.setText("");
        }
        // Both counts are required. For example, 2 lost and 3 damaged show as "5".
        if(item.lossNumber!=null&&item.damageNumber!=null){
            noTv.setText(String.valueOf(item.lossNumber+item.damageNumber));
+       } else {
+           noTv.setText("");
        }
        if (item.level!=null){
            productTv.setText(item.level);
+       } else {
+           productTv.setText("");
        }
        if (item.remark!=null){
            remarkTv.setText(item.remark);
+       } else {
+           remarkTv.setText("");
        }
     }
 }
