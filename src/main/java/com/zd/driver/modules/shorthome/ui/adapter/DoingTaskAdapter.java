@@ -55,6 +55,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
         tv_doing_task_person_name.setText(item.contacts);
         if (item.phone != null) {
             tv_doing_task_person_phone.setText("：" + item.phone);
+        } else {
+            tv_doing_task_person_phone.setText("");
         }
     }
 
@@ -108,6 +110,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
             Logger.error(TAG, "item为空!");
         } else {
             // 出入库信息
+            llayout_in_storage_item.setVisibility(View.GONE);
+            llayout_out_storage_item.setVisibility(View.GONE);
             if (item.items != null && item.items.size() > 0) {
                 if (item.items.get(0) != null) {
                     llayout_in_storage_item.setVisibility(View.VISIBLE);
@@ -119,9 +123,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
                 }
             }
             
-            // A switch on a String throws NullPointerException when dispatchType is null. A code
-            // matching no case sets no icons, texts or address.
-            switch (item.dispatchType) {
+            // A null or unknown dispatchType sets no icons, texts or address.
+            switch (item.dispatchType == null ? "" : item.dispatchType) {
                 case "04":
                     // 短调送货
                     iv_doing_task_dispach_type.setImageResource(R.drawable.ic_short_home_delivery_type);
