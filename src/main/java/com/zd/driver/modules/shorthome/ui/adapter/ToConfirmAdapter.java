@@ -155,11 +155,9 @@ public class ToConfirmAdapter extends SingleTypeListAdapter<Order> {
                     @Override
                     public void onClick(View v) {
                         // The confirm body carries shipmentStatus "0", while the timeout refusal
-                        // uses "1". The list and currentOrder are reused and cleared, so each
-                        // request holds exactly one item.
-                        if (shipmentItems == null) {
-                            shipmentItems = new ArrayList<>();
-                        }
+                        // uses "1". The list and currentOrder are created anew for each confirm, so
+                        // each request holds exactly one item.
+                        shipmentItems = new ArrayList<>();
                         ShipmentItem item = new ShipmentItem();
                         item.shipmentStatus = "0";
                         item.shipmentType = order.dispatchType;
@@ -167,11 +165,8 @@ public class ToConfirmAdapter extends SingleTypeListAdapter<Order> {
                         item.orderNos = new String[] {
                             order.orderNo
                         };
-                        shipmentItems.clear();
                         shipmentItems.add(item);
-                        if (currentOrder == null) {
-                            currentOrder = new Order();
-                        }
+                        currentOrder = new Order();
                         currentOrder.itmes = shipmentItems;
                         // Request code 114. outCallback clears requestTask when the result
                         // arrives.
@@ -218,9 +213,6 @@ public class ToConfirmAdapter extends SingleTypeListAdapter<Order> {
             // twice. Refusal fires only for rows that actually get bound.
             if ((int) newtime <= 0 && order.isRefused == null) {
                 // 调用拒绝接口
-                if (refuseItem == null) {
-                    refuseItem = new ArrayList<ShipmentItem>();
-                }
                 ShipmentItem item = new ShipmentItem();
                 item.shipmentStatus = "1";// 状态
                 item.shipmentType = order.dispatchType;// 类型
@@ -228,14 +220,12 @@ public class ToConfirmAdapter extends SingleTypeListAdapter<Order> {
                 item.orderNos = new String[] {
                     order.orderNo
                 };
-                refuseItem.clear();
+                refuseItem = new ArrayList<ShipmentItem>();
                 refuseItem.add(item);
-                // refuseOrder and refuseItem are reused across refusals, and the item list is
-                // cleared each time.
-                if (refuseOrder == null) {
-                    refuseOrder = new Order();
-                    refuseOrder.isRefused = null;
-                }
+                // refuseOrder and refuseItem are created anew for each refusal, so an earlier
+                // request keeps its own item list.
+                refuseOrder = new Order();
+                refuseOrder.isRefused = null;
                 refuseOrder.itmes = refuseItem;
                 order.isRefused = true;
                 NetRequest<Order, ResultEntity<Order>> refuse = new NetRequest<Order, ResultEntity<Order>>(
