@@ -27,12 +27,13 @@ public class PdfDownloader {
      */
     public static void downloadPdf(final String urlStr){
 
+        HttpURLConnection connection=null;
         try {
             URL url=new URL(urlStr);
-            HttpURLConnection connection=(HttpURLConnection) url.openConnection();
+            connection=(HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");
             connection.setDoInput(true);
-            connection.setDoOutput(true);
+            connection.setDoOutput(false);
             connection.setUseCaches(false);
             // Connect and read each time out after 5000 ms.
             connection.setConnectTimeout(5000);
@@ -48,9 +49,13 @@ public class PdfDownloader {
                 ByteArrayOutputStream swapStream=new ByteArrayOutputStream();
                 BufferedOutputStream bufferWriter=new BufferedOutputStream(
                         swapStream);
-                int read;
-                while ((read=inputStream.read(buffer))>0){
-                    bufferWriter.write(buffer,0,read);
+                try {
+                    int read;
+                    while ((read=inputStream.read(buffer))>0){
+                        bufferWriter.write(buffer,0,read);
+                    }
+                } finally {
+                    inputStream.close();
                 }
                 bufferWriter.close();
                 String rootPath=Environment.getExternalStorageDirectory()
@@ -60,8 +65,11 @@ public class PdfDownloader {
                 File file=new File(filePath);
                 // Throws IOException, which is logged, if the download directory does not exist.
                 FileOutputStream fos=new FileOutputStream(file);
-                fos.write(swapStream.toByteArray());
-                fos.close();
+                try {
+                    fos.write(swapStream.toByteArray());
+                } finally {
+                    fos.close();
+                }
                 connection.disconnect();
                 if (file.exists()){
                     Uri path=Uri.fromFile(file);
@@ -72,6 +80,10 @@ public class PdfDownloader {
             }
         }catch (IOException e){
             Logger.error(new String[]{TAG,e.getMessage()});
+        } finally {
+            if (connection!=null){
+                connection.disconnect();
+            }
         }
     }
 }
