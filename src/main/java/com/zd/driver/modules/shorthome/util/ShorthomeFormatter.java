@@ -99,8 +99,10 @@ public class ShorthomeFormatter {
     //回单状态
     public static String getReceiveStatusName(String receiveStatus) {
         String returnReceiptStatus= "";
-        // Unlike getOrderStatusName there is no null check; switching on null throws
-        // NullPointerException. Unknown codes give "".
+        // A null status gives "", as in getOrderStatusName. Unknown codes give "".
+        if (receiveStatus == null) {
+            return returnReceiptStatus;
+        }
         switch (receiveStatus) {
             case "0":
                 returnReceiptStatus = "未收";
@@ -117,6 +119,9 @@ public class ShorthomeFormatter {
     //运单回单状态
     public static String getReceiveFlagName(String receiveFlag) {
         String receiveFlagName = "";
+        if (receiveFlag == null) {
+            return receiveFlagName;
+        }
         switch (receiveFlag) {
             case "0":
                 receiveFlagName = "未收";
@@ -166,9 +171,9 @@ public class ShorthomeFormatter {
         if (sourceCountNumb == null) {
             return Integer.valueOf("0");
         } else {
-            // Strips one leading zero: "007" becomes "07", which parses to 7. A lone "0" leaves
-            // "", which Integer.valueOf rejects with NumberFormatException.
-            return sourceCountNumb.startsWith("0") ? Integer.valueOf(sourceCountNumb.substring(1)) : Integer.valueOf(sourceCountNumb);
+            // Strips one leading zero: "007" becomes "07", which parses to 7. A lone "0" is
+            // parsed as it is.
+            return sourceCountNumb.startsWith("0") && sourceCountNumb.length() > 1 ? Integer.valueOf(sourceCountNumb.substring(1)) : Integer.valueOf(sourceCountNumb);
         }
     }
 
