@@ -129,6 +129,8 @@ public class CustomTextView extends TextView {
             }
         }
 
+        a.recycle();
+
         // The array is ordered left, top, right, bottom, and the loop index is passed on as that
         // position. This runs after the super constructor has loaded the drawables.
         Drawable[] drawables = getCompoundDrawables();
