@@ -94,13 +94,15 @@ public class PaintView extends View {
         int curW = cacheBitmap != null ? cacheBitmap.getWidth() : 0;
         int curH = cacheBitmap != null ? cacheBitmap.getHeight() : 0;
 
+        boolean grow = curW < w || curH < h;
         if (curW < w)
             curW = w;
         if (curH < h)
             curH = h;
-        if (curW < w || curH < h) {
+        if (grow) {
             Bitmap newBmp = Bitmap.createBitmap(curW, curH, Bitmap.Config.ARGB_8888);
-            Canvas newCanvas = new Canvas();
+            Canvas newCanvas = new Canvas(newBmp);
+            newCanvas.drawColor(Color.WHITE);
             if (cacheBitmap != null) {
                 newCanvas.drawBitmap(cacheBitmap, 0, 0, null);
             }
