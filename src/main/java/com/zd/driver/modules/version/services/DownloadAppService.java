@@ -69,6 +69,9 @@ public class DownloadAppService extends Service {
                 Logger.error("下载文件URL 为空！");
                 stopSelf();
             } else {// 监听下载结束
+                if (downloadReceiver != null) {
+                    unregisterReceiver(downloadReceiver);
+                }
                 downloadReceiver = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -119,6 +122,7 @@ public class DownloadAppService extends Service {
             editor.commit();
         } catch (Exception e) {
             Logger.error("下载文件失败>" + url);
+            stopSelf();
         }
     }
 }
