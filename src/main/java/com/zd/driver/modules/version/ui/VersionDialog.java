@@ -101,12 +101,12 @@ public class VersionDialog extends Dialog {
 					// 更新下载进度.
 					long sizeFromCacheResponse;
 					long totalSize;
+					Cursor c = null;
 
 					try {
 						// 下载进度.
 						DownloadManager.Query query = new DownloadManager.Query();
 						query.setFilterById(cId);
-						Cursor c = null;
 						DownloadManager downloadManager = (DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
 						c = downloadManager.query(query);
 						// An empty cursor or a missing column makes the reads throw. The catch
@@ -119,6 +119,9 @@ public class VersionDialog extends Dialog {
 					catch (Exception e) {
 						// 读取下载Manager的进度失败, 不更新进度.
 						Logger.error("读取下载进度失败：" + e.getMessage());
+						if (c != null) {
+							c.close();
+						}
 						return;
 					}
 
