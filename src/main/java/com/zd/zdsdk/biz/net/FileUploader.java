@@ -74,6 +74,10 @@ public class FileUploader {
      * Create upload task
      */
     private void createUploadTask() {
+        final String taskFilePath = getFilePath();
+        final String taskAttachTypeName = attachTypeName;
+        final String taskFileType = fileType;
+        final String taskAttachType = attachType;
         uploadTask = new AsyncTask<Integer, Integer, String>() {
 
             @Override
@@ -81,16 +85,16 @@ public class FileUploader {
                 // Runs off the main thread. Null is returned for an empty path, a missing file, a
                 // non-200 status or any exception.
                 String result = null;
-                String filePath = getFilePath();
+                String filePath = taskFilePath;
                 // Upload file.
                 if (!TextUtils.isEmpty(filePath)) {
                     // The two branches differ only in whether attachType or null is passed.
-                    if (attachType != null) {
-                        result = uploadFile2("file", attachTypeName, fileType,
-                                new File(getFilePath()), AppConstants.UrlConfig.insertAttachmentUrl, attachType);
+                    if (taskAttachType != null) {
+                        result = uploadFile2("file", taskAttachTypeName, taskFileType,
+                                new File(filePath), AppConstants.UrlConfig.insertAttachmentUrl, taskAttachType);
                     } else {
-                        result = uploadFile2("file", attachTypeName, fileType,
-                                new File(getFilePath()), AppConstants.UrlConfig.insertAttachmentUrl, null);
+                        result = uploadFile2("file", taskAttachTypeName, taskFileType,
+                                new File(filePath), AppConstants.UrlConfig.insertAttachmentUrl, null);
                     }
                 } else {
                     Logger.error(tag, "doInBackground() getFilePath is null!");
@@ -153,11 +157,12 @@ public class FileUploader {
         String CONTENT_TYPE = "multipart/form-data";
         String CONTENT_TYPE_OCTET_STREAM = "image/jpeg";
         DataOutputStream dos = null;
+        HttpURLConnection conn = null;
         InputStream is = null;
         try {
             URL url = null;
             url = new URL(RequestURL);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(TIMEOUT_MS);
             conn.setConnectTimeout(TIMEOUT_MS);
             conn.setDoInput(true);
@@ -303,6 +308,7 @@ public class FileUploader {
                 Logger.debug(tag, "request success:"
                         + conn.getContentType());
                 InputStream input = conn.getInputStream();
+                is = input;
                 int ss;
                 ByteArrayOutputStream outStream = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
@@ -331,6 +337,9 @@ public class FileUploader {
                 }
             } catch (Exception e) {
                 Logger.error(tag, "close input/output stream exception" + e.getMessage());
+            }
+            if (conn != null) {
+                conn.disconnect();
             }
         }
         return result;
