@@ -3,6 +3,7 @@ package com.zd.zdsdk.entity;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.iss.ua.common.entity.Entity;
 import com.zd.zdsdk.prefs.PrefsUtils;
 
@@ -50,7 +51,7 @@ public class TransOrderEntity extends Entity implements PrefsUtils.Persistable{
      */
     public void jsonToOrderMap(String orderMapJson) {
         if (!TextUtils.isEmpty(orderMapJson)) {
-            ordersMap = JSON.parseObject(orderMapJson,HashMap.class);
+            ordersMap = JSON.parseObject(orderMapJson, new TypeReference<HashMap<String, Order>>() {});
         }
     }
 
