@@ -99,15 +99,18 @@ public class PrefsUtils {
 	
 	/**
 	 * Builds a nested field's value from keys prefixed with the field name. Interface types give
-	 * null, and other classes need a no-argument constructor.
+	 * null, and other classes need a no-argument constructor; only Persistable classes have their
+	 * fields read.
 	 */
 	private static <T> T loadFromPreferences(Class<T> clazz, SharedPreferences preferences,String fatherFiled) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException {
 		Field[] fs = clazz.getDeclaredFields();
 		T object = null;
 		if(!clazz.isInterface()){
 	        object =  clazz.getDeclaredConstructor().newInstance();
-			for (Field f : fs) {
-				loadField(object, f, preferences, fatherFiled);
+			if (Persistable.class.isAssignableFrom(clazz)) {
+				for (Field f : fs) {
+					loadField(object, f, preferences, fatherFiled);
+				}
 			}
 		}
 	    return object;
@@ -165,6 +168,25 @@ public class PrefsUtils {
 			// parsed on load.
 			double value = field.getDouble(object);
 			editor.putString(name, String.valueOf(value));
+		} else if (Boolean.class.equals(type) || Float.class.equals(type) || Integer.class.equals(type)
+				|| Long.class.equals(type) || Byte.class.equals(type) || Short.class.equals(type)
+				|| Character.class.equals(type) || Double.class.equals(type)) {
+			// Boxed values use the same key types as their primitives; null writes no key and loads
+			// back as null.
+			Object value = field.get(object);
+			if (value instanceof Boolean) {
+				editor.putBoolean(name, (Boolean) value);
+			} else if (value instanceof Float) {
+				editor.putFloat(name, (Float) value);
+			} else if (value instanceof Long) {
+				editor.putLong(name, (Long) value);
+			} else if (value instanceof Double) {
+				editor.putString(name, String.valueOf(value));
+			} else if (value instanceof Number) {
+				editor.putInt(name, ((Number) value).intValue());
+			} else if (value instanceof Character) {
+				editor.putInt(name, ((Character) value).charValue());
+			}
 		} else {
 			// Other types are written only when the value implements Persistable; anything else is
 			// skipped.
@@ -184,45 +206,46 @@ public class PrefsUtils {
 			name = fatherFiled + "_" + name;
 		}
 		   if (boolean.class.equals(type)) {
-				// Missing keys load as false, 0 or null, and a missing double loads as 0.
+				// Missing keys load as false, 0 or null, a missing boxed value loads as null, and a
+				// missing double loads as 0.
 				field.setBoolean(object, preferences.getBoolean(name, false));
 			} else if (Boolean.class.equals(type)) {
-				field.set(object, preferences.getBoolean(name, false));
+				field.set(object, preferences.contains(name) ? preferences.getBoolean(name, false) : null);
 			} else if (float.class.equals(type)) {
 				field.setFloat(object, preferences.getFloat(name, 0));
 			} else if (Float.class.equals(type)) {
-				field.set(object, preferences.getFloat(name, 0));
+				field.set(object, preferences.contains(name) ? preferences.getFloat(name, 0) : null);
 			} else if (int.class.equals(type)) {
 				field.setInt(object, preferences.getInt(name, 0));
 			} else if (Integer.class.equals(type)) {
-				field.set(object, preferences.getInt(name, 0));
+				field.set(object, preferences.contains(name) ? preferences.getInt(name, 0) : null);
 			} else if (long.class.equals(type)) {
 				field.setLong(object, preferences.getLong(name, 0l));
 			} else if (Long.class.equals(type)) {
-				field.set(object, preferences.getLong(name, 0l));
+				field.set(object, preferences.contains(name) ? preferences.getLong(name, 0l) : null);
 			} else if (String.class.equals(type)) {
 				field.set(object, preferences.getString(name, null));
 			} else if (byte.class.equals(type)) {
 				field.set(object, (byte) preferences.getInt(name, 0));
 			} else if (Byte.class.equals(type)) {
-				field.set(object, (byte) preferences.getInt(name, 0));
+				field.set(object, preferences.contains(name) ? (byte) preferences.getInt(name, 0) : null);
 			} else if (short.class.equals(type)) {
 				field.set(object, (short) preferences.getInt(name, 0));
 			} else if (Short.class.equals(type)) {
-				field.set(object, (short) preferences.getInt(name, 0));
+				field.set(object, preferences.contains(name) ? (short) preferences.getInt(name, 0) : null);
 			} else if (char.class.equals(type)) {
 				field.set(object, (char) preferences.getInt(name, 0));
 			} else if (Character.class.equals(type)) {
-				field.set(object, (char) preferences.getInt(name, 0));
+				field.set(object, preferences.contains(name) ? (char) preferences.getInt(name, 0) : null);
 			} else if (double.class.equals(type)) {
 				field.set(object, Double.parseDouble(preferences.getString(name, "0")));
 			} else if (Double.class.equals(type)) {
-				field.set(object,Double.parseDouble(preferences.getString(name, "0")));
+				field.set(object, preferences.contains(name) ? Double.parseDouble(preferences.getString(name, "0")) : null);
 			} else if (String[].class.equals(type)) {
 				// String[] fields keep whatever value the constructor gave them.
 				Logger.debug(TAG, "String[] 不记录存储");
 			}  else {
-				// Any other type, including nested Persistable fields, is rebuilt from the
+				// Any other type is instantiated, and nested Persistable fields are rebuilt from the
 				// prefixed keys, so its class must be instantiable.
 				field.set(object, loadFromPreferences(field.getType(), preferences, field.getName()));
 			}
