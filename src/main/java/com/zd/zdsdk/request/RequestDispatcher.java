@@ -39,11 +39,6 @@ public class RequestDispatcher {
 	private SystemHandler systemHandler = new SystemHandler(appContext); // 系统
 	private AccountHandler accountHandler = new AccountHandler(appContext); // 账户
 
-	/**
-	 * 当前请求Handler
-	 */
-	private RequestHandler currentHandler;
-
 	private RequestDispatcher() {super();}
 
 	/**
@@ -91,6 +86,7 @@ public class RequestDispatcher {
 		entity.loginToken = SessionPrefs.getToken(appContext);
 
 		// 分发请求
+		RequestHandler currentHandler;
 		if (requestType > 100 && requestType < 199) {
 			// Bounds are exclusive: 101 to 198 goes here, while 100, 199 and 200 match no range.
 			currentHandler = transportHandler;
