@@ -38,6 +38,9 @@ public class JsHttpHandler extends BaseSchemeHandler {
 		}
 		TypeReference<JsHttpRequestEntity> tr = new TypeReference<JsHttpRequestEntity>(){};
 		final JsHttpRequestEntity requestEntity = JSON.parseObject(reqStr, tr);
+		if (requestEntity == null) {
+			return;
+		}
 		
 		Callback<HttpResult> callback = new Callback<HttpResult>() {
 			@Override
