@@ -395,9 +395,9 @@ public class SendOrderLocationService extends Service implements LocationCallbac
     }
 
     protected void handleError(ResultEntity resultEntity) {
-        String errCode = resultEntity.returnMsg.errCode;
-        String errMsg = resultEntity.returnMsg.errMsg;
-        switch (errCode) {
+        String errCode = resultEntity.returnMsg != null ? resultEntity.returnMsg.errCode : null;
+        String errMsg = resultEntity.returnMsg != null ? resultEntity.returnMsg.errMsg : null;
+        switch (errCode == null ? "" : errCode) {
             // Per the log text, 10001 means the session has expired. The app then checks login
             // state and redirects.
             case "10001":
