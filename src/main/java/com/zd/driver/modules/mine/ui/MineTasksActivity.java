@@ -129,7 +129,7 @@ public class MineTasksActivity extends IlsDriverBaseActivity<Order> implements
 			} else {
 				Logger.error("查询我的任务失败");
 				MineTasksActivity.this.showToast("查询我的任务失败");
-				if (MineTasksActivity.this.entity.pageBean != null) {
+				if (!MineTasksActivity.this.isFirstPage && MineTasksActivity.this.entity.pageBean != null) {
 					PageBean pageBean = MineTasksActivity.this.entity.pageBean;
 					pageBean.page = pageBean.page - 1;
 				}
