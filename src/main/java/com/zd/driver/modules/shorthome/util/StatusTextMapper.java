@@ -7,11 +7,13 @@ package com.zd.driver.modules.shorthome.util;
 public class StatusTextMapper {
 
     /**
-     * Codes are two-digit strings: "1" does not match "01". Unknown codes give "", and null throws
-     * NullPointerException.
+     * Codes are two-digit strings: "1" does not match "01". Unknown codes and null give "".
      */
     public static String getOrderStatusText(String orderStatus){
         String statusText="";
+        if (orderStatus == null) {
+            return statusText;
+        }
         switch (orderStatus){
             case "01":
                 statusText="新增";
@@ -53,10 +55,13 @@ public class StatusTextMapper {
 
     /**
      * Waybill codes run "01" to "18" and have their own meanings; "08" here is not the order
-     * status "08". Null throws NullPointerException.
+     * status "08". Null gives "".
      */
     public static String getWaybillStatusText(String waybillStatus){
         String statusText="";
+        if (waybillStatus == null) {
+            return statusText;
+        }
         switch (waybillStatus){
             case "01":
                 statusText="新增";
