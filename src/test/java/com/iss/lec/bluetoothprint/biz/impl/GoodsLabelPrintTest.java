@@ -1,11 +1,13 @@
 package com.iss.lec.bluetoothprint.biz.impl;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 
 import com.iss.lec.bluetoothprint.biz.entity.GoodsPrintTemp;
@@ -24,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
+import java.util.UUID;
 
 import POSAPI.POSBluetoothAPI;
 
@@ -102,6 +105,18 @@ public class GoodsLabelPrintTest {
         int barcode = indexOf(out, concat(new byte[]{0x1D, 0x6B, 0x48, 0x0A}, ORDER_NO.getBytes(gb)));
         assertTrue(logo >= 0 && logo < firstLine && firstLine < remark && remark < barcode);
         assertArrayEquals(new byte[]{0x1D, 0x56, 0x42, 0x00}, Arrays.copyOfRange(out, out.length - 4, out.length));
+    }
+
+    @Test
+    public void beiYangStatusQueryFailsAtOnceWhenThePrinterClosesItsStream() throws Exception {
+        IBToothPrintInf printer = connectedPrinter("BTP-P36 0001");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .getInputStreamFeeder().close();
+
+        long start = System.currentTimeMillis();
+        assertNull(printer.getPrintStatus());
+        assertTrue(System.currentTimeMillis() - start < 10000);
     }
 
     @Test

@@ -89,7 +89,13 @@ public class OrderBluePrintActivityTest {
             assertNull(shadowOf(app).getNextStartedActivity());
         }
         ((CheckBox) goods.findViewById(R.id.ck_print_remarks)).setChecked(true);
-        printWith(goods, "11", "12");
+        // the typed numbers survive select-all rebuilding the rows
+        View row = ((ViewGroup) goods.findViewById(R.id.ll_ass_order_goods)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_start_count)).setText("11");
+        ((EditText) row.findViewById(R.id.et_end_count)).setText("12");
+        all.setChecked(false);
+        all.setChecked(true);
+        goods.findViewById(R.id.btn_order_print).performClick();
 
         OrderBluePrintActivity print = startNext(OrderBluePrintActivity.class);
         // the prompt of the settings' switch, turned off with "don't show again"

@@ -197,6 +197,9 @@ public class SignForActivityTest {
         EditText remark = sign.findViewById(R.id.edt_upload_forms_comment_content);
         remark.setText("\u2600");
         assertEquals("", remark.getText().toString());
+        remark.setText("ab");
+        remark.setText("ab\u2600\u2600\u2600");
+        assertEquals("ab", remark.getText().toString());
         remark.setText("门卫代收");
         assertEquals("196", ((TextView) sign.findViewById(R.id.tv_upload_forms_comment_remain)).getText().toString());
 
