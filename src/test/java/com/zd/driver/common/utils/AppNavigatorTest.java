@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Session expiry (J30): silent re-login on 10001 at most once a minute, the login screen on 10003. */
+/** Session expiry: silent re-login on 10001 at most once a minute, the login screen on 10003. */
 @RunWith(RobolectricTestRunner.class)
 public class AppNavigatorTest {
     private Application app;

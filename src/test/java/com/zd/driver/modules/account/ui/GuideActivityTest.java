@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDownloadManager.ShadowRequest;
 import java.io.File;
 import java.net.URL;
 
-/** The start-up from the launcher: update check (J1), welcome pages (J2), auto-login (J3). */
+/** The start-up from the launcher: update check, welcome pages, auto-login. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
     private Application app;

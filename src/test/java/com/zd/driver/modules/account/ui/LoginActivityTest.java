@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Logging in (J4): the form's own checks, company suggestions and the server's answer. */
+/** Logging in: the form's own checks, company suggestions and the server's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private Application app;

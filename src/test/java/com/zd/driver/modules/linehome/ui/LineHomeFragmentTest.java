@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The whole-truck driver's home (J19): driver data, the shipment's orders and warehouses, its actions. */
+/** The whole-truck driver's home: driver data, the shipment's orders and warehouses, its actions. */
 @RunWith(RobolectricTestRunner.class)
 public class LineHomeFragmentTest {
     private Application app;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** The main tabs and leaving the app with two back presses (J5). */
+/** The main tabs and leaving the app with two back presses. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-/** The Mine page: avatar (J24), personal information (J25), help and about (J28), logging out (J29). */
+/** The Mine page: avatar, personal information, help and about, logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
     private Application app;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings (J27): the print prompts the print screens follow, and the update check. */
+/** Settings: the print prompts the print screens follow, and the update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSettingActivityTest {
     private Application app;

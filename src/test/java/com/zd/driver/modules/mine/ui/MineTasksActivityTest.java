@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Searching my tasks by dates and dispatch type (J26). */
+/** Searching my tasks by dates and dispatch type. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTasksActivityTest {
     private Application app;

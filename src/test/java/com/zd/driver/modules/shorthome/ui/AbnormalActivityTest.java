@@ -33,7 +33,7 @@ import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.List;
 
-/** Browsing abnormal reports, reading a handled one, filtering by type and dates (J17). */
+/** Browsing abnormal reports, reading a handled one, filtering by type and dates. */
 @RunWith(RobolectricTestRunner.class)
 public class AbnormalActivityTest {
     private Application app;

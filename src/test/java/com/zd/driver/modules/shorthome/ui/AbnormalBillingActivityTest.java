@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Reporting an abnormal dispatch or waybill from the short-haul home (J16). */
+/** Reporting an abnormal dispatch or waybill from the short-haul home. */
 @RunWith(RobolectricTestRunner.class)
 public class AbnormalBillingActivityTest {
     private Application app;

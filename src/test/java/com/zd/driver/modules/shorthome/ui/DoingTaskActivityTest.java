@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Tasks in progress in five tabs, with call, navigation and multi-address navigation (J10). */
+/** Tasks in progress in five tabs, with call, navigation and multi-address navigation. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class DoingTaskActivityTest {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** A task in progress: the actions of its dispatch type (J11) and its goods (J21). */
+/** A task in progress: the actions of its dispatch type and its goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 public class DoingTaskDetailActivityTest {

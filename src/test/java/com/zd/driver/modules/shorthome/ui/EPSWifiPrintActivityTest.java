@@ -46,7 +46,7 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** A waybill's PDF on an Epson Wi-Fi printer (J14), started from the line home's print-waybill list. */
+/** A waybill's PDF on an Epson Wi-Fi printer, started from the line home's print-waybill list. */
 @RunWith(RobolectricTestRunner.class)
 public class EPSWifiPrintActivityTest {
     @Rule

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Navigation from the device's location to one address or several, then the guide (J13). */
+/** Navigation from the device's location to one address or several, then the guide. */
 @RunWith(RobolectricTestRunner.class)
 public class NavigationActivityTest {
 

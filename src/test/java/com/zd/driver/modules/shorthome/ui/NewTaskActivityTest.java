@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** New tasks: accept all, refuse one by swiping, one left to time out, the one-time prompt (J8). */
+/** New tasks: accept all, refuse one by swiping, one left to time out, the one-time prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp") // all rows on the screen
 public class NewTaskActivityTest {

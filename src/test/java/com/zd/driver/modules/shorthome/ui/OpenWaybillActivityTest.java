@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Opening a waybill (J31): the form, the list of orders to choose from, the submit and printing. */
+/** Opening a waybill: the form, the list of orders to choose from, the submit and printing. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenWaybillActivityTest {
     private Application app;

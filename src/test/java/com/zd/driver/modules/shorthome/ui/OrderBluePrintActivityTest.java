@@ -36,7 +36,7 @@ import java.util.Date;
 
 import POSAPI.POSBluetoothAPI;
 
-/** Goods labels of a task on a bonded Bluetooth label printer (J15), started from the task in progress. */
+/** Goods labels of a task on a bonded Bluetooth label printer, started from the task in progress. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderBluePrintActivityTest {
     private Application app;

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The short-haul driver's home (J6), switching to line mode and back (J7), the advert carousel (J23). */
+/** The short-haul driver's home, switching to line mode and back, the advert carousel. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortHomeFragmentTest {
 

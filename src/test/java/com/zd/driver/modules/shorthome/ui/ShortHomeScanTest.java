@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 
-/** Scanning from the short-haul home: an order's barcode, a proxy-collection voucher's QR code (J18). */
+/** Scanning from the short-haul home: an order's barcode, a proxy-collection voucher's QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortHomeScanTest {
     private Application app;

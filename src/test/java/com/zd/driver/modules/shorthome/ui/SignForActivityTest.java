@@ -51,7 +51,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
-/** Signing for a waybill (J12) and its photos full-screen (J22). */
+/** Signing for a waybill and its photos full-screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1500dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
