@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  *
- * 类描述: 缓存运单号、订单号、地址、条码等信息的单例
+ * 类描述: 缓存进行中任务的导航地址的单例：全部地址，以及提货、送货、短驳、城际各类型的地址
  */
 
 public class ShorthomeListCache {
@@ -17,17 +17,17 @@ public class ShorthomeListCache {
      * Fields are public and getters return the live lists, so adding through them bypasses the
      * duplicate check.
      */
-    public List<String> waybillNos;
-    public List<String> orderNos;
-    public List<String> addresses;//地址信息
-    public List<String> scannedCodes;//已扫描的条码
-    public List<String> goodsDetails;
+    public List<String> allAddresses;
+    public List<String> pickUpAddresses;
+    public List<String> deliveryAddresses;
+    public List<String> shortBargeAddresses;
+    public List<String> interCityAddresses;
     private ShorthomeListCache(){
-        waybillNos=new ArrayList<>();
-        orderNos=new ArrayList<>();
-        addresses=new ArrayList<>();
-        scannedCodes=new ArrayList<>();
-        goodsDetails=new ArrayList<>();
+        allAddresses=new ArrayList<>();
+        pickUpAddresses=new ArrayList<>();
+        deliveryAddresses=new ArrayList<>();
+        shortBargeAddresses=new ArrayList<>();
+        interCityAddresses=new ArrayList<>();
     }
 
     public static ShorthomeListCache getInstance(){
@@ -40,54 +40,54 @@ public class ShorthomeListCache {
     /**
      * Skips duplicates by equals and keeps insertion order; each add scans the list.
      */
-    public void addWaybillNo(String waybillNo){
-        if (!waybillNos.contains(waybillNo)){
-            waybillNos.add(waybillNo);
+    public void addAllAddress(String address){
+        if (!allAddresses.contains(address)){
+            allAddresses.add(address);
         }
     }
 
-    public List<String> getWaybillNos(){
-        return waybillNos;
+    public List<String> getAllAddresses(){
+        return allAddresses;
     }
 
-    public void addOrderNo(String orderNo){
-        if (!orderNos.contains(orderNo)){
-            orderNos.add(orderNo);
+    public void addPickUpAddress(String address){
+        if (!pickUpAddresses.contains(address)){
+            pickUpAddresses.add(address);
         }
     }
 
-    public List<String> getOrderNos(){
-        return orderNos;
+    public List<String> getPickUpAddresses(){
+        return pickUpAddresses;
     }
 
-    public void addAddress(String address){
-        if (!addresses.contains(address)){
-            addresses.add(address);
+    public void addDeliveryAddress(String address){
+        if (!deliveryAddresses.contains(address)){
+            deliveryAddresses.add(address);
         }
     }
 
-    public List<String> getAddresses(){
-        return addresses;
+    public List<String> getDeliveryAddresses(){
+        return deliveryAddresses;
     }
 
-    public void addScannedCode(String scannedCode){
-        if (!scannedCodes.contains(scannedCode)){
-            scannedCodes.add(scannedCode);
+    public void addShortBargeAddress(String address){
+        if (!shortBargeAddresses.contains(address)){
+            shortBargeAddresses.add(address);
         }
     }
 
-    public List<String> getScannedCodes(){
-        return scannedCodes;
+    public List<String> getShortBargeAddresses(){
+        return shortBargeAddresses;
     }
 
-    public void addGoodsDetail(String detail){
-        if (!goodsDetails.contains(detail)){
-            goodsDetails.add(detail);
+    public void addInterCityAddress(String address){
+        if (!interCityAddresses.contains(address)){
+            interCityAddresses.add(address);
         }
     }
 
-    public List<String> getGoodsDetails(){
-        return goodsDetails;
+    public List<String> getInterCityAddresses(){
+        return interCityAddresses;
     }
 
     /**
@@ -95,20 +95,20 @@ public class ShorthomeListCache {
      * empty.
      */
     public void clearAll(){
-        if (waybillNos!=null&&waybillNos.size()>0){
-            waybillNos.clear();
+        if (allAddresses!=null&&allAddresses.size()>0){
+            allAddresses.clear();
         }
-        if (orderNos!=null&&orderNos.size()>0){
-            orderNos.clear();
+        if (pickUpAddresses!=null&&pickUpAddresses.size()>0){
+            pickUpAddresses.clear();
         }
-        if (addresses!=null&&addresses.size()>0){
-            addresses.clear();
+        if (deliveryAddresses!=null&&deliveryAddresses.size()>0){
+            deliveryAddresses.clear();
         }
-        if (scannedCodes!=null&&scannedCodes.size()>0){
-            scannedCodes.clear();
+        if (shortBargeAddresses!=null&&shortBargeAddresses.size()>0){
+            shortBargeAddresses.clear();
         }
-        if (goodsDetails!=null&&goodsDetails.size()>0){
-            goodsDetails.clear();
+        if (interCityAddresses!=null&&interCityAddresses.size()>0){
+            interCityAddresses.clear();
         }
     }
 }

@@ -213,19 +213,19 @@ public class DoingTaskActivity extends IlsDriverBaseFragmentActivity<Entity> {
                 // message instead of opening navigation.
                 switch (position){
                     case TAB_ALL:
-                        orders = ShorthomeListCache.getInstance().getWaybillNos();
+                        orders = ShorthomeListCache.getInstance().getAllAddresses();
                         break;
                     case TAB_PICK_UP:
-                        orders = ShorthomeListCache.getInstance().getOrderNos();
+                        orders = ShorthomeListCache.getInstance().getPickUpAddresses();
                         break;
                     case TAB_DELIVERY:
-                        orders = ShorthomeListCache.getInstance().getAddresses();
+                        orders = ShorthomeListCache.getInstance().getDeliveryAddresses();
                         break;
                     case TAB_SHORT_BARGE:
-                        orders = ShorthomeListCache.getInstance().getScannedCodes();
+                        orders = ShorthomeListCache.getInstance().getShortBargeAddresses();
                         break;
                     case TAB_INTER_CITY:
-                        orders = ShorthomeListCache.getInstance().getGoodsDetails();
+                        orders = ShorthomeListCache.getInstance().getInterCityAddresses();
                         break;
                 }
                 Logger.debug("多点导航地址个数orders====",orders.size() + ">>>");

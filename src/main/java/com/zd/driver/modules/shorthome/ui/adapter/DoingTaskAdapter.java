@@ -140,8 +140,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
                     // Each shown address is recorded twice in the shared cache: once in its
                     // per-type list and once in the overall list. This runs on every rebind of the
                     // row.
-                    ShorthomeListCache.getInstance().addAddress(address);
-                    ShorthomeListCache.getInstance().addWaybillNo(address);
+                    ShorthomeListCache.getInstance().addDeliveryAddress(address);
+                    ShorthomeListCache.getInstance().addAllAddress(address);
                     break;
 
                 case "03":
@@ -157,8 +157,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
                     String address2 = ShorthomeFormatter.formatAddress(item.address); 
                     tv_doing_task_order_address.setText(address2);
 
-                    ShorthomeListCache.getInstance().addOrderNo(address2);
-                    ShorthomeListCache.getInstance().addWaybillNo(address2);
+                    ShorthomeListCache.getInstance().addPickUpAddress(address2);
+                    ShorthomeListCache.getInstance().addAllAddress(address2);
                     break;
 
                 // "05" and "02" reuse the pick-up icons and, unlike the other types, add nothing
@@ -202,8 +202,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
                     String address3 = ShorthomeFormatter.formatAddress(item.address); 
                     tv_doing_task_order_address.setText(address3);
                     
-                    ShorthomeListCache.getInstance().addScannedCode(address3);
-                    ShorthomeListCache.getInstance().addWaybillNo(address3);
+                    ShorthomeListCache.getInstance().addShortBargeAddress(address3);
+                    ShorthomeListCache.getInstance().addAllAddress(address3);
                     break;
                     
                 case "08":
@@ -218,8 +218,8 @@ public class DoingTaskAdapter extends SingleTypeListAdapter<Order> {
                     
                     String address4 = ShorthomeFormatter.formatAddress(item.address); 
                     tv_doing_task_order_address.setText(address4);
-                    ShorthomeListCache.getInstance().addGoodsDetail(address4);
-                    ShorthomeListCache.getInstance().addWaybillNo(address4);
+                    ShorthomeListCache.getInstance().addInterCityAddress(address4);
+                    ShorthomeListCache.getInstance().addAllAddress(address4);
                     break;
             }
 
