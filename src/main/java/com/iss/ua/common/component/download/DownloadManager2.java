@@ -181,7 +181,7 @@ public class DownloadManager2 {
 			DownloadTask task = tasks.get(id);
 			if (task != null) {
 				// 1: 暂停任务
-				task.halt2(1);
+				task.halt(DownloadTask.REASON_PAUSE);
 			}
 		}
 	}
@@ -235,7 +235,7 @@ public class DownloadManager2 {
 			if (task != null) {
 
 				// 2: 删除任务
-				task.halt2(2);
+				task.halt(DownloadTask.REASON_CANCEL);
 
 			}
 			else {

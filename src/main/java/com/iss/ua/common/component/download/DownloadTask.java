@@ -121,7 +121,7 @@ class DownloadTask implements Runnable {
                 } catch (InterruptedException e) {
                     Logger.error(TAG, e, e.getMessage());
                     Thread.currentThread().interrupt();
-                    halt2(REASON_PAUSE);
+                    halt(REASON_PAUSE);
                 }
             }// end while
             // A halt also ends the loop with true. run then sets the final status from stopReason.
@@ -177,7 +177,7 @@ class DownloadTask implements Runnable {
         }
     }
 
-    public void halt2(int stopReason) {
+    public void halt(int stopReason) {
         Logger.debug(TAG, "halt(" + stopReason, ")");
         running = false;
         this.stopReason = stopReason;
