@@ -41,15 +41,15 @@ public class DateTimeDialog extends AlertDialog.Builder {
 
     /**
      * This value is only stored. The constructors never pass it to the wheel, so the getter can
-     * differ from the wheel until setVisibleItemCount runs.
+     * differ from the wheel until setTextSize runs.
      */
-    private int visibleItemCount = 20;
+    private int textSize = 20;
     /**
      * 上下文
      */
     private Context context;
 
-    private int itemGap = 7;
+    private int visibleItems = 7;
     /**
      * 选择器类型,默认1
      */
@@ -190,10 +190,10 @@ public class DateTimeDialog extends AlertDialog.Builder {
         return selectedDate;
     }
 
-    public void setVisibleItemCount(int visibleItemCount) {
-        this.visibleItemCount = visibleItemCount;
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
         if (wheelTime != null)
-            wheelTime.setTextSize(visibleItemCount);
+            wheelTime.setTextSize(textSize);
 
     }
 
@@ -205,16 +205,16 @@ public class DateTimeDialog extends AlertDialog.Builder {
     }
 
 
-    public void setItemGap(int itemGap) {
-        this.itemGap = itemGap;
+    public void setVisibleItems(int visibleItems) {
+        this.visibleItems = visibleItems;
         if (wheelTime != null)
-            wheelTime.setVisibleItems(itemGap);
+            wheelTime.setVisibleItems(visibleItems);
 
     }
 
 
-    public int getVisibleItemCount() {
-        return visibleItemCount;
+    public int getTextSize() {
+        return textSize;
     }
 
     /**
@@ -229,8 +229,8 @@ public class DateTimeDialog extends AlertDialog.Builder {
     }
 
 
-    public int getItemGap() {
-        return itemGap;
+    public int getVisibleItems() {
+        return visibleItems;
     }
 
 

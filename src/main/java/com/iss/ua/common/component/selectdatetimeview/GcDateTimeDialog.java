@@ -39,15 +39,15 @@ public class GcDateTimeDialog extends AlertDialog.Builder {
 
     /**
      * This value is only stored. It is not passed to the wheel at construction, so the getter can
-     * differ from the wheel until setVisibleItemCount runs.
+     * differ from the wheel until setTextSize runs.
      */
-    private int visibleItemCount = 14;
+    private int textSize = 14;
     /**
      * 上下文
      */
     private Context context;
 
-    private int itemGap = 7;
+    private int visibleItems = 7;
     /**
      * 选择器类型,默认1
      */
@@ -189,10 +189,10 @@ public class GcDateTimeDialog extends AlertDialog.Builder {
         return selectedDate;
     }
 
-    public void setVisibleItemCount(int visibleItemCount) {
-        this.visibleItemCount = visibleItemCount;
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
         if (wheelTime != null)
-            wheelTime.setTextSize(visibleItemCount);
+            wheelTime.setTextSize(textSize);
 
     }
 
@@ -204,16 +204,16 @@ public class GcDateTimeDialog extends AlertDialog.Builder {
     }
 
 
-    public void setItemGap(int itemGap) {
-        this.itemGap = itemGap;
+    public void setVisibleItems(int visibleItems) {
+        this.visibleItems = visibleItems;
         if (wheelTime != null)
-            wheelTime.setVisibleItems(itemGap);
+            wheelTime.setVisibleItems(visibleItems);
 
     }
 
 
-    public int getVisibleItemCount() {
-        return visibleItemCount;
+    public int getTextSize() {
+        return textSize;
     }
 
     /**
@@ -228,8 +228,8 @@ public class GcDateTimeDialog extends AlertDialog.Builder {
     }
 
 
-    public int getItemGap() {
-        return itemGap;
+    public int getVisibleItems() {
+        return visibleItems;
     }
 
 

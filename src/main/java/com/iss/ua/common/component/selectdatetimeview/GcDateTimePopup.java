@@ -50,9 +50,9 @@ public class GcDateTimePopup extends PopupWindow {
      * These defaults, together with minYear and maxYear, are only stored. The constructors do not
      * pass them to the wheel, so the getters can differ from it until the matching setter runs.
      */
-    private int visibleItemCount = 14;
+    private int textSize = 14;
 
-    private int itemGap = 7;
+    private int visibleItems = 7;
     /**
      *  标题文字
      */
@@ -254,10 +254,10 @@ public class GcDateTimePopup extends PopupWindow {
         return selectedDate;
     }
 
-    public void setVisibleItemCount(int visibleItemCount) {
-        this.visibleItemCount = visibleItemCount;
+    public void setTextSize(int textSize) {
+        this.textSize = textSize;
         if (wheelTime != null)
-            wheelTime.setTextSize(visibleItemCount);
+            wheelTime.setTextSize(textSize);
     }
 
     /**
@@ -268,15 +268,15 @@ public class GcDateTimePopup extends PopupWindow {
     }
 
 
-    public void setItemGap(int itemGap) {
-        this.itemGap = itemGap;
+    public void setVisibleItems(int visibleItems) {
+        this.visibleItems = visibleItems;
         if (wheelTime != null)
-            wheelTime.setVisibleItems(itemGap);
+            wheelTime.setVisibleItems(visibleItems);
     }
 
 
-    public int getVisibleItemCount() {
-        return visibleItemCount;
+    public int getTextSize() {
+        return textSize;
     }
 
 
@@ -290,8 +290,8 @@ public class GcDateTimePopup extends PopupWindow {
     }
 
 
-    public int getItemGap() {
-        return itemGap;
+    public int getVisibleItems() {
+        return visibleItems;
     }
 
 

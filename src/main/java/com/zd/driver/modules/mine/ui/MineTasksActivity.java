@@ -178,8 +178,8 @@ public class MineTasksActivity extends IlsDriverBaseActivity<Order> implements
 
 		datePopup.setAnimationStyle(R.style.popup_select_way);
 		datePopup.showAtBottom(view);
-		datePopup.setVisibleItemCount(15);
-		datePopup.setItemGap(7);
+		datePopup.setTextSize(15);
+		datePopup.setVisibleItems(7);
 		datePopup.setPickerType(1);
 		datePopup.setMinYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
 		datePopup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 50);

@@ -243,8 +243,8 @@ public class AbnormalActivity extends IlsDriverBaseFragmentActivity<AbnormalBill
         GcDateTimePopup popup = new GcDateTimePopup(this, "", 1, textView == startTimeView ? startDate : endDate, dateListener);
         popup.setAnimationStyle(R.style.popup_select_way);
         popup.showAtBottom(textView);
-        popup.setVisibleItemCount(15);
-        popup.setItemGap(7);
+        popup.setTextSize(15);
+        popup.setVisibleItems(7);
         popup.setPickerType(1);
         popup.setMinYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
         popup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 50);

@@ -599,8 +599,8 @@ public class AbnormalBillingActivity extends IlsDriverBaseActivity<AbnormalBill>
         GcDateTimePopup dateTimePopup = new GcDateTimePopup(AbnormalBillingActivity.this, "", 2, selectedDate, dateListener);
         dateTimePopup.setAnimationStyle(R.style.popup_select_way);
         dateTimePopup.showAtBottom(dateText);
-        dateTimePopup.setVisibleItemCount(15);
-        dateTimePopup.setItemGap(7);
+        dateTimePopup.setTextSize(15);
+        dateTimePopup.setVisibleItems(7);
         dateTimePopup.setPickerType(2);
         dateTimePopup.setMinYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
         dateTimePopup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 50);

@@ -374,8 +374,8 @@ public class SignForActivity extends IlsDriverBaseActivity<Waybill> implements V
         GcDateTimePopup popup = new GcDateTimePopup(SignForActivity.this, "", 2, date, listener);
         popup.setAnimationStyle(R.style.popup_select_way);
         popup.showAtBottom(time);
-        popup.setVisibleItemCount(15);
-        popup.setItemGap(7);
+        popup.setTextSize(15);
+        popup.setVisibleItems(7);
         popup.setPickerType(2);
         popup.setMinYear(Calendar.getInstance().get(Calendar.YEAR) - 30);
         popup.setMaxYear(Calendar.getInstance().get(Calendar.YEAR) + 50);
