@@ -2,7 +2,6 @@ package com.zd.driver.modules.proxybook.launcher;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import com.zd.driver.modules.proxybook.ui.ProxyBookAuthResultActivity;
 
@@ -15,8 +14,6 @@ public class ProxyBookLauncher {
     public static final String PROXY_PDF_PATH="proxyPdfPath";
     private ProxyBookLauncher(){}
     public static void launchSample(Context context){
-        String pdfPath= Environment.getExternalStorageDirectory().getAbsolutePath()
-                +"/iss/lecapp/img/test.pdf";
         launch(context,"https://files.example/docs/sample.pdf");
     }
     /**

@@ -207,7 +207,7 @@ public class ToConfirmAdapter extends SingleTypeListAdapter<Order> {
         if (timeout != null) {
             // For example, timeout "90000" with offset 30 leaves 60 seconds. A non-numeric timeout
             // throws NumberFormatException.
-            double newtime = (double) Double.valueOf(timeout) / 1000 - offset;
+            double newtime = Double.valueOf(timeout) / 1000 - offset;
             // The int cast truncates toward zero, so 0.9 and -0.5 both count as expired. isRefused
             // is set before the request starts, so later rebinds never refuse the same order
             // twice. Refusal fires only for rows that actually get bound.
