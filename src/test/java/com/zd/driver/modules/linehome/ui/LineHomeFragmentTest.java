@@ -106,4 +106,17 @@ public class LineHomeFragmentTest {
         waitUntil(noChange, () -> noChange.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
     }
+
+    @Test
+    public void printingWithNoShipmentInProgressSaysSoAtOnce() throws Exception {
+        // the shipment was finished elsewhere
+        AppTestSupport.serverOrder("DD2001").put("status", "03");
+        AppTestSupport.serverOrder("DD2002").put("status", "03");
+        MainActivity main = AppTestSupport.start(AppTestSupport.logIn(AppTestSupport.LINE_DRIVER));
+        home = main.getSupportFragmentManager().findFragmentById(R.id.fl_main_content).getView();
+        waitUntil("the driver's data", () -> "晋A67890".equals(text(R.id.tv_linehome_car_bind)));
+
+        home.findViewById(R.id.btn_print_waybill).performClick();
+        assertEquals("获取派车单对应运单列表失败,请稍后重试！", ShadowToast.getTextOfLatestToast());
+    }
 }
