@@ -52,7 +52,6 @@ public class FileZipUtil {
         // "a.txt", and under parent "docs" it becomes "docs" + File.separator + "a.txt".
         rootPathNew.append((rootPath.trim().length() == 0) ? "" : File.separator).append(dstFile.getName());
 
-        // 解决zip文件中文目录乱码
         String rootPathNewName = rootPathNew.toString();
 
         // Only files get entries; a directory only recurses. An empty directory therefore leaves
@@ -88,8 +87,8 @@ public class FileZipUtil {
         File[] childFileAry = dstFile.listFiles();
 
         for (File file : childFileAry) {
-            // Children receive this directory's already re-decoded name as their parent, so their
-            // entry names nest under it.
+            // Children receive this directory's entry name as their parent, so their entry names
+            // nest under it.
             addToZip(file, zos, rootPathNewName);
         }
     }
@@ -129,10 +128,7 @@ public class FileZipUtil {
             // 读取每一个条目
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
-                String file = distPath + File.separator + entry.getName();
-
-                // 解决Zip解压文件名乱码
-                String filePath = file;
+                String filePath = distPath + File.separator + entry.getName();
 
                 Logger.debug(TAG, "unZipFile filePath = ", filePath);
 

@@ -1,7 +1,6 @@
 package com.zd.driver.modules.openwaybill.ui;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,12 +41,8 @@ public class OrderListAdapter extends SingleTypeListAdapter<Order> {
 		contactsName.setText(order.customer);
 		contactsPhone.setText(order.phone);
 		address.setText("客户的详细地址");
-        // The icon's initial drawable is kept on the view and restored on each bind.
-        if (selectIcon.getTag() instanceof Drawable) {
-            selectIcon.setImageDrawable((Drawable) selectIcon.getTag());
-        } else {
-            selectIcon.setTag(selectIcon.getDrawable());
-        }
+        // A recycled row starts unchosen again.
+        selectIcon.setImageDrawable(ContextCompat.getDrawable(context2, R.drawable.waybill_item_unchoice));
 
         selectIcon.setOnClickListener(new View.OnClickListener() {
             @Override
