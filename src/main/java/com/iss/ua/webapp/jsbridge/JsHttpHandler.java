@@ -38,7 +38,7 @@ public class JsHttpHandler extends BaseSchemeHandler {
 		}
 		TypeReference<JsHttpRequestEntity> tr = new TypeReference<JsHttpRequestEntity>(){};
 		final JsHttpRequestEntity requestEntity = JSON.parseObject(reqStr, tr);
-		if (requestEntity == null) {
+		if (requestEntity == null || !isFunctionName(requestEntity.jsCallback)) {
 			return;
 		}
 		

@@ -34,7 +34,7 @@ public class NativeStorageHandler extends BaseSchemeHandler {
 		Log.v("", "decodeReqStr=" + reqStr);
 		TypeReference<JsNativeStorageEntity> tr = new TypeReference<JsNativeStorageEntity>(){};
 		JsNativeStorageEntity jsNativeStorageEntity = JSON.parseObject(reqStr, tr);
-		if (jsNativeStorageEntity == null) {
+		if (jsNativeStorageEntity == null || !isFunctionName(jsNativeStorageEntity.jsCallback)) {
 			return;
 		}
 

@@ -20,4 +20,12 @@ public abstract class BaseSchemeHandler implements SchemeHandler {
         url= url.replaceAll("\\+", "%2B");
         return URLDecoder.decode(url, "UTF-8");
     }
+
+    /**
+     * The page's callback is written into a javascript: URL, so only a plain, possibly dotted,
+     * function name is taken.
+     */
+    protected static boolean isFunctionName(String name) {
+        return name != null && name.matches("[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*");
+    }
 }
