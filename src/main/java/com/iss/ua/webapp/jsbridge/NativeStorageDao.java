@@ -111,7 +111,7 @@ public class NativeStorageDao implements EntityDao {
 
 	@Override
 	public boolean insert(Entity entity, SQLiteDatabase sqLiteDatabase) {
-		return this.delete((JsNativeStorageEntity)entity, sqLiteDatabase);
+		return this.insert((JsNativeStorageEntity)entity, sqLiteDatabase);
 	}
 
 	@Override
@@ -121,7 +121,7 @@ public class NativeStorageDao implements EntityDao {
 
 	@Override
 	public boolean delete(Entity entity, SQLiteDatabase sqLiteDatabase) {
-		return this.insert((JsNativeStorageEntity)entity, sqLiteDatabase);
+		return this.delete((JsNativeStorageEntity)entity, sqLiteDatabase);
 	}
 
 	@Override
