@@ -146,9 +146,9 @@ public class CrashReporter {
             res.items = store.loadAll(context);
             post(urls[0], res);
 
-            // Stored logs are cleared only on code 0. Any other code keeps them for a later
-            // upload.
-            if (res.code == 0) {
+            // Stored logs are cleared only on code 0. Any other code, or none, keeps them for a
+            // later upload.
+            if (res.code != null && res.code == 0) {
                 store.clear(context);
                 return true;
             } else {
