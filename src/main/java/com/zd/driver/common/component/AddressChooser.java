@@ -196,6 +196,8 @@ public class AddressChooser implements WheelScrollListener {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				cancelRequest();
 				// 加载市、区
+				cities.clear();
+				regions.clear();
 				setWheelData(context, cityWheel, new String[0], 0);
 				setWheelData(context, areaWheel, new String[0], 0);
 				if (provinces != null && provinces.size() > 0) {
@@ -210,6 +212,7 @@ public class AddressChooser implements WheelScrollListener {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				cancelRequest();
 				// 加载区
+				regions.clear();
 				setWheelData(context, areaWheel, new String[0], 0);
 				if ((provinces != null && provinces.size() > 0)
 						|| (cities != null && cities.size() > 0)) {
@@ -258,8 +261,9 @@ public class AddressChooser implements WheelScrollListener {
 							selectedAddress.regionCode = region.Code;
 						}
 						// No town wheel exists in this mode, so the preset town is carried over
-						// unchanged.
-						if (presetAddress != null) {
+						// unchanged while its district stays chosen.
+						if (presetAddress != null && region != null
+								&& TextUtils.equals(region.Code, presetAddress.regionCode)) {
 							selectedAddress.townCode = presetAddress.townCode;
 							selectedAddress.townName = presetAddress.townName;
 						}
@@ -352,9 +356,9 @@ public class AddressChooser implements WheelScrollListener {
 									position = findProvinceIndex(
 											presetAddress.proviceName,
 											provinces);
+								}
+								if (!provinces.isEmpty()) {
 									loadCities(provinces.get(position).Code);
-								} else {
-									loadCities(provinces.get(0).Code);
 								}
 								setWheelData(context, provinceWheel,
 										toProvinceNames(provinces), position);
@@ -407,9 +411,9 @@ public class AddressChooser implements WheelScrollListener {
 								if (presetAddress != null) {
 									position = findCityIndex(
 											presetAddress.cityName, cities);
+								}
+								if (!cities.isEmpty()) {
 									loadRegions(cities.get(position).Code);
-								} else {
-									loadRegions(cities.get(0).Code);
 								}
 								setWheelData(context, cityWheel, toCityNames(cities),
 										position);

@@ -4,11 +4,13 @@ import static com.zd.driver.AppTestSupport.nextStarted;
 import static com.zd.driver.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zd.driver.AppTestSupport;
 import com.zd.driver.R;
+import com.zd.driver.common.component.wheelview.WheelView;
 import com.zd.driver.modules.openwaybill.ui.OpenWaybillObtainNumberActivity;
 
 import org.junit.After;
@@ -60,6 +63,15 @@ public class OpenWaybillActivityTest {
         form.findViewById(R.id.btn_upload_forms_submit).performClick();
         assertEquals(app.getString(R.string.please_get_order_no), ShadowToast.getTextOfLatestToast());
 
+        // a province confirmed before its cities arrive is not joined to the old one's city
+        form.findViewById(R.id.ll_provice).performClick();
+        View plain = shadowOf(app).getLatestPopupWindow().getContentView();
+        WheelView areas = plain.findViewById(R.id.area);
+        waitUntil("the districts", () -> areas.getViewAdapter().getItemsCount() == 2);
+        ((WheelView) plain.findViewById(R.id.province)).setCurrentItem(1);
+        plain.findViewById(R.id.tv_confirm_popup).performClick();
+        assertEquals("请选择完整地址", ShadowToast.getTextOfLatestToast());
+
         // the order is chosen from those picked up without a waybill; its receiver fills the form
         form.findViewById(R.id.edt_waybill_order_number).performClick();
         Intent choose = nextStarted();
@@ -72,6 +84,15 @@ public class OpenWaybillActivityTest {
         assertEquals("DD1004", text(form, R.id.edt_waybill_order_number));
         waitUntil("the receiver", () -> "大同粮站".equals(text(form, R.id.edt_waybill_consignee)));
         assertEquals("山西省太原市小店区", text(form, R.id.edt_waybill_region));
+
+        // another district is chosen: the street of the old one is not kept
+        form.findViewById(R.id.ll_provice).performClick();
+        View chooser = shadowOf(app).getLatestPopupWindow().getContentView();
+        WheelView districts = chooser.findViewById(R.id.area);
+        waitUntil("the districts", () -> districts.getViewAdapter().getItemsCount() == 2);
+        districts.setCurrentItem(1);
+        chooser.findViewById(R.id.tv_confirm_popup).performClick();
+        assertEquals("山西省太原市迎泽区", text(form, R.id.edt_waybill_region));
 
         // a consignee name takes letters only; a wrong phone number is refused
         EditText consignee = form.findViewById(R.id.edt_waybill_consignee);
@@ -96,6 +117,8 @@ public class OpenWaybillActivityTest {
         assertEquals("YD9001", order.getString("waybillNo"));
         assertEquals("吴老板", order.getString("receiver"));
         assertEquals(1, order.getJSONArray("waybillPhotos").size());
+        assertEquals("140106", order.getJSONObject("address").getString("regionCode"));
+        assertNull(order.getJSONObject("address").get("townCode"));
 
         // the print page offers the waybill and the goods labels of the order
         assertEquals(PrintActivity.class.getName(), print.getComponent().getClassName());
