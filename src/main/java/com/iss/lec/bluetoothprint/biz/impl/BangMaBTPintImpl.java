@@ -177,12 +177,12 @@ public class BangMaBTPintImpl extends AbstractBToothPrint {
 
     @Override
     public boolean printGoodsSign(GoodsPrintTemp goodsPrintTemp, boolean isShistSku) throws BarcodePrinterGeneralException, BarcodePrinterIllegalArgumentException, ConnectionException, UnsupportedEncodingException {
-        doPrintTextInfos(goodsPrintTemp, isShistSku);
+        boolean printed = doPrintTextInfos(goodsPrintTemp, isShistSku);
         // Order matters. The text and ^CI0 go out first, then the image is written and ^XZ ends
         // the label. Swapping these would leave the text label open.
-        cutPaper();
-        printBitmap(goodsPrintTemp.printLogo);
-        return true;
+        printed &= cutPaper();
+        printed &= printBitmap(goodsPrintTemp.printLogo);
+        return printed;
     }
 
     @Override

@@ -37,33 +37,36 @@ public abstract class AbstractBToothPrint implements IBToothPrintInf {
 
     /**
      * Prints a blank line, then the label lines in a fixed order, then the remark line only when
-     * asked, and always ends with the order number as a barcode below the text.
+     * asked, and always ends with the order number as a barcode below the text. Returns whether
+     * every line and the barcode were taken; the blank line is left out, as a printer without
+     * that step reports false for it.
      */
-    protected void doPrintTextInfos(GoodsPrintTemp temp, boolean needPrintRemark) throws BarcodePrinterGeneralException, BarcodePrinterIllegalArgumentException,
+    protected boolean doPrintTextInfos(GoodsPrintTemp temp, boolean needPrintRemark) throws BarcodePrinterGeneralException, BarcodePrinterIllegalArgumentException,
             UnsupportedEncodingException {
         printEmptyText();
-        printText(temp.firstLineString);
-        printText(ctx.getString(R.string.str_order_goods_name_1) + temp.name);
-        printText(ctx.getString(R.string.str_print_show_index_total, temp.startIndex, temp.totalCount));
-        printText(ctx.getString(R.string.attr_start_location) + temp.startAddr + EMPTY_STRING + ctx.getString(R.string.attr_end_location) + temp.endAddr);
-        printText(ctx.getString(R.string.order_ass_goods_sender_name) + temp.linker + EMPTY_STRING + temp.linkerTel);
-        printText(ctx.getString(R.string.order_ass_goods_receive_name) + temp.receiverLinker + EMPTY_STRING + temp.receiverTel);
-        printText(ctx.getString(R.string.str_order_print_date) + temp.dateStr);
+        boolean printed = printText(temp.firstLineString);
+        printed &= printText(ctx.getString(R.string.str_order_goods_name_1) + temp.name);
+        printed &= printText(ctx.getString(R.string.str_print_show_index_total, temp.startIndex, temp.totalCount));
+        printed &= printText(ctx.getString(R.string.attr_start_location) + temp.startAddr + EMPTY_STRING + ctx.getString(R.string.attr_end_location) + temp.endAddr);
+        printed &= printText(ctx.getString(R.string.order_ass_goods_sender_name) + temp.linker + EMPTY_STRING + temp.linkerTel);
+        printed &= printText(ctx.getString(R.string.order_ass_goods_receive_name) + temp.receiverLinker + EMPTY_STRING + temp.receiverTel);
+        printed &= printText(ctx.getString(R.string.str_order_print_date) + temp.dateStr);
         if (needPrintRemark) {
-            printText(ctx.getString(R.string.str_order_print_remark) + temp.remark);
+            printed &= printText(ctx.getString(R.string.str_order_print_remark) + temp.remark);
         }
-        printBarCode(temp.orderNo);
+        printed &= printBarCode(temp.orderNo);
+        return printed;
     }
 
     @Override
     public boolean printGoodsSign(GoodsPrintTemp temp, boolean needPrintRemark) throws BarcodePrinterGeneralException, BarcodePrinterIllegalArgumentException, ConnectionException,
             UnsupportedEncodingException {
-        // Logo first, then the text block, then the paper cut. This always returns true, so
-        // failures show up only as exceptions.
-        printBitmap(temp.printLogo);
-        doPrintTextInfos(temp, needPrintRemark);
-        cutPaper();
-        return true;
+        // Logo first, then the text block, then the paper cut. Each step runs even after one
+        // fails, and false reports that any of them failed.
+        boolean printed = printBitmap(temp.printLogo);
+        printed &= doPrintTextInfos(temp, needPrintRemark);
+        printed &= cutPaper();
+        return printed;
     }
 
 }

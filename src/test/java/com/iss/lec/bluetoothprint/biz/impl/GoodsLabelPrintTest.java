@@ -1,6 +1,7 @@
 package com.iss.lec.bluetoothprint.biz.impl;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.PipedOutputStream;
 import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.UUID;
@@ -95,7 +98,7 @@ public class GoodsLabelPrintTest {
         IBToothPrintInf printer = connectedPrinter("BTP-P36 0001");
         assertTrue(printer instanceof BeiYangBTPrintImpl);
 
-        printer.printGoodsSign(label(), true);
+        assertTrue(printer.printGoodsSign(label(), true));
 
         byte[] out = written.toByteArray();
         Charset gb = Charset.forName("GB18030");
@@ -105,6 +108,21 @@ public class GoodsLabelPrintTest {
         int barcode = indexOf(out, concat(new byte[]{0x1D, 0x6B, 0x48, 0x0A}, ORDER_NO.getBytes(gb)));
         assertTrue(logo >= 0 && logo < firstLine && firstLine < remark && remark < barcode);
         assertArrayEquals(new byte[]{0x1D, 0x56, 0x42, 0x00}, Arrays.copyOfRange(out, out.length - 4, out.length));
+    }
+
+    @Test
+    public void aLabelThePrinterRejectsIsReportedAsNotPrinted() throws Exception {
+        IBToothPrintInf printer = connectedPrinter("BTP-P36 0001");
+        shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55")
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")))
+                .setOutputStream(new PipedOutputStream() {
+                    @Override
+                    public void write(byte[] b, int off, int len) throws IOException {
+                        throw new IOException("rejected");
+                    }
+                });
+
+        assertFalse(printer.printGoodsSign(label(), true));
     }
 
     @Test
@@ -124,7 +142,7 @@ public class GoodsLabelPrintTest {
         IBToothPrintInf printer = connectedPrinter("Argox AME-3230B");
         assertTrue(printer.getIsConnection());
 
-        printer.printGoodsSign(label(), false);
+        assertTrue(printer.printGoodsSign(label(), false));
 
         String zpl = new String(written.toByteArray(), "UTF-8");
         assertTrue(zpl, zpl.startsWith("~DGR:GRAPHIC.GRF,"));
