@@ -375,13 +375,14 @@ public class FileUploader {
         this.filePath = filePath;
         this.attachTypeName = attachTypeName;
         this.fileType = fileType;
+        this.attachType = null;
         createUploadTask();
         uploadTask.execute();
     }
 
     /**
-     * Fields persist between calls. startUpload and startUploadFile do not clear attachType, so a
-     * value from an earlier startUploadWithType is still sent.
+     * Fields persist between calls. startUploadFile does not clear attachType, so a value from an
+     * earlier startUploadWithType is still sent with it; startUpload sends none.
      */
     public void startUploadWithType(String filePath, String attachTypeName, String fileType, String attachType) {
         this.filePath = filePath;
