@@ -7,9 +7,10 @@ import com.epson.isv.eprinterdriver.Common.EpsPrinter;
 import java.io.Serializable;
 
 /**
- * Carries a BluetoothDevice and an EpsPrinter together as one serializable entry.
+ * Carries a BluetoothDevice and an EpsPrinter together as one serializable entry. The
+ * BluetoothDevice is only Parcelable, so it is left out when the entry is serialized.
  */
 public class PrintDevice implements Serializable{
-    public BluetoothDevice blueToothDevice;
+    public transient BluetoothDevice blueToothDevice;
     public EpsPrinter epsPrinter;
 }
