@@ -258,6 +258,7 @@ public class WifiConnect extends POSInterfaceAPI implements DeviceConnect {
 			this.mPort = t;
 			connect();
 		} catch (IOException e) {
+			return 1001;
 		}
 		return 1000;
 	}	
