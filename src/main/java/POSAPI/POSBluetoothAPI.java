@@ -338,8 +338,8 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 	}
 
 	/**
-	 * On success this returns buffer.length rather than the matched length. It returns 0 only for
-	 * a null buffer or an interrupt.
+	 * Returns the matched length, or 0 for a null buffer, an interrupt, a missing flag or data
+	 * that does not fit.
 	 */
 	@Override
 	public int ReadBuffer(byte[] buffer, String stopCode, String flag) {
@@ -355,8 +355,6 @@ public class POSBluetoothAPI extends POSInterfaceAPI {
 			if (buffer.length > 0) {
 				Log.i("Test", new String(buffer));
 			}
-
-			result = buffer.length;
 		}
 
 		return result;
