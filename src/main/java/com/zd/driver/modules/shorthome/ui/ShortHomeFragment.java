@@ -59,7 +59,7 @@ public class ShortHomeFragment extends IlsDriverBaseFragment<Vehicle> implements
     @ViewInject(id = R.id.tv_short_mobile) private TextView mobileText;
     @ViewInject(id = R.id.tv_shorthome_bind_car_num) private TextView bindCarNumText; // 绑定车
     @ViewInject(id = R.id.llayout_home_goods) private RelativeLayout goodsLayout;
-    @ViewInject(id = R.id.btn_home_history) private Button historyButton; // 历史订单
+    @ViewInject(id = R.id.btn_home_history) private Button historyButton; // 历史异常
 
     /**
      * 处理代办订单扫码结果
